@@ -1,0 +1,56 @@
+package com.Privirex.News;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Opens the "CLMobile" database holding the mobile table and two location tables, locations and
+ * MultiCity, which have identical columns.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper{
+	
+
+	public DatabaseHelper(Context context) {
+        // Raising this version above 5 triggers onUpgrade on existing installs.
+        super(context, "CLMobile", null, 5);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    	String query="CREATE TABLE IF NOT EXISTS mobile(id INTEGER PRIMARY KEY,stext TEXT,title TEXT)";
+    	Log.d("Tag==", query);
+        db.execSQL(query);
+        String query1="CREATE TABLE IF NOT EXISTS " + "locations" + "(" +
+                "l_Id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "location_path" + " TEXT," +
+                "location_country" + " TEXT," +
+                "location_state" + " TEXT," +
+                "location_city" + " TEXT," +
+                "location_url" + " TEXT" +
+                ")";
+        db.execSQL(query1);
+        String query2="CREATE TABLE IF NOT EXISTS " + "MultiCity" + "(" +
+                "l_Id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "location_path" + " TEXT," +
+                "location_country" + " TEXT," +
+                "location_state" + " TEXT," +
+                "location_city" + " TEXT," +
+                "location_url" + " TEXT" +
+                ")";
+        db.execSQL(query2);
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        String query ="DROP TABLE IF EXISTS mobile";
+        db.execSQL(query);
+        query ="DROP TABLE IF EXISTS locations";
+        db.execSQL(query);
+        query ="DROP TABLE IF EXISTS MultiCity";
+        db.execSQL(query);
+        onCreate(db);
+    }
+}

@@ -1,0 +1,177 @@
+package io.vallelin.consent.network.models.data
+
+import com.google.gson.annotations.SerializedName
+
+import io.vallelin.consent.network.logging.XLog
+import io.vallelin.consent.network.models.enums.ConsentType
+import io.vallelin.consent.network.models.enums.UiElement
+import io.vallelin.consent.network.models.enums.UiElementType
+import io.vallelin.consent.network.models.specs.UiEnumFieldsContract
+import io.vallelin.consent.network.models.specs.UiMetadataContract
+import io.vallelin.consent.network.models.specs.UiMetadataUserFieldsContract
+import io.vallelin.utils.core.serialization.Serializer
+
+/**
+ * consentType holds a ConsentType ordinal, as written by from().
+ */
+data class GaidConsentSubmitted(
+    @SerializedName("uiMetadataShown") val uiMetadataShown: List<GaidConsentSubmitted.UiMetadata>,
+    @SerializedName("consentType") val consentType: Int,
+    @SerializedName("gaid") val gaid: String,
+    @SerializedName("respondedAt") val respondedAt: Long
+) {
+    companion object {
+        /**
+         * Any failure is logged as a warning and returns null instead of throwing.
+         */
+        fun deserialize(
+            serializer: Serializer,
+            string: String
+        ): GaidConsentSubmitted? = try {
+            serializer.deserialize(string, GaidConsentSubmitted::class.java)
+        } catch (e: Exception) {
+            XLog.w("deserialization error", e)
+            null
+        }
+
+        fun from(
+            uiMetadataContractList: List<UiMetadataContract>,
+            consentType: ConsentType,
+            gaid: String,
+            respondedAt: Long
+        ): GaidConsentSubmitted {
+            return GaidConsentSubmitted(
+                uiMetadataShown = uiMetadataContractList.toUiMetadata(),
+                consentType = consentType.ordinal,
+                gaid = gaid,
+                respondedAt = respondedAt
+            )
+        }
+    }
+
+    /**
+     * Requires a matching gaid and exactly the same UI elements. The stored consentType is
+     * ignored.
+     */
+    fun isExactlySameWithAnyConsentType(
+        suppliedUiElements: List<UiElement>,
+        gaidToCompare: String
+    ): Boolean {
+        return listOf(
+            this.gaid == gaidToCompare,
+            this.hasExactSameUiElements(suppliedUiElements)
+        ).all { it }
+    }
+
+    fun containsAllUiElementsWithAnyConsentType(
+        suppliedUiElements: List<UiElement>,
+        gaidToCompare: String
+    ): Boolean {
+        return listOf(
+            this.gaid == gaidToCompare,
+            this.containsAllUiElements(suppliedUiElements)
+        ).all { it }
+    }
+
+    fun containsAllUiElements(suppliedUiElements: List<UiElement>): Boolean {
+
+        // An empty request never counts as contained, although containsAll would return true for
+        // it.
+        if (suppliedUiElements.isEmpty()) {
+            return false
+        }
+
+        val uiElements = uiMetadataShown.toUiElements()
+
+        return uiElements.containsAll(suppliedUiElements)
+    }
+
+    fun hasExactSameUiElements(suppliedUiElements: List<UiElement>): Boolean {
+
+        val uiElements = uiMetadataShown.toUiElements()
+
+        // Sizes must match first because zip stops at the shorter list, so a longer list could
+        // otherwise pass.
+        if (uiElements.size != suppliedUiElements.size) return false
+
+        // Both sides are sorted by ordinal, so input order does not matter. For example, [B, A]
+        // and [A, B] both become [A, B].
+        val comparator = compareBy<UiElement> { it.ordinal }
+
+        val uiElementMap: Map<UiElement, UiElement> = uiElements
+            .sortedWith(comparator)
+            .zip(suppliedUiElements.sortedWith(comparator))
+            .toMap()
+
+        return uiElementMap.all { (key, value) -> key.ordinal == value.ordinal }
+    }
+
+    /**
+     * Passes only when gaid, consentType ordinal and every UI metadata field (element, type,
+     * display text, url) all match.
+     */
+    fun isSameWithConsentType(
+        uiMetadataShownToCompare: List<UiMetadataContract>,
+        consentTypeToCompare: Int,
+        gaidToCompare: String
+    ): Boolean {
+
+        val result = listOf(
+            this.gaid == gaidToCompare,
+            this.consentType == consentTypeToCompare,
+            this.hasSameUiMetadata(uiMetadataShownToCompare.toUiMetadata())
+        ).all { it }
+
+        return result
+    }
+
+    fun hasSameUiMetadata(newerUiMetadataShown: List<UiMetadata>): Boolean {
+
+        // Every newer entry needs a matching older entry. The size check stops a longer stored
+        // list from passing.
+        if (newerUiMetadataShown.size != this.uiMetadataShown.size) {
+            return false
+        }
+
+        val hasSameUiMetadata = newerUiMetadataShown.all { newer: UiMetadata ->
+            this.uiMetadataShown.any { older: UiMetadata ->
+                older.hasSameUiElementAndUiElementType(newer)
+                        && older.hasSameDisplayTextAndUrl(newer)
+            }
+        }
+
+        return hasSameUiMetadata
+    }
+
+    fun serialize(serializer: Serializer): String {
+        val gaidConsentSubmittedClass = GaidConsentSubmitted::class.java
+        return serializer.serialize(this, gaidConsentSubmittedClass)
+    }
+
+    data class UiMetadata(
+        override val displayText: String?,
+        override val url: String?,
+        override val uiElement: UiElement?,
+        override val uiElementType: UiElementType?
+    ) : UiEnumFieldsContract, UiMetadataUserFieldsContract {
+
+        constructor(uiMetadataContract: UiMetadataContract) : this(
+            displayText = uiMetadataContract.displayText,
+            url = uiMetadataContract.url,
+            uiElement = uiMetadataContract.uiElement,
+            uiElementType = uiMetadataContract.uiElementType
+        )
+
+        fun hasSameDisplayTextAndUrl(uiMetadataContract: UiMetadata): Boolean {
+
+            return this.displayText == uiMetadataContract.displayText
+                    && this.url == uiMetadataContract.url
+        }
+
+        fun hasSameUiElementAndUiElementType(uiMetadataContract: UiMetadata): Boolean {
+
+            return this.uiElement == uiMetadataContract.uiElement
+                    && this.uiElementType == uiMetadataContract.uiElementType
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package io.vallelin.location.gms.flp
+
+import android.annotation.SuppressLint
+import android.app.PendingIntent
+import android.content.Context
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Task
+import io.vallelin.location.base.XLocationRequest
+import io.vallelin.location.base.XPendingIntentLocationProvider
+
+/**
+ * Converts requests with toFusedLocationRequest, so unset optional fields are skipped the same way
+ * as for callback updates.
+ */
+internal class FusedPendingIntentLocationProvider(
+
+        @SuppressLint("StaticFieldLeak") val context: Context,
+
+        val fusedLocationProvider: FusedLocationProviderClient = LocationServices.a(context)
+
+) : XPendingIntentLocationProvider<Void> {
+
+    /**
+     * Returns the Task without awaiting it, despite being suspend. The caller observes completion.
+     */
+    override suspend fun requestLocationUpdates(request: XLocationRequest, intent: PendingIntent): Task<Void> =
+            fusedLocationProvider.a(request.toFusedLocationRequest(), intent)
+
+    override suspend fun removeLocationUpdates(intent: PendingIntent): Task<Void> =
+            fusedLocationProvider.a(intent)
+
+}

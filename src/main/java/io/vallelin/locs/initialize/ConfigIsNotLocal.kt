@@ -1,0 +1,16 @@
+package io.vallelin.locs.initialize
+
+import android.content.Context
+import io.vallelin.locs.utils.MainConfigUtil
+
+internal class ConfigIsNotLocal(
+    private val context: Context
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Reads the main config on every call; nothing is cached here.
+        val isNotLocal = MainConfigUtil.provideMainConfig(context).getAndroid().isNotLocal
+        return isNotLocal
+    }
+
+}

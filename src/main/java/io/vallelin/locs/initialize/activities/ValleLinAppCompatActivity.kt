@@ -1,0 +1,16 @@
+package io.vallelin.locs.initialize.activities
+
+import androidx.appcompat.app.d_2
+import io.vallelin.locs.initialize.AndroidValleLin
+
+class ValleLinAppCompatActivity: d_2() {
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
+                                            grantResults: IntArray) {
+        // Super runs first; then the SDK gets the permissions and grants, without the request
+        // code.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        AndroidValleLin.onRequestPermissionsResult(this, permissions, grantResults)
+    }
+
+}

@@ -1,0 +1,46 @@
+package io.vallelin.persistence.db.converters
+
+import android.arch.persistence.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import io.vallelin.persistence.core.models.contracts.ActivityTransitionEventContract
+
+internal class TransitionEventContractConverter {
+
+    companion object {
+
+        /**
+         * Shared by all four converters here. It is a var, so a Gson with extra adapters can be
+         * set.
+         */
+        internal var gson: Gson = Gson()
+
+        @JvmStatic @TypeConverter
+        fun jsonToEvent(json: String): ActivityTransitionEventContract {
+            val type = object : TypeToken<ActivityTransitionEventContract>() {
+            }.type
+            return gson.fromJson(json, type)
+        }
+
+        @JvmStatic @TypeConverter
+        fun eventToJson(detectedActivity: ActivityTransitionEventContract): String =
+                gson.toJson(detectedActivity)
+
+        @JvmStatic @TypeConverter
+        fun jsonToEventList(json: String): List<ActivityTransitionEventContract> {
+            // The anonymous TypeToken subclass keeps the List element type at runtime, which
+            // erasure would otherwise drop.
+            val type = object : TypeToken<List<ActivityTransitionEventContract>>() {
+            }.type
+            return gson.fromJson(json, type)
+        }
+
+        @JvmStatic @TypeConverter
+        fun eventListToJson(detectedActivity: List<ActivityTransitionEventContract>): String {
+            val type = object : TypeToken<List<ActivityTransitionEventContract>>() {
+            }.type
+            return gson.toJson(detectedActivity, type)
+        }
+    }
+}

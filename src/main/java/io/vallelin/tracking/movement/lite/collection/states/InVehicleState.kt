@@ -1,0 +1,71 @@
+package io.vallelin.tracking.movement.lite.collection.states
+
+import io.vallelin.tracking.core.events.models.types.BatteryEventType
+import io.vallelin.tracking.core.events.models.types.MovementType
+import io.vallelin.tracking.core.events.models.types.PowerEventType
+import io.vallelin.tracking.events.contracts.ListenerManager
+import io.vallelin.utils.core.fsm.FsmOwnerContract
+import io.vallelin.utils.logging.getXLog
+import kotlinx.coroutines.launch
+
+/**
+ * Vehicle state that hands off to the active or passive sub-state from power or battery events,
+ * and leaves on any non-vehicle movement.
+ */
+class InVehicleState : BaseMovementState() {
+
+    @Synchronized override fun onEnter(owner: FsmOwnerContract) {
+        getXLog().i("onEnter: ${javaClass.simpleName}")
+        // Fetches the current power state in the background on entry, so the state can move to
+        // active or passive without waiting for a power event.
+        ioScopeBrief.launch {
+            onEvent(owner, ListenerManager.currentEventProvider.queryPowerEventType())
+        }.start()
+    }
+
+    @Synchronized override fun onExit(owner: FsmOwnerContract) {
+        getXLog().i("onExit: ${javaClass.simpleName}")
+
+    }
+
+    /**
+     * Only power, movement and battery events are handled; any other event is logged and ignored.
+     */
+    @Synchronized override fun onEvent(owner: FsmOwnerContract, event: Any) {
+        getXLog().i("${javaClass.simpleName} - onEvent: $event")
+        when (event) {
+            is PowerEventType -> onEvent(owner, event)
+            is MovementType -> onEvent(owner, event)
+            is BatteryEventType -> onEvent(owner, event)
+        }
+    }
+
+    @Synchronized private fun onEvent(contract: FsmOwnerContract, type: PowerEventType){
+        when(type){
+            PowerEventType.CONNECTED -> contract.fsm.transition(InVehicleActiveState())
+            PowerEventType.DISCONNECTED -> contract.fsm.transition(InVehiclePassiveState())
+            else -> Unit
+        }
+    }
+
+    /**
+     * Any movement other than IN_VEHICLE leaves the vehicle states.
+     */
+    private fun onEvent(contract: FsmOwnerContract, type: MovementType){
+        when(type){
+            MovementType.IN_VEHICLE -> Unit
+            else -> contract.fsm.transition(NotInVehicleState())
+        }
+    }
+
+    /**
+     * Charging and discharging lead to the same states as power connected and disconnected.
+     */
+    private fun onEvent(contract: FsmOwnerContract, type: BatteryEventType){
+        when(type){
+            BatteryEventType.CHARGING -> contract.fsm.transition(InVehicleActiveState())
+            BatteryEventType.DISCHARGING -> contract.fsm.transition(InVehiclePassiveState())
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package io.vallelin.utils.android
+
+import android.content.BroadcastReceiver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+fun BroadcastReceiver.goAsync(
+    coroutineScope: CoroutineScope = GlobalScope,
+    block: suspend () -> Unit) {
+
+    // This keeps the broadcast alive after onReceive returns. The pending result closes only when
+    // finish() runs after block.
+    val pendingResult = goAsync()
+    coroutineScope.launch {
+        block()
+        pendingResult.finish()
+    }
+}
+
+fun BroadcastReceiver.doAsyncWork(
+    coroutineScope: CoroutineScope = GlobalScope,
+    block: suspend () -> Unit) {
+
+    // Unlike goAsync, nothing holds the broadcast open, so it may end before block finishes.
+    coroutineScope.launch {
+        block()
+    }
+}

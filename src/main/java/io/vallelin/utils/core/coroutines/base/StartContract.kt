@@ -1,0 +1,6 @@
+package io.vallelin.utils.core.coroutines.base
+
+interface StartContract {
+
+    suspend fun start()
+}

@@ -1,0 +1,11 @@
+package io.vallelin.utils.core.time
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Pairs an amount with its unit; toMillis converts it to milliseconds.
+ */
+data class Duration(
+    override val duration: Long,
+    override val timeUnit: TimeUnit
+) : IDuration

@@ -1,0 +1,48 @@
+package io.vallelin.xlog.utils
+
+import android.util.Log
+import io.d.e.f as Consumer
+import io.d.i.a_2 as RxJavaPlugins
+import io.vallelin.xlog.ValleLinRxJavaPluginsErrorHandler
+import io.vallelin.xlog.data.ConfigSettings
+
+object RxJavaPluginsHelper {
+
+    fun getValleLinErrorHandler(): ValleLinRxJavaPluginsErrorHandler? =
+        RxJavaPlugins.b() as? ValleLinRxJavaPluginsErrorHandler
+
+    fun getNonValleLinErrorHandler(): Consumer<in Throwable>? =
+            if(!currentErrorHandlerIsValleLin()) RxJavaPlugins.b() else null
+
+    fun currentErrorHandlerIsValleLin(): Boolean =
+            RxJavaPlugins.b() is ValleLinRxJavaPluginsErrorHandler
+
+    fun resetRxJavaPluginsErrorHandlers() {
+        getValleLinErrorHandler()?.run {
+            RxJavaPlugins.a(existingErrorHandler)
+        }
+    }
+
+    @Synchronized
+    fun setupRxJavaErrorHandler(configSettings: ConfigSettings): ValleLinRxJavaPluginsErrorHandler? {
+        var rxJavaErrorHandler: ValleLinRxJavaPluginsErrorHandler? = null
+
+        // Runs first so an earlier handler's existingErrorHandler is handed back before a new one
+        // is made.
+        resetRxJavaPluginsErrorHandlers()
+
+        if(configSettings.setRxJavaErrorHandler) {
+            try {
+                // Stays null when setRxJavaErrorHandler is false or installing fails.
+                rxJavaErrorHandler = ValleLinRxJavaPluginsErrorHandler(configSettings).also {
+                    RxJavaPlugins.a(it)
+                }
+            } catch (e: IllegalStateException) {
+                Log.e("RxJavaPluginsHelper", "RxJavaPlugins.lockdown as been set to true")
+            }
+        }
+
+        return rxJavaErrorHandler
+    }
+
+}
