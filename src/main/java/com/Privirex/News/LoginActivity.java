@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                VolleyLog.b(tag, "Error: " + error.getMessage());
+                VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         }) {
             @Override

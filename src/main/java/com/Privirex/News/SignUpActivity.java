@@ -162,12 +162,12 @@ public class SignUpActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // Failures are only logged; the user sees no message.
                 hideProgress();
-                VolleyLog.b(className, "Error: " + error.getMessage());
+                VolleyLog.d(className, "Error: " + error.getMessage());
             }
         }) {
             // Returns the Content-Type header sent with the request.
             @Override
-            public Map<String, String> a() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 return headers;

@@ -1,0 +1,45 @@
+package com.Privirex.News;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.os.Bundle;
+
+/**
+ * The launcher and home screen: lists the feeds and leads to every other screen.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final String appodealAppKey = "appodeal-app-key";
+    public static final String feedbackKey = "feedback-key";
+
+    ListView feedsList;
+    Button signInButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void initViews() {
+        feedsList = findViewById(R.id.feedsLV);
+        signInButton = findViewById(R.id.signInB);
+        feedsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.feed_names)));
+    }
+
+    @Override
+    public void setListeners() {
+        signInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            }
+        });
+    }
+}

@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the servers the app and its SDK talk to, which can't be had here: a small working replacement on
+ * loopback (JDK HttpServer) that keeps its state in memory. Tests start it on a free port; the "stub.server"
+ * setting (a system property) points the hosts the code names at it. `main` runs it alone.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+
+    /** The backend's accounts: email to {user_id, password, firstname, username}. */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        route("/WebServices/Login.php", this::login);
+        route("/WebServices/SignUp.php", this::signUp);
+        route("/WebServices/ForgotPassword.php", this::forgotPassword);
+        server.start();
+    }
+
+    /** Starts a server on a free port and points the "stub.server" setting at it. */
+    public static StubServer startForRun() throws IOException {
+        StubServer stub = new StubServer(0);
+        System.setProperty("stub.server", stub.url());
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private JSONObject login(JSONObject request) throws JSONException {
+        JSONObject account = accounts.get(request.optString("email_id"));
+        if (account == null || !account.getString("password").equals(request.optString("password"))) {
+            return status("0", "Invalid email or password");
+        }
+        return status("1", "Login successful").put("data", new JSONObject().put("user_id", account.get("user_id")));
+    }
+
+    private synchronized JSONObject signUp(JSONObject request) throws JSONException {
+        String email = request.optString("email_id");
+        if (accounts.containsKey(email)) {
+            return status("0", "This email is already registered");
+        }
+        JSONObject account = new JSONObject(request.toString()).put("user_id", String.valueOf(accounts.size() + 1));
+        accounts.put(email, account);
+        return status("1", "Registered").put("data", new JSONObject().put("user_id", account.get("user_id")));
+    }
+
+    private JSONObject forgotPassword(JSONObject request) throws JSONException {
+        String email = request.optString("email_id");
+        return accounts.containsKey(email)
+                ? status("1", "A password reset link has been sent to " + email)
+                : status("0", "No account is registered with " + email);
+    }
+
+    private static JSONObject status(String status, String message) throws JSONException {
+        return new JSONObject().put("status", status).put("message", message);
+    }
+
+    static String text(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    private static JSONObject body(HttpExchange exchange) throws IOException, JSONException {
+        String text = text(exchange);
+        return text.isEmpty() ? new JSONObject() : new JSONObject(text);
+    }
+
+    interface Route {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
+    /** Answers a JSON request body with a JSON object; a body that isn't JSON gets a 400. */
+    void route(String path, Route route) {
+        server.createContext(path, exchange -> {
+            try {
+                JSONObject answer = route.answer(body(exchange));
+                send(exchange, 200, "application/json", answer.toString());
+            } catch (JSONException e) {
+                send(exchange, 400, "text/plain", String.valueOf(e.getMessage()));
+            }
+        });
+    }
+
+    static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("stand-in server at " + stub.url());
+    }
+}
