@@ -17,6 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,6 +28,8 @@ public class StubServer {
 
     /** The backend's accounts: email to {user_id, password, firstname, username}. */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** The RSS feeds it serves, by path; MainActivity's feeds are there from the start. */
+    public final Map<String, String> feeds = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public StubServer(int port) throws IOException {
@@ -31,6 +37,13 @@ public class StubServer {
         route("/WebServices/Login.php", this::login);
         route("/WebServices/SignUp.php", this::signUp);
         route("/WebServices/ForgotPassword.php", this::forgotPassword);
+        for (String name : new String[]{"top-stories", "politics", "business"}) {
+            feeds.put("/feeds/" + name + ".xml", rss(name, name + " story one", name + " story two"));
+        }
+        server.createContext("/feeds/", exchange -> {
+            String feed = feeds.get(exchange.getRequestURI().getPath());
+            send(exchange, feed == null ? 404 : 200, "application/rss+xml", feed == null ? "" : feed);
+        });
         server.start();
     }
 
@@ -47,6 +60,21 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** An RSS document whose items have the given titles, a link each and one date a day apart. */
+    public static String rss(String channel, String... titles) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>")
+                .append(channel).append("</title>");
+        for (int i = 0; i < titles.length; i++) {
+            xml.append("<item><title>").append(titles[i]).append("</title><link>https://www.publisher.example/")
+                    .append(channel).append('/').append(i + 1).append("</link><description>").append(titles[i])
+                    .append("</description><pubDate>")
+                    .append(DateTimeFormatter.ofPattern("EEE, d MMM yyyy HH:mm:ss Z", Locale.US)
+                            .format(ZonedDateTime.of(2022, 1, 10 + i, 9, 30, 0, 0, ZoneOffset.UTC)))
+                    .append("</pubDate></item>");
+        }
+        return xml.append("</channel></rss>").toString();
     }
 
     private JSONObject login(JSONObject request) throws JSONException {

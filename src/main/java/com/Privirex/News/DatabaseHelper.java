@@ -1,13 +1,20 @@
 package com.Privirex.News;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.unnamed.b.atv.model.FavouriteItem;
+
+import java.util.ArrayList;
+
 /**
  * Opens the "CLMobile" database holding the mobile table and two location tables, locations and
- * MultiCity, which have identical columns.
+ * MultiCity, which have identical columns. The mobile table keeps the favourite pages: stext is the
+ * page's url.
  */
 public class DatabaseHelper extends SQLiteOpenHelper{
 	
@@ -52,5 +59,27 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         query ="DROP TABLE IF EXISTS MultiCity";
         db.execSQL(query);
         onCreate(db);
+    }
+
+    public void addFavourite(String title, String url) {
+        ContentValues values = new ContentValues();
+        values.put("stext", url);
+        values.put("title", title);
+        getWritableDatabase().insert("mobile", null, values);
+    }
+
+    public ArrayList<FavouriteItem> getFavourites() {
+        ArrayList<FavouriteItem> favourites = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query("mobile", new String[]{"title", "stext"},
+                null, null, null, null, "id")) {
+            while (cursor.moveToNext()) {
+                favourites.add(new FavouriteItem(cursor.getString(0), cursor.getString(1)));
+            }
+        }
+        return favourites;
+    }
+
+    public void removeFavourite(String url) {
+        getWritableDatabase().delete("mobile", "stext = ?", new String[]{url});
     }
 }

@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     public static final String feedbackKey = "feedback-key";
 
     ListView feedsList;
-    Button signInButton;
+    Button signInButton, favouritesButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         feedsList = findViewById(R.id.feedsLV);
         signInButton = findViewById(R.id.signInB);
+        favouritesButton = findViewById(R.id.favouritesB);
         feedsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.feed_names)));
     }
@@ -39,6 +40,21 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            }
+        });
+        favouritesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, FavouriteList.class));
+            }
+        });
+        feedsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(MainActivity.this, RSSFeedActivity.class);
+                intent.putExtra("rssLink", getResources().getStringArray(R.array.feed_links)[position]);
+                intent.putExtra("menu_text", getResources().getStringArray(R.array.feed_names)[position]);
+                startActivity(intent);
             }
         });
     }

@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerCallbacks;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -245,7 +246,7 @@ public class RSSFeedActivity extends ListActivity {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.crashlytics.android.a.b_2.c().a(new m().b("Favorites List").c("Nav Bar").a("Favorites List"));
+                Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Favorites List").putContentType("Nav Bar").putContentId("Favorites List"));
                 Intent intent = new Intent(RSSFeedActivity.this, FavouriteList.class);
                 startActivity(intent);
             }

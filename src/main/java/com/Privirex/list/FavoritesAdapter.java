@@ -100,7 +100,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
         public FavoritesViewHolder(View convertView) {
             super(convertView);
-            titleText = (TextView) convertView.findViewById(com.facebook.R.id.title);
+            titleText = (TextView) convertView.findViewById(R.id.title);
             unfavoriteText = (TextView) convertView.findViewById(R.id.txtUnFavoriteTV);
         }
     }

@@ -81,8 +81,7 @@ public class RssAdapter extends RecyclerView.Adapter<RssAdapter.RssViewHolder> {
 
             layout = (RelativeLayout) itemView.findViewById(R.id.mainRL);
             urlText = (TextView) itemView.findViewById(R.id.page_url);
-            // This title id resolves through com.facebook.R, not the app's own R.
-            titleText = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            titleText = (TextView) itemView.findViewById(R.id.title);
             dateText = (TextView) itemView.findViewById(R.id.pub_date);
         }
     }

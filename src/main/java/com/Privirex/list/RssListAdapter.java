@@ -80,8 +80,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RssListAdapter.RssListV
 
             layout = (RelativeLayout) itemView.findViewById(R.id.mainRL);
             urlText = (TextView) itemView.findViewById(R.id.page_url);
-            // The title id comes from com.facebook.R rather than the app's R.
-            titleText = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            titleText = (TextView) itemView.findViewById(R.id.title);
             dateText = (TextView) itemView.findViewById(R.id.pub_date);
         }
     }
