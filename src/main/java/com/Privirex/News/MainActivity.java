@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     public static final String feedbackKey = "feedback-key";
 
     ListView feedsList;
-    Button signInButton, favouritesButton;
+    Button signInButton, favouritesButton, settingsButton, privacyButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,24 +30,18 @@ public class MainActivity extends BaseActivity {
         feedsList = findViewById(R.id.feedsLV);
         signInButton = findViewById(R.id.signInB);
         favouritesButton = findViewById(R.id.favouritesB);
+        settingsButton = findViewById(R.id.settingsB);
+        privacyButton = findViewById(R.id.privacyB);
         feedsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.feed_names)));
     }
 
     @Override
     public void setListeners() {
-        signInButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, LoginActivity.class));
-            }
-        });
-        favouritesButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, FavouriteList.class));
-            }
-        });
+        opens(signInButton, LoginActivity.class);
+        opens(favouritesButton, FavouriteList.class);
+        opens(settingsButton, SettingsActivity.class);
+        opens(privacyButton, PrivacyPolicyActivity.class);
         feedsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -55,6 +49,15 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("rssLink", getResources().getStringArray(R.array.feed_links)[position]);
                 intent.putExtra("menu_text", getResources().getStringArray(R.array.feed_names)[position]);
                 startActivity(intent);
+            }
+        });
+    }
+
+    private void opens(View button, final Class<?> screen) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.Privirex.model.RssItem;
+import com.Privirex.list.RssItem;
 import com.Privirex.receiver.NotificationPublisher;
 import com.Privirex.util.PrefsHelper;
 
@@ -34,7 +34,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        initViews();
         selectSavedSchedule();
         setupListeners();
     }
@@ -44,7 +43,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
-    private void initViews() {
+    @Override
+    public void initViews() {
         checkBox30Min = (CheckBox) findViewById(R.id.checkBox30MinCB);
         checkBox1Hour = (CheckBox) findViewById(R.id.checkBox1HourCB);
         checkBox24Hour = (CheckBox) findViewById(R.id.checkBox24HourCB);
