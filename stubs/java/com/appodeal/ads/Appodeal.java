@@ -5,6 +5,7 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class Appodeal {
 
@@ -24,6 +25,28 @@ public class Appodeal {
         return false;
     }
 
+    public static boolean show(Activity activity, int adTypes) {
+        return show(activity, adTypes, "default");
+    }
+
     public static void onResume(Activity activity, int adTypes) {
+    }
+
+    public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
+    }
+
+    public static void setBannerAnimation(boolean animate) {
+    }
+
+    public static void disableLocationPermissionCheck() {
+    }
+
+    public static void disableWriteExternalStoragePermissionCheck() {
+    }
+
+    public static void muteVideosIfCallsMuted(boolean mute) {
+    }
+
+    public static void disableNetwork(Context context, String network) {
     }
 }
