@@ -9,7 +9,7 @@ import io.vallelin.location.base.XLocationResult
 import io.vallelin.location.gms.task.BaseTaskElementListener
 import io.vallelin.utils.core.coroutines.base.Element
 import io.vallelin.utils.core.time.Duration
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,16 +28,16 @@ internal abstract class BaseLocationUpdater(
             // A single result can hold several locations. Each is sent as its own Element, in list
             // order.
             locationResult.allLocations().also { elements ->
-                xLog.i("will send locations $elements")
+                XLog.i("will send locations $elements")
                 elements.forEach {
-                    xLog.i("will sendElement $it")
+                    XLog.i("will sendElement $it")
                     sendElementSafely(Element(it))
                 }
             }
         }
 
         override suspend fun onLocationAvailability(locationAvailability: XLocationAvailability) {
-            xLog.d("locationAvailability = $locationAvailability")
+            XLog.d("locationAvailability = $locationAvailability")
         }
 
     }

@@ -2,7 +2,7 @@ package io.vallelin.xlog
 
 import android.content.Context
 import android.util.Log
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import io.vallelin.xlog.data.ConfigSettings
 import io.vallelin.xlog.data.LogRepository
 import io.vallelin.xlog.dependency.LibraryModule
@@ -165,12 +165,12 @@ public class XLogger private constructor(context: Context, configSettings: Confi
     @Synchronized
     fun setupXLogTrees(configSettings: ConfigSettings) {
         // Uprooting first keeps repeated setup from planting duplicate trees.
-        xLog.uprootAll()
-        xLog.plant(XLogTree())
+        XLog.uprootAll()
+        XLog.plant(XLogTree())
 
         // A configured XLogTree is skipped because one is already planted.
         configSettings.debugTree?.takeIf{ it !is XLogTree }
-                ?.let { xLog.plant(it) }
+                ?.let { XLog.plant(it) }
 
     }
 

@@ -22,7 +22,7 @@ import io.vallelin.locs.utils.throwIfDebug
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
 import io.vallelin.persistence.db.dao.WorkReportDao
 import io.vallelin.persistence.db.entity.WorkReportEntity
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import io.vallelin.xlog.CrashManager
 import io.vallelin.xlog.XLogger
 import io.vallelin.xlog.data.ConfigSettings
@@ -66,7 +66,7 @@ open class ValleLinProvider : ContentProvider() {
             AndroidValleLinImpl.initializeWorkManagerOnMainThreadIfNeeded(applicationContext) { cancelledJobs ->
                 AndroidValleLinImpl.initializeIfEnabledAndWorkManagerInitialized(applicationContext,
                     ResultCallback { result: InitializationResult ->
-                        getXLog().d(result.toString())
+                        XLog.d(result.toString())
                     }
                 )
                 doAsynchronousWork(applicationContext,
@@ -78,7 +78,7 @@ open class ValleLinProvider : ContentProvider() {
                     actionAfter = actionAsyncWorkComplete)
             }
         }.onFailure {
-            getXLog().e(it)
+            XLog.e(it)
             it.printStackTrace()
         }
     }
@@ -92,12 +92,12 @@ open class ValleLinProvider : ContentProvider() {
             kotlin.runCatching {
                 EntityFinder.initIfNeeded(context.applicationContext)
             }.onFailure {
-                getXLog().e(it)
+                XLog.e(it)
                 throwIfDebug(it)
             }
         }.also { it.start() }
     }.onFailure {
-        getXLog().e(it)
+        XLog.e(it)
         throwIfDebug(it)
     }.getOrNull()
 
@@ -110,7 +110,7 @@ open class ValleLinProvider : ContentProvider() {
 
             RxJavaPluginsHelper.setupRxJavaErrorHandler(configSettings)
         }.onFailure {
-            getXLog().e(it)
+            XLog.e(it)
         }
     }
 
@@ -125,7 +125,7 @@ open class ValleLinProvider : ContentProvider() {
                     if (isReleaseBuildConfig()) {
                         AndroidValleLinImpl.initializeIfEnabledAndConfigIsNotLocalSafely(context,
                             ResultCallback { result: InitializationResult ->
-                                getXLog().d(result.toString())
+                                XLog.d(result.toString())
                             }
                         )
                     }
@@ -135,7 +135,7 @@ open class ValleLinProvider : ContentProvider() {
                         // safely cancel all vallelin jobs if needed
                         cancelJobsIfNeeded()
                     }.onFailure {
-                        getXLog().e(it)
+                        XLog.e(it)
                     }
 
                     AndroidValleLinImpl.provideMetaDataFeedbackThroughLog(context)
@@ -168,11 +168,11 @@ open class ValleLinProvider : ContentProvider() {
                         }
                     }
                 }.onFailure {
-                    getXLog().e(it)
+                    XLog.e(it)
                 }
             }
         }.onFailure {
-            getXLog().e(it)
+            XLog.e(it)
         }.getOrNull()
     }
 
@@ -191,7 +191,7 @@ open class ValleLinProvider : ContentProvider() {
 
         }.onFailure {
             // A failed insert is logged at debug level only and never rethrown.
-            getXLog().d(it)
+            XLog.d(it)
         }.getOrNull()
     }
 

@@ -8,7 +8,7 @@ import io.vallelin.locs.initialize.AndroidValleLinImpl
 import io.vallelin.utils.core.future.CompletableFutureCompat
 import io.vallelin.utils.core.time.Duration
 import io.vallelin.utils.core.time.IDuration
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,7 +27,7 @@ internal object ValleLinProviderHelper {
 
         // Returns at once, with no initialization and no listener call.
         if (isDebugMode) {
-            getXLog().i("We won't wait for WorkManager because we're in debugMode mode.")
+            XLog.i("We won't wait for WorkManager because we're in debugMode mode.")
             return
         }
 
@@ -80,11 +80,11 @@ internal object ValleLinProviderHelper {
                 try {
                     Thread.sleep(TimeUnit.SECONDS.toMillis(1))
                 } catch (e: InterruptedException) {
-                    getXLog().i(e)
+                    XLog.i(e)
                 }
             }
             try {
-                AndroidValleLinImpl.initializeIfEnabled(context, ResultCallback { getXLog().d(it.toString()) })
+                AndroidValleLinImpl.initializeIfEnabled(context, ResultCallback { XLog.d(it.toString()) })
             } catch (e: Throwable) {
             }
             // Reached even if initialization threw, so the waiting caller is released.

@@ -1,6 +1,6 @@
 package io.vallelin.locs.errors
 
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.CancellationException
 
 /**
@@ -11,7 +11,7 @@ public fun <T : Any> retryOrNull(
     action: () -> T,
     predicate: (Throwable) -> Boolean
 ): T? = runCatching { return retryOrThrow(times, action, predicate) }
-    .onFailure { xLog.v(it) }
+    .onFailure { XLog.v(it) }
     .getOrNull()
 
 public fun <T : Any> retryOrElse(
@@ -20,7 +20,7 @@ public fun <T : Any> retryOrElse(
     predicate: (Throwable) -> Boolean,
     onRetriesFailed: (Throwable) -> T
 ): T = runCatching { return retryOrThrow(times, action, predicate) }
-    .onFailure { xLog.v(it) }
+    .onFailure { XLog.v(it) }
     .getOrElse { return onRetriesFailed(it) }
 
 /**

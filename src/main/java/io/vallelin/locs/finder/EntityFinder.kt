@@ -17,7 +17,7 @@ import io.vallelin.networkmodule.network.NetworkService
 import io.vallelin.persistence.AppDatabase
 import io.vallelin.tracking.events.EventService
 import io.vallelin.tracking.movement.lite.MovementService
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import io.vallelin.xlog.XLogger
 
 /**
@@ -51,7 +51,7 @@ object EntityFinder {
     fun initSafely(context: Context, databaseEntity: DatabaseEntity = DatabaseEntity(context), actionAfterInit: () -> Unit = {}) {
         runCatching { init(context, databaseEntity, actionAfterInit = actionAfterInit) }
             .onFailure {
-                xLog.e(it)
+                XLog.e(it)
                 throwIfDebug(it)
             }
     }

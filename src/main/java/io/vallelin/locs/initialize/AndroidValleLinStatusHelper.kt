@@ -3,7 +3,7 @@ package io.vallelin.locs.initialize
 import android.content.Context
 import android.util.Log
 
-import io.vallelin.utils.android.permissions.PermissionsUtils
+import io.vallelin.utils.android.permissions.hasLocationPermission
 
 /**
  * Each helper builds a result, logs its info under the AndroidValleLin tag, then sends it as a
@@ -13,7 +13,7 @@ object AndroidValleLinStatusHelper {
 
     fun notifyLocationPermissionMissingIfNeeded(context: Context) {
         // Sends nothing when location permission is already granted.
-        if (PermissionsUtils.hasLocationPermission(context).not()) {
+        if (hasLocationPermission(context).not()) {
             val result = AndroidValleLinResultImpl(
                 AndroidValleLinStatus.LOCATION_PERMISSION_MISSING,
                 "The app does not have location permission, will not initialize. Please initialize again after location permission is granted."

@@ -9,7 +9,7 @@ import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.InitializationUtils
 import io.vallelin.locs.utils.WorkManagerUtils
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.runBlocking
 
@@ -31,16 +31,16 @@ class BasicInitializationWorker(
                         InitializationUtils.provideInitFrequencyEnforcer(applicationContext),
                         ResultCallback { result ->
                             if (result.successful) {
-                                getXLog().i("Successfully initialized.")
+                                XLog.i("Successfully initialized.")
                             } else {
-                                getXLog().e("There was an error", result.throwable)
+                                XLog.e("There was an error", result.throwable)
                             }
                         }).await()
             }
 
             WorkManagerUtils.provideResultSuccess()
         } catch (throwable: Throwable) {
-            getXLog().e("There was an error", throwable)
+            XLog.e("There was an error", throwable)
             WorkManagerUtils.provideResultFailure()
         }
     }

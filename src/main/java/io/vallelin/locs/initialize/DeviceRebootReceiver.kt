@@ -6,7 +6,7 @@ import android.content.Intent
 
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.utils.MainConfigUtil
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class DeviceRebootReceiver : BroadcastReceiver() {
                             runCatching {
                                 AndroidValleLinImpl.initializeIfEnabled(context.applicationContext,
                                     ResultCallback { result ->
-                                        getXLog().d(result.toString())
+                                        XLog.d(result.toString())
                                     })
                             }
                         }

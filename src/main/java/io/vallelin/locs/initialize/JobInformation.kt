@@ -4,7 +4,7 @@ import android.app.job.JobInfo
 import androidx.work.WorkManager
 import com.google.gson.annotations.SerializedName
 import io.vallelin.locs.utils.WorkManagerUtils
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -101,7 +101,7 @@ internal data class JobInformation(
                 }
 
             } catch (throwable: Throwable) {
-                getXLog().w(throwable)
+                XLog.w(throwable)
                 return null
             }
         }

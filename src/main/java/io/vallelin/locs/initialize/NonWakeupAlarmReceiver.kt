@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.SystemClock
 import io.vallelin.locs.common.utils.tryCatchThrowable
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ class NonWakeupAlarmReceiver: BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
 
-        getXLog().i("context = $context, intent = $intent")
+        XLog.i("context = $context, intent = $intent")
 
         // Either argument can be null in this signature. In that case nothing is scheduled.
         if (context == null || intent == null)

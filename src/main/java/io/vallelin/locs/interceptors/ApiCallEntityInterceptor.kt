@@ -4,7 +4,7 @@ import io.vallelin.locs.contextprovider.ContextProvider
 import io.vallelin.locs.utils.DbHelper
 import io.vallelin.locs.utils.ThreadUtils
 import io.vallelin.persistence.db.entity.ApiCallEntity
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import java.util.Calendar
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -51,7 +51,7 @@ class ApiCallEntityInterceptor : Interceptor {
                         totalBytesMobile,
                         totalBytesWifi
                     ))
-                }.exceptionOrNull()?.let { getXLog().e(it) }
+                }.exceptionOrNull()?.let { XLog.e(it) }
             }
 
             // The request proceeds whether or not recording succeeded.

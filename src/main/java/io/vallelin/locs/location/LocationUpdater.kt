@@ -8,7 +8,7 @@ import io.vallelin.location.base.XLocationProvider
 import io.vallelin.location.base.XLocationRequest
 import io.vallelin.location.utils.isGooglePlayServiceEnabled
 import io.vallelin.tracking.events.contracts.LocationUpdateListener
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.CancellationException
 
 /**
@@ -38,7 +38,7 @@ class LocationUpdater(
      * Cancellation is only logged at debug level here, not rethrown.
      */
     override suspend fun onCancellationException(e: CancellationException) {
-        getXLog().d(e)
+        XLog.d(e)
     }
 
     /**

@@ -2,7 +2,7 @@ package io.vallelin.locs.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 /**
  * Retrieves value for given key from AndroidManifest.xml meta-data.
@@ -24,7 +24,7 @@ internal fun provideMetaDataValue(context: Context, key: String): String {
 
     } catch (e: Throwable) {
         // Failures are only logged as warnings, never rethrown.
-        getXLog().w(e)
+        XLog.w(e)
         ""
     }
 }

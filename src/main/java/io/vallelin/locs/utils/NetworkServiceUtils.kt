@@ -1,7 +1,7 @@
 package io.vallelin.locs.utils
 
 import io.vallelin.networkmodule.network.networking.ipv4.Ipv4Repository
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,7 +22,7 @@ internal suspend fun getIpv4AndTimeOrFallback(ipv4Repository: Ipv4Repository,
             .also { onSuccess() }
 
     } catch (e: Throwable) {
-        getXLog().w(e)
+        XLog.w(e)
 
         // The comparison is strict. With maxAgeMinutes 30, an age of 30 still returns the last
         // values, while 31 returns ("-1", -1).

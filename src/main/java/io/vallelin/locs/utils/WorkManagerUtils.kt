@@ -19,7 +19,7 @@ import io.vallelin.locs.work.event.WorkEvent
 import io.vallelin.locs.work.workers.EventEnforcer
 import io.vallelin.utils.core.time.Duration
 import io.vallelin.utils.core.time.IDuration
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -114,7 +114,7 @@ fun cancelAllValleLinWork(
             workManager.a("xworkInfoTag").getSafely(duration)
         // A failed or timed-out lookup gives null and is treated the same as no tagged work.
         if (workInfo.isNullOrEmpty()) {
-            getXLog().e("WorkInfos are empty for our work info tag." +
+            XLog.e("WorkInfos are empty for our work info tag." +
                     " If you recently installed, this is expected. If not, this shouldn't happen.")
         } else {
             workInfoList.addAll(workInfo)
@@ -142,14 +142,14 @@ fun cancelAllValleLinWork(
             sharedPrefsHolder.clearAllWorkerSharedPrefs()
             provideInitFrequencyEnforcer(context).resetTimeOfRunInSharedPrefs()
         } else {
-            getXLog().d(
+            XLog.d(
                 "There weren't any WorkInfo to cancel. workInfo.size = ${workInfo?.size}," +
                         " workInfoListSizeMax = $workInfoListSizeMax, "
             )
         }
         workManager.b().a().getSafely(duration)
     } else {
-        getXLog().w("WorkManager is not initialized.")
+        XLog.w("WorkManager is not initialized.")
     }
 }
 
@@ -233,7 +233,7 @@ fun doesUniquePeriodicWorkExist(
         // Only the first WorkInfo is checked, unlike uniquePeriodicWorkExistsAndIsScheduled, which
         // accepts any match.
         workInfoStates.contains(workInfos.firstOrNull()?.b())
-    }.onFailure { getXLog().w(it) }.getOrElse { false }
+    }.onFailure { XLog.w(it) }.getOrElse { false }
 }
 
 suspend fun uniquePeriodicWorkExistsAndIsScheduled(workManager: q, uniqueWorkName: String): Boolean {
@@ -256,7 +256,7 @@ suspend fun getStatesOfUniqueWorkOrEmpty(workManager: q, uniqueWorkName: String)
         workManager.b(uniqueWorkName).await().map {
             it.b()
         }
-    }.onFailure { getXLog().i(it) }.getOrDefault(emptyList())
+    }.onFailure { XLog.i(it) }.getOrDefault(emptyList())
 }
 
 suspend fun anyUniquePeriodicWorkIsScheduledOrThrow(workManager: q, listOfUniqueWorkNames: List<String>): Boolean {

@@ -8,7 +8,7 @@ import io.vallelin.tracking.events.contracts.EventServiceSettingsContract
 import io.vallelin.tracking.events.trackers.TrackerManager
 import io.vallelin.tracking.persistence.db.TrackingDatabase
 import io.vallelin.utils.android.singleton.SingletonCompanionContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -90,13 +90,13 @@ class EventService internal constructor(
                     runCatching {
                         trackingDatabase.simpleEventDao().deleteEvents(it)
                     }.onFailure {
-                        getXLog().d(it)
+                        XLog.d(it)
                     }
                 }
             },
 
             failureCallback = {
-                getXLog().d(it)
+                XLog.d(it)
             }
         )
     }

@@ -34,12 +34,11 @@ val defaultAndroidLogContract: LogContract = object : LogContract {
         return Log.isLoggable(tag, level)
     }
 
-    override fun isNougatAndAbove(): Boolean {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    override val isNougatAndAbove: Boolean
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             true
         } else
             false
-    }
 }
 
 val defaultAndroidBase64Contract: Base64Contract = object : Base64Contract {

@@ -9,7 +9,7 @@ import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.consent.network.models.data.result.RecommendedUiInfoResult
 import io.vallelin.consent.network.models.data.result.SubmitConsentResult
 import io.vallelin.consent.network.models.enums.ConsentType
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -86,7 +86,7 @@ object ConsentDialogHelper {
                 activity.startActivity(Intent("com.google.android.gms.settings.ADS_PRIVACY"))
             }
         }.onFailure {
-            getXLog().d(it)
+            XLog.d(it)
         }
     }
 

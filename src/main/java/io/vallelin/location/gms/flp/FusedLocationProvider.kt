@@ -16,7 +16,7 @@ import io.vallelin.location.base.XLocationCallback
 import io.vallelin.location.base.XLocationProvider
 import io.vallelin.location.base.XLocationRequest
 import io.vallelin.location.base.XLocationResultImp
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ internal class FusedLocationProvider(
 
 
         override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
-            xLog.d(locationAvailability.toString())
+            XLog.d(locationAvailability.toString())
 
             coroutineScope.launch {
 
@@ -84,8 +84,8 @@ internal class FusedLocationProvider(
     override fun requestLocationUpdates(xLocationRequest: XLocationRequest, looper: Looper): Task<Void> {
         val fusedLocationRequest = xLocationRequest.toFusedLocationRequest()
 
-        xLog.d("xLocationRequest        = $xLocationRequest")
-        xLog.d("fusedLocationRequest    = $fusedLocationRequest")
+        XLog.d("xLocationRequest        = $xLocationRequest")
+        XLog.d("fusedLocationRequest    = $fusedLocationRequest")
 
         return delegate.a(fusedLocationRequest, locationCallback, looper)
     }

@@ -3,7 +3,7 @@ package io.vallelin.location.gms.task
 import io.vallelin.utils.core.coroutines.base.BaseChannelElementListener
 import io.vallelin.utils.core.coroutines.base.ChannelElement
 import io.vallelin.utils.core.time.Duration
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +49,7 @@ abstract class BaseTaskElementListener<TASK_RESULT, ELEMENT>(
 
         }.onFailure {
 
-            xLog.d(it)
+            XLog.d(it)
             cancelChannelScope()
 
         }.getOrThrow()
@@ -69,12 +69,12 @@ abstract class BaseTaskElementListener<TASK_RESULT, ELEMENT>(
 
         }.onSuccess {
 
-            xLog.i("Success finishing task, will cancelChannelScope, task_result = $it")
+            XLog.i("Success finishing task, will cancelChannelScope, task_result = $it")
             cancelChannelScope()
 
         }.onFailure {
 
-            xLog.d("Failure finishing task, will still cancelChannelScope, throwable =$it")
+            XLog.d("Failure finishing task, will still cancelChannelScope, throwable =$it")
             cancelChannelScope()
 
         }.getOrThrow()

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 import io.vallelin.locs.common.storage.SharedPrefsHelper
 import io.vallelin.utils.core.persistence.SharedPreferences
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -44,7 +44,7 @@ fun getGoogleAdvertisingId(
             googleAdId = retrieveCachedGaid(sharedPreferences)
         }
     } catch (t: Throwable) {
-        xLog.w(t)
+        XLog.w(t)
         // If the ID was read before the failure, it is kept instead of the cached one.
         googleAdId = googleAdId ?: retrieveCachedGaid(sharedPreferences)
     }
@@ -112,7 +112,7 @@ fun isGaidLimitAdTrackingEnabled(context: Context): Boolean {
     try {
         adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
     } catch (t: Throwable) {
-        xLog.w(t)
+        XLog.w(t)
     }
 
     return adInfo != null && adInfo.isLimitAdTrackingEnabled

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 
 object ConnMngrHelper {
 
@@ -18,7 +18,7 @@ object ConnMngrHelper {
         return try {
             isConnectedToWiFiAndNotRoaming(context)
         } catch (e: SecurityException) {
-            xLog.w(e)
+            XLog.w(e)
             false
         }
     }

@@ -7,7 +7,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.telephony.TelephonyManager
 
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 
 import java.io.IOException
 import java.util.Locale
@@ -52,7 +52,7 @@ fun getCountryCodeFromLocationWithGeoCoder(context: Context, location: Location?
 
         } catch (ioException: IOException) {
             // Only IOException is caught here.
-            xLog.w(ioException)
+            XLog.w(ioException)
         }
     }
 

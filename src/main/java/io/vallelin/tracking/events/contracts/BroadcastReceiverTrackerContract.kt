@@ -6,7 +6,7 @@ import android.content.IntentFilter
 
 import io.vallelin.tracking.core.contracts.TrackerContract
 import io.vallelin.tracking.events.EventService
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 /**
  * For objects extending [BroadcastReceiver] that receive [Intent]s.
@@ -37,7 +37,7 @@ interface BroadcastReceiverTrackerContract : TrackerContract {
             // runCatching turns an exception from registerReceiver into a failed Result, so it
             // does not escape startTracking.
             callback(runCatching { registerReceiver(broadcastReceiver, intentFilter) })
-        } ?: getXLog().d("appContext was null")
+        } ?: XLog.d("appContext was null")
     }
 
     /**
@@ -51,6 +51,6 @@ interface BroadcastReceiverTrackerContract : TrackerContract {
             // Android throws IllegalArgumentException when the receiver was never registered. The
             // callback receives it as a failure.
             callback(runCatching { unregisterReceiver(broadcastReceiver) })
-        } ?: getXLog().d("appContext was null")
+        } ?: XLog.d("appContext was null")
     }
 }

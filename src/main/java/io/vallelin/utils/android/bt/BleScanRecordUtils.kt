@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanRecord
 import android.os.ParcelUuid
 import android.util.SparseArray
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is21AndAbove
 
 /**
  * An inline function with no lambda parameters draws a compiler warning, which this suppresses.
@@ -13,7 +13,7 @@ import io.vallelin.utils.android.Utils
 inline fun ScanRecord.txPowerLevelOrNull(): Int? {
     // ScanRecord getters are only called on API 21 and above; on older versions this returns null
     // without touching the record.
-    return if (Utils.is21AndAbove()) this.txPowerLevel else null
+    return if (is21AndAbove) this.txPowerLevel else null
 }
 
 /**
@@ -30,7 +30,7 @@ inline fun ScanRecord.txPowerLevelOrDefault(defaultValue: Int) =
 inline fun ScanRecord.deviceNameOrNull(): String? {
     // deviceName can itself be null, so a null result here does not prove the API level is below
     // 21.
-    return if (Utils.is21AndAbove()) this.deviceName else null
+    return if (is21AndAbove) this.deviceName else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -41,7 +41,7 @@ inline fun ScanRecord.deviceNameOrDefault(defaultValue: String) =
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanRecord.bytesOrNull(): ByteArray? {
-    return if (Utils.is21AndAbove()) this.bytes else null
+    return if (is21AndAbove) this.bytes else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -52,7 +52,7 @@ inline fun ScanRecord.bytesOrDefault(defaultValue: ByteArray) =
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanRecord.advertiseFlagsOrNull(): Int? {
-    return if (Utils.is21AndAbove()) this.advertiseFlags else null
+    return if (is21AndAbove) this.advertiseFlags else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -64,7 +64,7 @@ inline fun ScanRecord.advertiseFlagsOrDefault(defaultValue: Int) =
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanRecord.serviceUuidsOrNull(): List<ParcelUuid>? {
     // The API 21 gate is the same; a null list from the record passes through as null.
-    return if (Utils.is21AndAbove()) this.serviceUuids else null
+    return if (is21AndAbove) this.serviceUuids else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -75,7 +75,7 @@ inline fun ScanRecord.serviceUuidsOrDefault(defaultValue: List<ParcelUuid>) =
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanRecord.manufacturerSpecificDataOrNull(): SparseArray<ByteArray>? {
-    return if (Utils.is21AndAbove()) this.manufacturerSpecificData else null
+    return if (is21AndAbove) this.manufacturerSpecificData else null
 }
 
 @Suppress("NOTHING_TO_INLINE")

@@ -4,12 +4,13 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is21AndAbove
+import io.vallelin.utils.android.is26AndAbove
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanResult.deviceOrNull(): BluetoothDevice? {
     // Below API 21 the device is never read and null is returned.
-    return if (Utils.is21AndAbove()) this.device else null
+    return if (is21AndAbove) this.device else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -21,7 +22,7 @@ inline fun ScanResult.deviceOrDefault(defaultValue: BluetoothDevice) =
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanResult.rssiOrNull(): Int? {
     // rssi is a primitive, so null here only means the API check failed.
-    return if (Utils.is21AndAbove()) this.rssi else null
+    return if (is21AndAbove) this.rssi else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -32,7 +33,7 @@ inline fun ScanResult.rssiOrDefault(defaultValue: Int) =
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanResult.timestampNanosOrNull(): Long? {
-    return if (Utils.is21AndAbove()) this.timestampNanos else null
+    return if (is21AndAbove) this.timestampNanos else null
 }
 
 /**
@@ -48,7 +49,7 @@ inline fun ScanResult.timestampNanosOrDefault(defaultValue: Long) =
 inline fun ScanResult.txPowerOrNull(): Int? {
     // getTxPower exists only from API 26, so this gate is higher than the API 21 gate on the other
     // ScanResult fields.
-    return if (Utils.is26AndAbove()) this.txPower else null
+    return if (is26AndAbove) this.txPower else null
 }
 
 @Suppress("NOTHING_TO_INLINE")
@@ -59,7 +60,7 @@ inline fun ScanResult.txPowerOrDefault(defaultValue: Int) =
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ScanResult.scanRecordOrNull(): ScanRecord? {
-    return if (Utils.is21AndAbove()) this.scanRecord else null
+    return if (is21AndAbove) this.scanRecord else null
 }
 
 @Suppress("NOTHING_TO_INLINE")

@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothProfile
 import android.util.Log
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is18AndAbove
+import io.vallelin.utils.android.is23AndAbove
 
 object BluetoothUtils {
 
@@ -63,11 +64,11 @@ object BluetoothUtils {
     }
 
     fun isGattProfilesSupported(): Boolean {
-        return Utils.is18AndAbove()
+        return is18AndAbove
     }
 
     fun isSapProfileSupported(): Boolean {
-        return Utils.is23AndAbove()
+        return is23AndAbove
     }
 
     /**

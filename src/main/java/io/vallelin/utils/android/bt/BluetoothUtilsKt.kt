@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.ParcelUuid
 import android.os.Parcelable
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is18AndAbove
 
 /**
  * Extracts [BluetoothDevice] from [Intent].
@@ -142,7 +142,7 @@ inline fun BluetoothDevice.deviceClassOrDefault(defaultValue: Int) =
 inline fun BluetoothDevice.typeOrNull(): Int? {
     // The type getter is called only on API 18 and above; below that this returns null, so
     // typeOrDefault returns the default.
-    return if (Utils.is18AndAbove()) this.type else null
+    return if (is18AndAbove) this.type else null
 }
 
 @Suppress("NOTHING_TO_INLINE")

@@ -9,3 +9,7 @@ fun Context.toContextExtension(): ContextExtension = object : ContextExtension {
     override val context: Context
         get() = this@toContextExtension
 }
+
+interface ContextExtension {
+    val context: Context
+}

@@ -9,7 +9,7 @@ import io.vallelin.utils.core.persistence.SharedPreferences
 class SharedPreferencesImpl(private val sharedPrefs: android.content.SharedPreferences) : SharedPreferences {
     override fun getAll(): MutableMap<String, *> = sharedPrefs.all
     override fun getString(key: String, defValue: String?): String? = sharedPrefs.getString(key, defValue)
-    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String> = sharedPrefs.getStringSet(key, defValues)
+    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String>? = sharedPrefs.getStringSet(key, defValues)
     override fun getInt(key: String, defValue: Int): Int = sharedPrefs.getInt(key, defValue)
     override fun getLong(key: String, defValue: Long): Long = sharedPrefs.getLong(key, defValue)
     override fun getFloat(key: String, defValue: Float): Float = sharedPrefs.getFloat(key, defValue)

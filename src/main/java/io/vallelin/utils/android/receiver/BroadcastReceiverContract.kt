@@ -16,27 +16,27 @@ import android.content.IntentFilter
  */
 interface BroadcastReceiverContract<CHANNEL_ELEMENT : Any> {
 
-    fun getIntentFilter(): IntentFilter
+    val intentFilter: IntentFilter
     /**
      * Both registerReceiver and unregisterReceiver call this, so it must return the same instance
      * each time. Otherwise Android cannot match the receiver when unregistering.
      */
-    fun getBroadcastReceiver(): BroadcastReceiver
+    val broadcastReceiver: BroadcastReceiver
 
     /**This method can be used by implementations in order to delegate the
      * collecting, converting and saving of the updates from [BroadcastReceiver.onReceive].
      */
-    suspend fun handleIntent(intent: Intent)
+    suspend fun handleIntent(intent: Intent?)
 
-    fun convertOrNull(intent: Intent): CHANNEL_ELEMENT?
+    fun convertOrNull(intent: Intent?): CHANNEL_ELEMENT?
 
     suspend fun registerReceiver(context: Context?) {
         // A null context makes this a no-op.
-        context?.registerReceiver(getBroadcastReceiver(), getIntentFilter())
+        context?.registerReceiver(broadcastReceiver, intentFilter)
     }
 
     suspend fun unregisterReceiver(context: Context?) {
         // Android throws IllegalArgumentException if this receiver is not currently registered.
-        context?.unregisterReceiver(getBroadcastReceiver())
+        context?.unregisterReceiver(broadcastReceiver)
     }
 }

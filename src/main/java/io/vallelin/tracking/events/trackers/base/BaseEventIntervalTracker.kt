@@ -3,7 +3,7 @@ package io.vallelin.tracking.events.trackers.base
 import io.vallelin.tracking.core.contracts.EventTrackerContract
 import io.vallelin.tracking.persistence.db.TrackingDatabase
 import io.vallelin.utils.core.coroutines.base.CancellationElement
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
@@ -50,8 +50,8 @@ abstract class BaseEventIntervalTracker<ENTITY>(override val delayIntervalMillis
         // Each open subscription gets the element, stopping every running startTracking; with none
         // open it is dropped.
         val result = runCatching { channel.send(CancellationElement) }
-        if (result.isSuccess) getXLog().d("${provideSourceOfEvent()} Successfully sent CancellationElement")
-        if (result.isFailure) getXLog().d("${provideSourceOfEvent()} Failed to send CancellationElement")
+        if (result.isSuccess) XLog.d("${provideSourceOfEvent()} Successfully sent CancellationElement")
+        if (result.isFailure) XLog.d("${provideSourceOfEvent()} Failed to send CancellationElement")
         onResult(result)
     }
 }

@@ -3,7 +3,7 @@ package io.vallelin.tracking.events.trackers.base
 import android.content.Context
 import io.vallelin.tracking.core.contracts.EventTrackerContract
 import io.vallelin.utils.android.coroutines.base.BaseBroadcastReceiverChannelElementListener
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ abstract class BaseEventsBroadcastReceiverChannelElementListener<ELEMENT>(
     context: Context,
     broadcastReceiverScope: CoroutineScope = GlobalScope
 ) : BaseBroadcastReceiverChannelElementListener<ELEMENT>(
-    applicationContext = context.applicationContext,
+    context = context.applicationContext,
     broadcastReceiverScope = broadcastReceiverScope
 ), EventTrackerContract<ELEMENT> {
 
@@ -28,9 +28,9 @@ abstract class BaseEventsBroadcastReceiverChannelElementListener<ELEMENT>(
         runCatching {
             start()
         }.onSuccess {
-            xLog.d("Successfully started tracking ${provideSourceOfEvent()}")
+            XLog.d("Successfully started tracking ${provideSourceOfEvent()}")
         }.onFailure {
-            xLog.d("Failed to start tracking ${provideSourceOfEvent()} (might be expected if called consecutively) : $it")
+            XLog.d("Failed to start tracking ${provideSourceOfEvent()} (might be expected if called consecutively) : $it")
         }.fold(
             onSuccess = { onResult(Result.success(it)) },
             onFailure = { onResult(Result.failure(it)) }
@@ -44,9 +44,9 @@ abstract class BaseEventsBroadcastReceiverChannelElementListener<ELEMENT>(
         runCatching {
             finish()
         }.onSuccess {
-            xLog.d("Successfully stopped tracking ${provideSourceOfEvent()}")
+            XLog.d("Successfully stopped tracking ${provideSourceOfEvent()}")
         }.onFailure {
-            xLog.d("Failed to stop tracking ${provideSourceOfEvent()}(might be expected if called consecutively or before startTracking) : $it")
+            XLog.d("Failed to stop tracking ${provideSourceOfEvent()}(might be expected if called consecutively or before startTracking) : $it")
         }.fold(
             onSuccess = { onResult(Result.success(it)) },
             onFailure = { onResult(Result.failure(it)) }
@@ -61,7 +61,7 @@ abstract class BaseEventsBroadcastReceiverChannelElementListener<ELEMENT>(
     }
 
     override suspend fun onCancellationException(e: CancellationException) {
-        xLog.d("${provideSourceOfEvent()}: $e")
+        XLog.d("${provideSourceOfEvent()}: $e")
     }
 
     /**

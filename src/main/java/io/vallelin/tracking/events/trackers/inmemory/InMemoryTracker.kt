@@ -8,7 +8,7 @@ import io.vallelin.tracking.core.events.models.types.TrackerType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.tracking.events.trackers.base.BaseEventEntityIntervalTracker
 import io.vallelin.tracking.persistence.db.TrackingDatabase
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -57,7 +57,7 @@ class InMemoryTracker(
     override suspend fun saveEvent(entity: SimpleEventEntity) {
         // Save failures are logged and not rethrown, so the listener and notification still run.
         runCatching { super.saveEvent(entity) }.fold(
-            onSuccess = { getXLog().d("Success") }, onFailure = { getXLog().e(it) }
+            onSuccess = { XLog.d("Success") }, onFailure = { XLog.e(it) }
         )
 
         runCatching {

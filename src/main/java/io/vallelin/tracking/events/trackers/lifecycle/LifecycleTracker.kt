@@ -10,7 +10,7 @@ import io.vallelin.tracking.core.events.models.types.EventName
 import io.vallelin.tracking.core.events.models.types.TrackerType
 import io.vallelin.tracking.events.trackers.base.BaseEventEntityIntervalTracker
 import io.vallelin.tracking.persistence.db.TrackingDatabase
-import io.vallelin.utils.logging.xLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,8 +73,8 @@ internal class LifecycleTracker(
     override suspend fun saveEvent(entity: SimpleEventEntity) {
         kotlin.runCatching {
             super.saveEvent(entity = entity)
-        }.onFailure { xLog.e(it) }
-            .onSuccess { xLog.d("Success") }
+        }.onFailure { XLog.e(it) }
+            .onSuccess { XLog.d("Success") }
 
         // The listener is notified even when the database save failed, and any exception it throws
         // is swallowed.
@@ -112,6 +112,6 @@ internal class LifecycleTracker(
                 createdAt = createdAt,
                 eventType = name.name,
                 source = provideSourceOfEvent()))
-        }.onFailure { xLog.w(it) }
+        }.onFailure { XLog.w(it) }
     }
 }

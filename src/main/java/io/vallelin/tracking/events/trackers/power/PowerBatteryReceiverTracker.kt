@@ -13,7 +13,7 @@ import io.vallelin.tracking.events.trackers.base.BaseEventsBroadcastReceiverChan
 import io.vallelin.tracking.persistence.db.TrackingDatabase
 import io.vallelin.utils.core.coroutines.base.ChannelElement
 import io.vallelin.utils.core.coroutines.base.Element
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.a.e_2
 import kotlinx.coroutines.ai
@@ -43,9 +43,9 @@ class PowerBatteryReceiverTracker(
     // Each step has its own try, so a failing listener or insert never stops the steps after it.
     // Both listeners run even when the insert fails.
     override suspend fun saveEvent(entity: PowerEventEntity) {
-        getXLog().d("saveEvent $entity")
+        XLog.d("saveEvent $entity")
         try {
-            getXLog().d("Will notify dbEntityListener of $entity")
+            XLog.d("Will notify dbEntityListener of $entity")
             dbEntityListener?.onDbEntity(entity)
         } catch (e: Throwable) {
             // Listener failures must not prevent saving the event
@@ -57,18 +57,18 @@ class PowerBatteryReceiverTracker(
             trackingDatabase.powerEventDao()
                 .insertOrReplace(interceptEvent(entity))
 
-            getXLog().d("Success saving $entity")
+            XLog.d("Success saving $entity")
 
         } catch (e: Throwable) {
-            getXLog().d(e)
+            XLog.d(e)
         }
 
         try {
-            getXLog().d("Will notify ListenerManager of ${entity.powerEventType}")
+            XLog.d("Will notify ListenerManager of ${entity.powerEventType}")
             ListenerManager.notifyAllPowerEventType(entity.powerEventType)
 
         } catch (e: Throwable) {
-            getXLog().d("Failed to notify via listener manager: $e")
+            XLog.d("Failed to notify via listener manager: $e")
         }
     }
 
@@ -84,9 +84,9 @@ class PowerBatteryReceiverTracker(
                 provideSourceOfEvent()
             )
 
-            getXLog().d("convertToPowerEntityOrNull = $powerEventEntity")
+            XLog.d("convertToPowerEntityOrNull = $powerEventEntity")
             powerEventEntity?.let { Element(it) }
-                .also { getXLog().d("$it") }
+                .also { XLog.d("$it") }
         }
     }
 }

@@ -8,7 +8,7 @@ import io.vallelin.tracking.core.events.models.types.TrackerType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.tracking.events.trackers.base.BaseEventIntervalTracker
 import io.vallelin.tracking.persistence.db.TrackingDatabase
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 /**
  * Builds a power snapshot from the current device state on each delayIntervalMillis interval,
@@ -55,9 +55,9 @@ class PowerBatteryTracker(
         try {
             trackingDatabase.powerEventDao()
                 .insertOrReplace(entity)
-            getXLog().d("Success")
+            XLog.d("Success")
         } catch (e: Throwable) {
-            getXLog().d(e)
+            XLog.d(e)
         }
 
         // Unlike the steps above, this call is not guarded. It runs even after a failed insert,

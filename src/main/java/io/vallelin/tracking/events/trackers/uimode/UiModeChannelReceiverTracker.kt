@@ -15,7 +15,7 @@ import io.vallelin.tracking.events.trackers.base.BaseEventsBroadcastReceiverChan
 import io.vallelin.tracking.persistence.db.TrackingDatabase
 import io.vallelin.utils.core.coroutines.base.ChannelElement
 import io.vallelin.utils.core.coroutines.base.Element
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -44,7 +44,7 @@ class UiModeChannelReceiverTracker(
 
 
     override suspend fun saveEvent(entity: SimpleEventEntity) {
-        getXLog().d("saveEvent = $entity")
+        XLog.d("saveEvent = $entity")
 
         // A listener failure is swallowed without logging, so the insert below still runs. The
         // listener gets the entity before interceptEvent.
@@ -55,9 +55,9 @@ class UiModeChannelReceiverTracker(
             // logged and passed to the listener.
             trackingDatabase.simpleEventDao().insertOrReplace(interceptEvent(entity))
         }.onFailure {
-            getXLog().d(it)
+            XLog.d(it)
         }.onSuccess {
-            getXLog().d("Success inserted $entity")
+            XLog.d("Success inserted $entity")
         }
 
         runCatching {
@@ -65,12 +65,12 @@ class UiModeChannelReceiverTracker(
             // logged, and by then the insert has already been attempted.
             ListenerManager.notifyAllEventName(EventName.valueOf(entity.eventName))
         }.onFailure {
-            getXLog().d("Failed to notify via listener manager: $it")
+            XLog.d("Failed to notify via listener manager: $it")
         }
     }
 
     override fun convertOrNull(intent: Intent?): Element<SimpleEventEntity>? {
-        getXLog().d("convertOrNull = $intent")
+        XLog.d("convertOrNull = $intent")
 
         // A null intent, or any action other than enter/exit car mode, gives null and produces no
         // element.

@@ -9,7 +9,7 @@ import io.vallelin.tracking.core.events.models.types.TrackerType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.tracking.events.trackers.base.BaseEventEntityIntervalTracker
 import io.vallelin.tracking.persistence.db.TrackingDatabase
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 class UiModeTracker(
     context: Context,
@@ -46,18 +46,18 @@ class UiModeTracker(
         runCatching {
             super.saveEvent(entity)
         }.onFailure {
-            getXLog().d(it)
+            XLog.d(it)
         }.onSuccess {
-            getXLog().d("Success")
+            XLog.d("Success")
         }
 
-        runCatching { dbEntityListener?.onDbEntity(entity) }.onFailure { getXLog().d(it) }
+        runCatching { dbEntityListener?.onDbEntity(entity) }.onFailure { XLog.d(it) }
 
         runCatching {
             // valueOf throws for names outside EventName; that case is caught and logged.
             ListenerManager.notifyAllEventName(EventName.valueOf(entity.eventName))
         }.onFailure {
-            getXLog().d(it)
+            XLog.d(it)
         }
     }
 

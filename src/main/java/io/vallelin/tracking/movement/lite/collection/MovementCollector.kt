@@ -12,7 +12,7 @@ import io.vallelin.utils.core.fsm.FsmContract
 import io.vallelin.utils.core.fsm.FsmOwnerContract
 import io.vallelin.utils.core.fsm.SimpleFsm
 import io.vallelin.utils.core.fsm.StateContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -49,7 +49,7 @@ object MovementCollector : EventListener, FsmOwnerContract {
 
     @Synchronized
     fun handleEvent(event: Any) {
-        getXLog().v("handleEvent: ${event.javaClass.simpleName} $event")
+        XLog.v("handleEvent: ${event.javaClass.simpleName} $event")
         getFsm().handleEvent(event)
     }
 
@@ -64,17 +64,17 @@ object MovementCollector : EventListener, FsmOwnerContract {
     }
 
     @Synchronized override fun onEventName(eventName: EventName) {
-        getXLog().d("onEventName: $eventName")
+        XLog.d("onEventName: $eventName")
         handleEvent(eventName)
     }
 
     @Synchronized override fun onPowerEventType(powerEventType: PowerEventType) {
-        getXLog().d("onPowerEventType: $powerEventType")
+        XLog.d("onPowerEventType: $powerEventType")
         handleEvent(powerEventType)
     }
 
     @Synchronized override fun onBatteryEventType(batteryEventType: BatteryEventType) {
-        getXLog().d("onBatteryEventType " +
+        XLog.d("onBatteryEventType " +
                 batteryEventType)
         handleEvent(batteryEventType)
     }
@@ -84,7 +84,7 @@ object MovementCollector : EventListener, FsmOwnerContract {
      */
     @Synchronized override fun onMovementEvent(movementType: MovementType,
                                                type: TransitionType?) {
-        getXLog().d("onMovementEvent: $movementType $type")
+        XLog.d("onMovementEvent: $movementType $type")
         handleEvent(movementType)
     }
 

@@ -2,7 +2,7 @@ package io.vallelin.tracking.movement.lite.collection.states
 
 import io.vallelin.tracking.movement.lite.collection.asMovementCollector
 import io.vallelin.utils.core.fsm.FsmOwnerContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.launch
 
 abstract class BaseInVehicleState: BaseMovementState() {
@@ -14,14 +14,14 @@ abstract class BaseInVehicleState: BaseMovementState() {
     @Synchronized fun startTrackingActiveLocationUpdates(owner: FsmOwnerContract) {
         owner.asMovementCollector()?.run {
             val job = ioScopeBrief.launch {
-                getXLog().d("will start tracking active")
+                XLog.d("will start tracking active")
                 activeLocationEventTracker?.updateWithAggressiveLocationRequestAndRestart {
                     if (it.isSuccess) {
-                        getXLog().d("activeLocationEventTracker.startTrackingActiveLocationUpdates success")
+                        XLog.d("activeLocationEventTracker.startTrackingActiveLocationUpdates success")
                     }
                     // Failures are only logged; the state neither changes nor retries.
                     it.exceptionOrNull()?.let { error ->
-                        getXLog().d(error)
+                        XLog.d(error)
                     }
                 }
             }
@@ -35,13 +35,13 @@ abstract class BaseInVehicleState: BaseMovementState() {
     @Synchronized fun stopTrackingActiveLocationUpdates(owner: FsmOwnerContract) {
         owner.asMovementCollector()?.run {
             val job = ioScopeBrief.launch {
-                getXLog().d("will stop tracking active and switch to completely passive")
+                XLog.d("will stop tracking active and switch to completely passive")
                 activeLocationEventTracker?.updateWithPassiveLocationRequestAndRestart {
                     if (it.isSuccess) {
-                        getXLog().d("activeLocationEventTracker.stopTrackingActiveLocationUpdates success")
+                        XLog.d("activeLocationEventTracker.stopTrackingActiveLocationUpdates success")
                     }
                     it.exceptionOrNull()?.let { error ->
-                        getXLog().d(error)
+                        XLog.d(error)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package io.vallelin.tracking.movement.lite.collection.states
 import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.utils.core.fsm.FsmOwnerContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.launch
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class CheckMovementState: BaseMovementState() {
 
     @Synchronized override fun onEnter(owner: FsmOwnerContract) {
-        getXLog().i("onEnter: ${this.javaClass.simpleName}")
+        XLog.i("onEnter: ${this.javaClass.simpleName}")
         // The query runs in the background, so the transition happens after onEnter returns, on an
         // IO thread.
         ioScopeBrief.launch {
@@ -22,11 +22,11 @@ class CheckMovementState: BaseMovementState() {
     }
 
     @Synchronized override fun onExit(owner: FsmOwnerContract) {
-        getXLog().i("onExit: ${this.javaClass.simpleName}")
+        XLog.i("onExit: ${this.javaClass.simpleName}")
     }
 
     @Synchronized override fun onEvent(owner: FsmOwnerContract, event: Any) {
-        getXLog().i("${this.javaClass.simpleName} - onEvent: $event")
+        XLog.i("${this.javaClass.simpleName} - onEvent: $event")
         when (event) {
             is MovementType -> onEvent(owner, event)
         }

@@ -4,7 +4,7 @@ import io.vallelin.tracking.core.events.models.types.BatteryEventType
 import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.core.events.models.types.PowerEventType
 import io.vallelin.utils.core.fsm.FsmOwnerContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 /**
  * In a vehicle with active location updates stopped; power or charging signals switch to the
@@ -13,19 +13,19 @@ import io.vallelin.utils.logging.getXLog
 class InVehiclePassiveState: BaseInVehicleState() {
 
     @Synchronized override fun onEnter(owner: FsmOwnerContract) {
-        getXLog().i("onEnter: ${this.javaClass.simpleName}")
+        XLog.i("onEnter: ${this.javaClass.simpleName}")
         stopTrackingActiveLocationUpdates(owner)
     }
 
     @Synchronized override fun onExit(owner: FsmOwnerContract) {
-        getXLog().i("onExit: ${this.javaClass.simpleName}")
+        XLog.i("onExit: ${this.javaClass.simpleName}")
     }
 
     /**
      * Event types other than these three are ignored, and the state stays put.
      */
     @Synchronized override fun onEvent(owner: FsmOwnerContract, event: Any) {
-        getXLog().i("${this.javaClass.simpleName} - onEvent: $event")
+        XLog.i("${this.javaClass.simpleName} - onEvent: $event")
         when (event) {
             is PowerEventType -> {
                 onEvent(owner, event)

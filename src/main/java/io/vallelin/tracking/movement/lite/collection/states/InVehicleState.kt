@@ -5,7 +5,7 @@ import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.core.events.models.types.PowerEventType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.utils.core.fsm.FsmOwnerContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.launch
 
 /**
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class InVehicleState : BaseMovementState() {
 
     @Synchronized override fun onEnter(owner: FsmOwnerContract) {
-        getXLog().i("onEnter: ${javaClass.simpleName}")
+        XLog.i("onEnter: ${javaClass.simpleName}")
         // Fetches the current power state in the background on entry, so the state can move to
         // active or passive without waiting for a power event.
         ioScopeBrief.launch {
@@ -24,7 +24,7 @@ class InVehicleState : BaseMovementState() {
     }
 
     @Synchronized override fun onExit(owner: FsmOwnerContract) {
-        getXLog().i("onExit: ${javaClass.simpleName}")
+        XLog.i("onExit: ${javaClass.simpleName}")
 
     }
 
@@ -32,7 +32,7 @@ class InVehicleState : BaseMovementState() {
      * Only power, movement and battery events are handled; any other event is logged and ignored.
      */
     @Synchronized override fun onEvent(owner: FsmOwnerContract, event: Any) {
-        getXLog().i("${javaClass.simpleName} - onEvent: $event")
+        XLog.i("${javaClass.simpleName} - onEvent: $event")
         when (event) {
             is PowerEventType -> onEvent(owner, event)
             is MovementType -> onEvent(owner, event)
@@ -42,8 +42,8 @@ class InVehicleState : BaseMovementState() {
 
     @Synchronized private fun onEvent(contract: FsmOwnerContract, type: PowerEventType){
         when(type){
-            PowerEventType.CONNECTED -> contract.fsm.transition(InVehicleActiveState())
-            PowerEventType.DISCONNECTED -> contract.fsm.transition(InVehiclePassiveState())
+            PowerEventType.CONNECTED -> contract.getFsm().transition(InVehicleActiveState())
+            PowerEventType.DISCONNECTED -> contract.getFsm().transition(InVehiclePassiveState())
             else -> Unit
         }
     }
@@ -54,7 +54,7 @@ class InVehicleState : BaseMovementState() {
     private fun onEvent(contract: FsmOwnerContract, type: MovementType){
         when(type){
             MovementType.IN_VEHICLE -> Unit
-            else -> contract.fsm.transition(NotInVehicleState())
+            else -> contract.getFsm().transition(NotInVehicleState())
         }
     }
 
@@ -63,8 +63,8 @@ class InVehicleState : BaseMovementState() {
      */
     private fun onEvent(contract: FsmOwnerContract, type: BatteryEventType){
         when(type){
-            BatteryEventType.CHARGING -> contract.fsm.transition(InVehicleActiveState())
-            BatteryEventType.DISCHARGING -> contract.fsm.transition(InVehiclePassiveState())
+            BatteryEventType.CHARGING -> contract.getFsm().transition(InVehicleActiveState())
+            BatteryEventType.DISCHARGING -> contract.getFsm().transition(InVehiclePassiveState())
             else -> Unit
         }
     }

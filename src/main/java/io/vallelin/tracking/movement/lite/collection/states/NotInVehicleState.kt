@@ -2,16 +2,16 @@ package io.vallelin.tracking.movement.lite.collection.states
 
 import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.utils.core.fsm.FsmOwnerContract
-import io.vallelin.utils.logging.getXLog
+import io.vallelin.utils.logging.XLog
 
 class NotInVehicleState : BaseMovementState(){
 
     @Synchronized override fun onEnter(owner: FsmOwnerContract) {
-        getXLog().i("onEnter: ${javaClass.simpleName}")
+        XLog.i("onEnter: ${javaClass.simpleName}")
     }
 
     @Synchronized override fun onExit(owner: FsmOwnerContract) {
-        getXLog().i("onExit: ${javaClass.simpleName}")
+        XLog.i("onExit: ${javaClass.simpleName}")
 
     }
 
@@ -20,9 +20,9 @@ class NotInVehicleState : BaseMovementState(){
      * are ignored here.
      */
     @Synchronized override fun onEvent(owner: FsmOwnerContract, event: Any) {
-        getXLog().i("${javaClass.simpleName} - onEvent: $event")
+        XLog.i("${javaClass.simpleName} - onEvent: $event")
         when (event) {
-            MovementType.IN_VEHICLE -> owner.fsm.transition(InVehicleState())
+            MovementType.IN_VEHICLE -> owner.getFsm().transition(InVehicleState())
             else -> {}
         }
     }
