@@ -8,6 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,8 +18,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 public class StubServer {
 
@@ -31,6 +36,7 @@ public class StubServer {
         route("/WebServices/Login.php", this::login);
         route("/WebServices/SignUp.php", this::signUp);
         route("/WebServices/ForgotPassword.php", this::forgotPassword);
+        server.createContext("/sdk-logs", this::receiveSdkLogs);
         server.start();
     }
 
@@ -78,8 +84,37 @@ public class StubServer {
         return new JSONObject().put("status", status).put("message", message);
     }
 
+    // The SDK's exception upload (io.vallelin.xlog's ExceptionApi, POST sdk-logs).
+
+    /** The exception logs the SDK uploaded, each as it sent it (className, error, total, stackTrace...). */
+    public final List<JSONObject> sdkLogs = new CopyOnWriteArrayList<>();
+
+    /** Needs an x-api-key; the body's data is the logs' JSON array, Base64-encoded when x-data-enc is true. */
+    private void receiveSdkLogs(HttpExchange exchange) throws IOException {
+        String apiKey = exchange.getRequestHeaders().getFirst("x-api-key");
+        if (apiKey == null || apiKey.isEmpty()) {
+            send(exchange, 403, "text/plain", "missing api key");
+            return;
+        }
+        try {
+            String data = new JSONObject(text(exchange)).getString("data");
+            if ("true".equals(exchange.getRequestHeaders().getFirst("x-data-enc"))) {
+                data = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
+            }
+            JSONArray logs = new JSONArray(data);
+            for (int i = 0; i < logs.length(); i++) {
+                sdkLogs.add(logs.getJSONObject(i));
+            }
+            send(exchange, 200, "text/plain", "");
+        } catch (JSONException | IllegalArgumentException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** The request body as text, unzipped when it came gzipped. */
     static String text(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
+        boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+        try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toString(StandardCharsets.UTF_8);

@@ -1,6 +1,6 @@
 package io.vallelin.xlog.scheduler
 
-import io.d.v as Scheduler
+import io.reactivex.Scheduler
 
 /**
  * Allow providing different types of [Scheduler].

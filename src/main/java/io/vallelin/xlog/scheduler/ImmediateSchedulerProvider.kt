@@ -1,7 +1,7 @@
 package io.vallelin.xlog.scheduler
 
-import io.d.j.a_2 as Schedulers
-import io.d.v as Scheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
 
 /**
  * Allows for synchronous observations/subscriptions.
@@ -11,6 +11,6 @@ internal class ImmediateSchedulerProvider: BaseSchedulerProvider{
     /**
      * Alternative to SchedulerProvider for when work must run synchronously.
      */
-    override fun io(): Scheduler = Schedulers.c()
+    override fun io(): Scheduler = Schedulers.trampoline()
 
 }

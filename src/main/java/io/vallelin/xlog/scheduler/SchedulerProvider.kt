@@ -1,13 +1,13 @@
 package io.vallelin.xlog.scheduler
 
-import io.d.j.a_2 as Schedulers
-import io.d.v as Scheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
 
 internal class SchedulerProvider: BaseSchedulerProvider {
 
     /**
      * Default implementation used when synchronous execution isn't required.
      */
-    override fun io(): Scheduler = Schedulers.b()
+    override fun io(): Scheduler = Schedulers.io()
 
 }

@@ -1,25 +1,25 @@
 package io.vallelin.xlog.utils
 
 import android.util.Log
-import io.d.e.f as Consumer
-import io.d.i.a_2 as RxJavaPlugins
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
 import io.vallelin.xlog.ValleLinRxJavaPluginsErrorHandler
 import io.vallelin.xlog.data.ConfigSettings
 
 object RxJavaPluginsHelper {
 
     fun getValleLinErrorHandler(): ValleLinRxJavaPluginsErrorHandler? =
-        RxJavaPlugins.b() as? ValleLinRxJavaPluginsErrorHandler
+        RxJavaPlugins.getErrorHandler() as? ValleLinRxJavaPluginsErrorHandler
 
     fun getNonValleLinErrorHandler(): Consumer<in Throwable>? =
-            if(!currentErrorHandlerIsValleLin()) RxJavaPlugins.b() else null
+            if(!currentErrorHandlerIsValleLin()) RxJavaPlugins.getErrorHandler() else null
 
     fun currentErrorHandlerIsValleLin(): Boolean =
-            RxJavaPlugins.b() is ValleLinRxJavaPluginsErrorHandler
+            RxJavaPlugins.getErrorHandler() is ValleLinRxJavaPluginsErrorHandler
 
     fun resetRxJavaPluginsErrorHandlers() {
         getValleLinErrorHandler()?.run {
-            RxJavaPlugins.a(existingErrorHandler)
+            RxJavaPlugins.setErrorHandler(existingErrorHandler)
         }
     }
 
@@ -35,7 +35,7 @@ object RxJavaPluginsHelper {
             try {
                 // Stays null when setRxJavaErrorHandler is false or installing fails.
                 rxJavaErrorHandler = ValleLinRxJavaPluginsErrorHandler(configSettings).also {
-                    RxJavaPlugins.a(it)
+                    RxJavaPlugins.setErrorHandler(it)
                 }
             } catch (e: IllegalStateException) {
                 Log.e("RxJavaPluginsHelper", "RxJavaPlugins.lockdown as been set to true")

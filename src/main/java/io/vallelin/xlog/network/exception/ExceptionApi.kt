@@ -1,6 +1,6 @@
 package io.vallelin.xlog.network.exception
 
-import io.d.n as Observable
+import io.reactivex.Observable
 import io.vallelin.xlog.data.ExceptionBody
 import retrofit2.Response
 import retrofit2.http.Body

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import io.d.w as Single
+import io.reactivex.Single
 import io.vallelin.xlog.data.ExceptionLog
 
 @Dao
@@ -134,7 +134,7 @@ abstract class ExceptionLogDao {
     @Query("DELETE FROM exception_log")
     abstract fun deleteAll()
 
-    @Query("DELETE FROM exception_log WHERE datetime(:timestamp/1000, 'unixepoch') <= datetime('now', '-1 month')")
+    @Query("DELETE FROM exception_log WHERE datetime(updatedAt/1000, 'unixepoch') <= datetime(:timestamp/1000, 'unixepoch', '-1 month')")
     abstract fun deleteExceptionLogsOlderThan(timestamp: Long)
 
 }

@@ -1,0 +1,6 @@
+package io.vallelin.xlog.network.exception
+
+interface ObjectEncoder {
+
+    fun encode(input: Any): String
+}
