@@ -8,6 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,9 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 public class StubServer {
 
@@ -44,6 +48,7 @@ public class StubServer {
             String feed = feeds.get(exchange.getRequestURI().getPath());
             send(exchange, feed == null ? 404 : 200, "application/rss+xml", feed == null ? "" : feed);
         });
+        sdkNetworkRoutes();
         server.start();
     }
 
@@ -142,6 +147,72 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // The SDK's network module (io.vallelin.networkmodule): uploads kept in order, its remote settings, the client's
+    // IPv4 address. Every request must carry x-api-key: sdkApiKey; bodies may be gzipped.
+
+    /** The api key the SDK's requests must carry. */
+    public volatile String sdkApiKey = "standin-sdk-key";
+    public final List<JSONObject> sdkLocations = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> sdkEvents = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> sdkBeacons = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> sdkSignalFrames = new CopyOnWriteArrayList<>();
+    /** The settings document it serves (the SDK's remote config). */
+    public volatile JSONObject sdkSettings;
+
+    private void sdkNetworkRoutes() {
+        try {
+            sdkSettings = new JSONObject().put("android", new JSONObject().put("isNotLocal", true));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        sdkUpload("/locations", sdkLocations);
+        sdkUpload("/events", sdkEvents);
+        sdkUpload("/beacons", sdkBeacons);
+        sdkUpload("/signal-frames", sdkSignalFrames);
+        sdkRoute("/settings", "GET", exchange -> sdkSettings.toString());
+        sdkRoute("/ipv4", "GET", exchange ->
+                new JSONObject().put("ip", exchange.getRemoteAddress().getAddress().getHostAddress()).toString());
+    }
+
+    interface SdkAnswer {
+        String answer(HttpExchange exchange) throws IOException, JSONException;
+    }
+
+    /** A route that answers one method with JSON, after checking the api key (401 without the right one). */
+    private void sdkRoute(String path, String method, SdkAnswer answer) {
+        server.createContext(path, exchange -> {
+            try {
+                if (!sdkApiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+                    send(exchange, 401, "text/plain", "");
+                } else if (!method.equals(exchange.getRequestMethod())) {
+                    send(exchange, 405, "text/plain", "");
+                } else {
+                    send(exchange, 200, "application/json", answer.answer(exchange));
+                }
+            } catch (JSONException e) {
+                send(exchange, 400, "text/plain", String.valueOf(e.getMessage()));
+            }
+        });
+    }
+
+    /** Keeps each object of a posted JSON array, gunzipping a body sent with Content-Encoding: gzip. */
+    private void sdkUpload(String path, List<JSONObject> kept) {
+        sdkRoute(path, "POST", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            JSONArray items;
+            try (InputStream body = in) {
+                items = new JSONArray(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            for (int i = 0; i < items.length(); i++) {
+                kept.add(items.getJSONObject(i));
+            }
+            return "{}";
+        });
     }
 
     public static void main(String[] args) throws IOException {

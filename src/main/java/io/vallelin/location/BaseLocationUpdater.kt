@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * If no timeout is given, each task has 20 seconds.
  */
-internal abstract class BaseLocationUpdater(
+abstract class BaseLocationUpdater(
     private val locationRequest: XLocationRequest,
     timeout: Duration = Duration(20, TimeUnit.SECONDS)
 ) : BaseTaskElementListener<Void, Location>(timeout), LocationUpdaterContract {

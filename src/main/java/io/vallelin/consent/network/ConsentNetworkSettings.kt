@@ -2,7 +2,7 @@ package io.vallelin.consent.network
 
 import io.vallelin.consent.network.contracts.ProvidersContract
 import io.vallelin.networkmodule.core.data.OkHttpTimeouts
-import io.vallelin.networkmodule.core.interceptors.GzipRequestInterceptor
+import io.vallelin.locs.interceptors.GzipRequestInterceptor
 import io.vallelin.networkmodule.core.modules.base.BaseUrlContract
 import io.vallelin.utils.core.persistence.SharedPreferences
 import okhttp3.Interceptor

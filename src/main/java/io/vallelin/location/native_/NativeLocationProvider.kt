@@ -46,7 +46,7 @@ class NativeLocationProvider(
 
         // Results are delivered through coroutineScope, not on the looper thread. The trailing let
         // {} drops the Job so the override returns Unit.
-        override fun onLocationChanged(location: Location?) = coroutineScope.launch {
+        override fun onLocationChanged(location: Location) = coroutineScope.launch {
             if (location != null) {
                 xLocationCallback.onLocationResult(
                     XLocationResultImp(
@@ -67,10 +67,10 @@ class NativeLocationProvider(
             xLocationCallback.onLocationAvailability(XLocationAvailabilityImpl(status == 2))
         }.let {}
 
-        override fun onProviderEnabled(provider: String?) {
+        override fun onProviderEnabled(provider: String) {
         }
 
-        override fun onProviderDisabled(provider: String?) {
+        override fun onProviderDisabled(provider: String) {
         }
     }
 

@@ -63,14 +63,14 @@ interface NetworkService {
         }
 
         @Synchronized
-        fun getOrInitialize(networkSettings: NetworkSettings,
-                            cachingEnabled: Boolean): NetworkService {
+        fun getOrInitialize(settings: NetworkSettings,
+                            debug: Boolean): NetworkService {
 
             // Once an instance exists, the arguments are ignored and the existing client is
             // returned unchanged.
             if (INSTANCE == null) {
                 INSTANCE =
-                        NetworkServiceImpl(networkSettings, cachingEnabled = cachingEnabled)
+                        NetworkServiceImpl(settings, cachingEnabled = debug)
             }
 
             // Non-null here, because the constructor's init also stores the new object in

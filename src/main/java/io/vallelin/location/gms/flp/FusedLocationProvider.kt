@@ -32,7 +32,7 @@ internal class FusedLocationProvider(
 
         override val xLocationCallback: XLocationCallback,
 
-        private val delegate: FusedLocationProviderClient = LocationServices.a(context),
+        private val delegate: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context),
 
         override val coroutineScope: CoroutineScope = GlobalScope
 
@@ -53,8 +53,8 @@ internal class FusedLocationProvider(
                     val xLocationResultImp =
                             locationResult?.let {
 
-                                XLocationResultImp(locations = it.b().toList(),
-                                        lastLocation = it.a())
+                                XLocationResultImp(locations = it.locations.toList(),
+                                        lastLocation = it.lastLocation)
 
                             } ?: XLocationResultImp()
 
@@ -71,7 +71,7 @@ internal class FusedLocationProvider(
 
                 // Null availability is reported as unavailable (false).
                 val xLocationAvailability =
-                        XLocationAvailabilityImpl(locationAvailability?.a()
+                        XLocationAvailabilityImpl(locationAvailability?.isLocationAvailable()
                                 ?: false)
 
                 xLocationCallback.onLocationAvailability(xLocationAvailability)
@@ -87,15 +87,15 @@ internal class FusedLocationProvider(
         XLog.d("xLocationRequest        = $xLocationRequest")
         XLog.d("fusedLocationRequest    = $fusedLocationRequest")
 
-        return delegate.a(fusedLocationRequest, locationCallback, looper)
+        return delegate.requestLocationUpdates(fusedLocationRequest, locationCallback, looper)
     }
 
 
-    override fun removeLocationUpdates(): Task<Void> = delegate.a(locationCallback)
+    override fun removeLocationUpdates(): Task<Void> = delegate.removeLocationUpdates(locationCallback)
 
 
     @SuppressLint("MissingPermission")
-    override fun getLastKnownLocation(): Task<Location> = delegate.a()
+    override fun getLastKnownLocation(): Task<Location> = delegate.getLastLocation()
 
 }
 
@@ -106,18 +106,18 @@ internal class FusedLocationProvider(
  */
 fun XLocationRequest.toFusedLocationRequest(): LocationRequest {
 
-    val locationRequest = LocationRequest.a()
-    locationRequest.a(interval)
-    locationRequest.a(smallestDisplacement)
-    locationRequest.a(priority)
+    val locationRequest = LocationRequest.create()
+    locationRequest.setInterval(interval)
+    locationRequest.setSmallestDisplacement(smallestDisplacement)
+    locationRequest.setPriority(priority)
 
-    fastestInterval?.let { locationRequest.c(it) }
+    fastestInterval?.let { locationRequest.setFastestInterval(it) }
 
-    numUpdates?.let { locationRequest.b(it) }
+    numUpdates?.let { locationRequest.setNumUpdates(it) }
 
-    expirationDuration?.let { locationRequest.d(it) }
+    expirationDuration?.let { locationRequest.setExpirationDuration(it) }
 
-    maxWaitTime?.let { locationRequest.b(it) }
+    maxWaitTime?.let { locationRequest.setMaxWaitTime(it) }
 
     return locationRequest
 }

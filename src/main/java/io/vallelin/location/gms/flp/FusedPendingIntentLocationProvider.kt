@@ -17,7 +17,7 @@ internal class FusedPendingIntentLocationProvider(
 
         @SuppressLint("StaticFieldLeak") val context: Context,
 
-        val fusedLocationProvider: FusedLocationProviderClient = LocationServices.a(context)
+        val fusedLocationProvider: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
 ) : XPendingIntentLocationProvider<Void> {
 
@@ -25,9 +25,9 @@ internal class FusedPendingIntentLocationProvider(
      * Returns the Task without awaiting it, despite being suspend. The caller observes completion.
      */
     override suspend fun requestLocationUpdates(request: XLocationRequest, intent: PendingIntent): Task<Void> =
-            fusedLocationProvider.a(request.toFusedLocationRequest(), intent)
+            fusedLocationProvider.requestLocationUpdates(request.toFusedLocationRequest(), intent)
 
     override suspend fun removeLocationUpdates(intent: PendingIntent): Task<Void> =
-            fusedLocationProvider.a(intent)
+            fusedLocationProvider.removeLocationUpdates(intent)
 
 }

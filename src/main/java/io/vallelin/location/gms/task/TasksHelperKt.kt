@@ -22,7 +22,7 @@ suspend fun <T> Task<T>.await(
         val e = exception
         if (e == null) {
 
-            result
+            result as T
 
         } else {
             throw e
@@ -36,7 +36,7 @@ suspend fun <T> Task<T>.await(
                 addOnCompleteListener {
                     val e = exception
                     if (e == null) {
-                        cont.resume(result)
+                        cont.resume(result as T)
                     } else {
                         cont.resumeWithException(e)
                     }

@@ -17,7 +17,7 @@ import io.vallelin.utils.core.persistence.SharedPreferences
  * Equality and hashing cover only the three constructor values; the lazily built modules and
  * repositories are not compared, and copy() starts with none built.
  */
-internal data class LibraryModule(
+data class LibraryModule(
         val networkSettings: NetworkSettings,
         val sharedPreferences: SharedPreferences,
         val debug: Boolean

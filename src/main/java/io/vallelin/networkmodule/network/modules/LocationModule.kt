@@ -6,7 +6,7 @@ import io.vallelin.networkmodule.network.networking.location.LocationsApi
 /**
  * Builds LocationsApi from the shared location headers and the common base module settings.
  */
-internal class LocationModule(sharedModule: SharedModule)
+class LocationModule(sharedModule: SharedModule)
     : BaseValleLinModule<LocationsApi>(
         sharedModule.locationHeaderMap,
         sharedModule.baseModuleSettingsImpl) {

@@ -6,7 +6,7 @@ import io.vallelin.networkmodule.network.networking.setting.SettingsApi
 /**
  * Uses settings-specific headers and base settings rather than the common baseModuleSettingsImpl.
  */
-internal class SettingsModule(sharedModule: SharedModule)
+class SettingsModule(sharedModule: SharedModule)
     : BaseValleLinModule<SettingsApi>(
         sharedModule.settingsHeadersMap,
         sharedModule.settingsBaseModuleSettingsImpl) {

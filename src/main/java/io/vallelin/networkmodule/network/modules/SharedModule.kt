@@ -67,14 +67,14 @@ class SharedModule(
      */
     val ipv4BaseModuleSettingsImpl: BaseModuleSettingsImpl by lazy {
         baseModuleSettingsImpl.copy(
-            useGzip = false,
+            forcedGzipOn = false,
             baseUrl = networkSettings.getIpv4Url()
         )
     }
 
     val settingsBaseModuleSettingsImpl: BaseModuleSettingsImpl by lazy {
         baseModuleSettingsImpl.copy(
-            useGzip = false
+            forcedGzipOn = false
         )
     }
 
@@ -82,7 +82,7 @@ class SharedModule(
         // Separate Gson that is not lenient; with HTML escaping off, characters such as < and =
         // are written as is.
         baseModuleSettingsImpl.copy(
-            useGzip = true,
+            forcedGzipOn = true,
             gson = GsonBuilder()
                 .serializeSpecialFloatingPointValues()
                 .disableHtmlEscaping()

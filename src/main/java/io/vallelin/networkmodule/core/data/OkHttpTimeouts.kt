@@ -1,0 +1,7 @@
+package io.vallelin.networkmodule.core.data
+
+data class OkHttpTimeouts(
+    val readTimeoutMillis: Long,
+    val writeTimeoutMillis: Long,
+    val connectTimeoutMillis: Long
+)
