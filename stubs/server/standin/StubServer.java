@@ -49,6 +49,7 @@ public class StubServer {
             send(exchange, feed == null ? 404 : 200, "application/rss+xml", feed == null ? "" : feed);
         });
         sdkNetworkRoutes();
+        consentRoutes();
         server.start();
     }
 
@@ -212,6 +213,126 @@ public class StubServer {
                 kept.add(items.getJSONObject(i));
             }
             return "{}";
+        });
+    }
+
+    // The SDK's consent server (io.vallelin.consent's RetrofitConsentApi) under /<CONSENT_STAGE>/consent/: it
+    // recommends the consent UI of the jurisdiction where the location it is sent lies, keeps submitted consents per
+    // advertising id and returns them as statuses. Every request must carry x-api-key: consentApiKey; ids are the SDK
+    // enums' ordinals (ui elements TITLE, BODY, ACCEPT, DECLINE, PRIVACY_POLICY, SETTINGS, DO_NOT_SELL).
+
+    /** The stage (first path segment) of the consent server's base URL. */
+    public static final String CONSENT_STAGE = "v1";
+    /** The api key the consent requests must carry. */
+    public volatile String consentApiKey = "standin-consent-key";
+    /** The statuses kept per advertising id, one per submitted consent, in order. */
+    public final Map<String, List<JSONObject>> consentStatuses = new ConcurrentHashMap<>();
+
+    private static final String[] CONSENT_JURISDICTIONS = {"GDPR", "CCPA", "NONE"};
+    private static final int[][] CONSENT_ELEMENTS = {{0, 1, 2, 3, 4, 5}, {0, 1, 2, 3, 4, 6}, {0, 1, 2, 3, 4}};
+
+    private void consentRoutes() {
+        String base = "/" + CONSENT_STAGE + "/consent/";
+        consentRoute(base + "recommended-ui", (exchange, body) -> {
+            JSONObject geo = body.optJSONObject("geo_data");
+            int jurisdiction = consentJurisdiction(geo == null ? Double.NaN : geo.optDouble("latitude"),
+                    geo == null ? Double.NaN : geo.optDouble("longitude"));
+            JSONArray ids = new JSONArray();
+            JSONArray metadata = new JSONArray();
+            for (int element : CONSENT_ELEMENTS[jurisdiction]) {
+                ids.put(element);
+                metadata.put(consentMetadata(jurisdiction, element));
+            }
+            return new JSONObject().put("epoch_date", System.currentTimeMillis())
+                    .put("jurisdiction", CONSENT_JURISDICTIONS[jurisdiction])
+                    .put("ui_element_ids", ids).put("recommended_ui_metadata", metadata);
+        });
+        consentRoute(base + "statuses", (exchange, body) -> {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(base + "statuses/")) {
+                List<JSONObject> kept = consentStatuses.get(path.substring((base + "statuses/").length()));
+                return new JSONObject().put("statuses", new JSONArray(kept == null ? List.of() : kept));
+            }
+            if (!"POST".equals(exchange.getRequestMethod()) || body.optString("gaid").isEmpty()) {
+                return null;
+            }
+            JSONObject geo = body.optJSONObject("geo_data");
+            int jurisdiction = consentJurisdiction(geo == null ? Double.NaN : geo.optDouble("latitude"),
+                    geo == null ? Double.NaN : geo.optDouble("longitude"));
+            JSONArray ids = body.optJSONArray("ui_element_ids");
+            boolean coversAll = true;
+            for (int element : CONSENT_ELEMENTS[jurisdiction]) {
+                boolean shown = false;
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    shown |= ids.getInt(i) == element;
+                }
+                coversAll &= shown;
+            }
+            consentStatuses.computeIfAbsent(body.getString("gaid"), gaid -> new CopyOnWriteArrayList<>())
+                    .add(new JSONObject().put("jurisdiction", CONSENT_JURISDICTIONS[jurisdiction])
+                            .put("reconsent_required", !coversAll)
+                            .put("responded_at", System.currentTimeMillis())
+                            .put("consent_type", body.getInt("consent_type"))
+                            .put("ui_element_ids", ids == null ? new JSONArray() : ids));
+            return new JSONObject();
+        });
+    }
+
+    /** 0 (GDPR) in Europe, 1 (CCPA) in California, else 2 (NONE). */
+    private static int consentJurisdiction(double latitude, double longitude) {
+        if (latitude >= 34 && latitude <= 72 && longitude >= -25 && longitude <= 45) {
+            return 0;
+        }
+        return latitude >= 32.5 && latitude <= 42 && longitude >= -124.5 && longitude <= -114 ? 1 : 2;
+    }
+
+    private static JSONObject consentMetadata(int jurisdiction, int element) throws JSONException {
+        String[] texts = {"Your privacy choices", "APP_NAME uses your location to show you local news ("
+                + CONSENT_JURISDICTIONS[jurisdiction] + ").", "I agree", "No thanks", "How we use your data",
+                "Ad settings", "Do Not Sell My Info"};
+        String[] uris = {null, null, null, null, "https://consent.example/privacy", null,
+                "https://consent.example/do-not-sell"};
+        int[] types = {0, 0, 1, 1, 2, 2, 2};
+        return new JSONObject().put("display_text", texts[element]).put("uri", uris[element])
+                .put("placeholder", element == 1 ? "APP_NAME" : null)
+                .put("ui_metadata_id", jurisdiction * 100 + element)
+                .put("ui_element_id", element).put("ui_element_type_id", types[element]);
+    }
+
+    interface ConsentAnswer {
+        /** The JSON answer, or null for a bad request. */
+        JSONObject answer(HttpExchange exchange, JSONObject body) throws JSONException;
+    }
+
+    /** A consent route: checks the api key, gunzips the body, answers errors as {"message", "errorCode"}. */
+    private void consentRoute(String path, ConsentAnswer answer) {
+        server.createContext(path, exchange -> {
+            JSONObject reply;
+            int code = 200;
+            try {
+                if (!consentApiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+                    code = 401;
+                    reply = new JSONObject().put("message", "Invalid api key").put("errorCode", 401);
+                } else {
+                    InputStream in = exchange.getRequestBody();
+                    if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                        in = new GZIPInputStream(in);
+                    }
+                    String text;
+                    try (InputStream body = in) {
+                        text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                    reply = answer.answer(exchange, text.isEmpty() ? new JSONObject() : new JSONObject(text));
+                    if (reply == null) {
+                        code = 400;
+                        reply = new JSONObject().put("message", "Bad request").put("errorCode", 400);
+                    }
+                }
+            } catch (JSONException e) {
+                code = 400;
+                reply = new JSONObject(Map.of("message", String.valueOf(e.getMessage()), "errorCode", 400));
+            }
+            send(exchange, code, "application/json", reply.toString());
         });
     }
 

@@ -14,8 +14,13 @@ import kotlinx.coroutines.sync.withLock
 class ConsentNetworkService(
     networkSettings: ConsentNetworkSettings,
     debug: Boolean,
-    val fallbackGeocoderAddress: GeocoderAddress = GeocoderAddress(),
+    fallbackGeocoderAddress: GeocoderAddress = GeocoderAddress(),
 ) {
+
+    /** The address the last init was given. */
+    @Volatile
+    var fallbackGeocoderAddress: GeocoderAddress = fallbackGeocoderAddress
+        private set
 
     lateinit var consentHelper: ConsentContract
     internal lateinit var consentRepository: ConsentRepositoryContract
@@ -59,13 +64,14 @@ class ConsentNetworkService(
         // than from the parameter.
         networkSettings = consentNetworkSettings
         this.debug = debug
+        this.fallbackGeocoderAddress = fallbackGeocoderAddress
 
         val sharedModule = SharedModule(consentNetworkSettings, debug)
         val consentModule = ConsentModule(sharedModule)
 
         // After each init, cachedRecommendedUiInfo reads and writes go to this new repository.
         consentRepository = ConsentRepositoryCached(
-            consentRepository = consentModule.api,
+            retrofitConsentApi = consentModule.api,
             networkSettings = consentNetworkSettings,
             serializer = sharedModule.serializer
         )
@@ -98,7 +104,7 @@ class ConsentNetworkService(
         }
 
         private const val CLIENT_NOT_INITIALIZED_PLEASE_CALL_NETWORK_SERVICE_INIT =
-            "Client is not yet initialized. Please call NetworkNetworkService.initialize(context,privacyNetworkSettings)"
+            "Client is not yet initialized. Please call ConsentNetworkService.initialize(networkSettings, debug)"
 
         private val mutex = Mutex()
 

@@ -5,9 +5,10 @@ import io.vallelin.networkmodule.core.data.OkHttpTimeouts
 import io.vallelin.locs.interceptors.GzipRequestInterceptor
 import io.vallelin.networkmodule.core.modules.base.BaseUrlContract
 import io.vallelin.utils.core.persistence.SharedPreferences
+import io.vallelin.utils.core.setup.hostSettingUrl
 import okhttp3.Interceptor
 
-internal data class ConsentNetworkSettings(
+data class ConsentNetworkSettings(
     val apiKey: String,
     override val baseUrlDomain: String,
     val stage: String,
@@ -31,7 +32,7 @@ internal data class ConsentNetworkSettings(
 ): BaseUrlContract {
 
     override fun provideRetrofitBuilderBaseUrl(domain: String): String {
-        return String.format("https://%1\$s/%2\$s/", domain, stage)
+        return hostSettingUrl(String.format("https://%1\$s/%2\$s/", domain, stage))
     }
 
     override fun provideRetrofitLegacyBaseUrl(): String {

@@ -54,7 +54,7 @@ object ConsentDialogHelper {
     ) {
         // A null uiMetadataList is still submitted, as an empty list.
         consentDialogContract.config.androidValleLinConsentContract.submitConsent(
-            publisherUiMetadataList = consentDialogContract.uiMetadataList ?: emptyList(),
+            shownUiMetadataList = consentDialogContract.uiMetadataList ?: emptyList(),
             consentType = consentType,
             resultCallback = resultCallback
         )

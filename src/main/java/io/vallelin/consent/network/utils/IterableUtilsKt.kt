@@ -19,7 +19,7 @@ fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
     val otherList = otherIterable.sortedBy(sortedBySelector)
     val zip = list zip otherList
 
-    return zip.toMap().all { predicate(it.key, it.value) }
+    return zip.all { predicate(it.first, it.second) }
 }
 
 fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
@@ -37,5 +37,5 @@ fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
     val otherList = otherIterable.sortedBy(predicateSelector)
     val zip = list zip otherList
 
-    return zip.toMap().all { predicateSelector(it.key) == predicateSelector(it.value) }
+    return zip.all { predicateSelector(it.first) == predicateSelector(it.second) }
 }

@@ -2,7 +2,7 @@ package io.vallelin.consent.network.models.data
 
 import com.google.gson.annotations.SerializedName
 
-import io.vallelin.consent.network.logging.XLog
+import io.vallelin.utils.logging.XLog
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.consent.network.models.enums.UiElement
 import io.vallelin.consent.network.models.enums.UiElementType
@@ -98,12 +98,11 @@ data class GaidConsentSubmitted(
         // and [A, B] both become [A, B].
         val comparator = compareBy<UiElement> { it.ordinal }
 
-        val uiElementMap: Map<UiElement, UiElement> = uiElements
+        val uiElementPairs: List<Pair<UiElement, UiElement>> = uiElements
             .sortedWith(comparator)
             .zip(suppliedUiElements.sortedWith(comparator))
-            .toMap()
 
-        return uiElementMap.all { (key, value) -> key.ordinal == value.ordinal }
+        return uiElementPairs.all { (key, value) -> key.ordinal == value.ordinal }
     }
 
     /**

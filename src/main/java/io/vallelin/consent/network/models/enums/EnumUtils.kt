@@ -10,7 +10,6 @@ internal fun Iterable<UiElement>.isExactlySame(otherList: Iterable<UiElement>): 
     } else {
         this.sortedBy { it.ordinal }
             .zip(otherList.sortedBy { it.ordinal })
-            .toMap()
             .all { (key, value) -> key.ordinal == value.ordinal }
     }
 }

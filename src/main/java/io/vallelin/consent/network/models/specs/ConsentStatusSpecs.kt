@@ -25,8 +25,8 @@ internal fun ConsentStatus.toConsentStatusApi(): ConsentStatusApi {
 }
 
 /**
- * The consent type is passed alongside the API model rather than read from it, and may be null.
+ * The advertising id the status belongs to is passed alongside the API model, and may be null.
  */
 internal fun ConsentStatusApi.toConsentStatus(
-    consentType: String?
-): ConsentStatus = ConsentStatus(consentStatusApi = this, consentType = consentType)
+    gaid: String?
+): ConsentStatus = ConsentStatus(consentStatusApi = this, gaid = gaid)

@@ -1,0 +1,3 @@
+package io.vallelin.consent.network
+
+const val TWENTY_SECONDS_MILLIS = 20_000L

@@ -1,0 +1,3 @@
+package io.vallelin.consent.network.repositories
+
+internal fun getNowMillis(): Long = System.currentTimeMillis()
