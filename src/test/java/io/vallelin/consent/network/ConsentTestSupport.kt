@@ -39,11 +39,16 @@ fun consentSettings(providers: ProvidersContract = TestProviders(), window: Long
 fun <T> awaitResult(call: (ResultCallback<T>) -> Unit): T {
     var result: T? = null
     call { result = it }
+    waitUntil { result != null }
+    return result!!
+}
+
+/** Idles the main looper until [condition] holds. */
+fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
-    while (result == null) {
+    while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    return result!!
 }
