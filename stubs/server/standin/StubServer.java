@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,6 +49,7 @@ public class StubServer {
             String feed = feeds.get(exchange.getRequestURI().getPath());
             send(exchange, feed == null ? 404 : 200, "application/rss+xml", feed == null ? "" : feed);
         });
+        server.createContext("/sdk-logs", this::receiveSdkLogs);
         sdkNetworkRoutes();
         consentRoutes();
         server.start();
@@ -112,8 +114,37 @@ public class StubServer {
         return new JSONObject().put("status", status).put("message", message);
     }
 
+    // The SDK's exception upload (io.vallelin.xlog's ExceptionApi, POST sdk-logs).
+
+    /** The exception logs the SDK uploaded, each as it sent it (className, error, total, stackTrace...). */
+    public final List<JSONObject> sdkLogs = new CopyOnWriteArrayList<>();
+
+    /** Needs an x-api-key; the body's data is the logs' JSON array, Base64-encoded when x-data-enc is true. */
+    private void receiveSdkLogs(HttpExchange exchange) throws IOException {
+        String apiKey = exchange.getRequestHeaders().getFirst("x-api-key");
+        if (apiKey == null || apiKey.isEmpty()) {
+            send(exchange, 403, "text/plain", "missing api key");
+            return;
+        }
+        try {
+            String data = new JSONObject(text(exchange)).getString("data");
+            if ("true".equals(exchange.getRequestHeaders().getFirst("x-data-enc"))) {
+                data = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
+            }
+            JSONArray logs = new JSONArray(data);
+            for (int i = 0; i < logs.length(); i++) {
+                sdkLogs.add(logs.getJSONObject(i));
+            }
+            send(exchange, 200, "text/plain", "");
+        } catch (JSONException | IllegalArgumentException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** The request body as text, unzipped when it came gzipped. */
     static String text(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
+        boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+        try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toString(StandardCharsets.UTF_8);
@@ -198,17 +229,10 @@ public class StubServer {
         });
     }
 
-    /** Keeps each object of a posted JSON array, gunzipping a body sent with Content-Encoding: gzip. */
+    /** Keeps each object of a posted JSON array (gzipped or not). */
     private void sdkUpload(String path, List<JSONObject> kept) {
         sdkRoute(path, "POST", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-                in = new GZIPInputStream(in);
-            }
-            JSONArray items;
-            try (InputStream body = in) {
-                items = new JSONArray(new String(body.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            JSONArray items = new JSONArray(text(exchange));
             for (int i = 0; i < items.length(); i++) {
                 kept.add(items.getJSONObject(i));
             }
