@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +36,8 @@ public class StubServer {
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** The RSS feeds it serves, by path; MainActivity's feeds are there from the start. */
     public final Map<String, String> feeds = new ConcurrentHashMap<>();
+    /** The news items GetData.php serves (title, link, pubDate); three are there from the start. */
+    public final List<JSONObject> news = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public StubServer(int port) throws IOException {
@@ -42,6 +45,16 @@ public class StubServer {
         route("/WebServices/Login.php", this::login);
         route("/WebServices/SignUp.php", this::signUp);
         route("/WebServices/ForgotPassword.php", this::forgotPassword);
+        route("/WebServices/GetData.php", request -> status("1", "").put("news", new JSONArray(news)));
+        for (int i = 1; i <= 3; i++) {
+            try {
+                news.add(new JSONObject().put("title", "Latest story " + i)
+                        .put("link", "https://www.publisher.example/latest/" + i)
+                        .put("pubDate", "Mon, " + (9 + i) + " Jan 2022 09:30:00 +0000"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (String name : new String[]{"top-stories", "politics", "business"}) {
             feeds.put("/feeds/" + name + ".xml", rss(name, name + " story one", name + " story two"));
         }

@@ -30,6 +30,8 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerCallbacks;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.cuebiq.cuebiqsdk.CuebiqSDK;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -39,10 +41,13 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import io.fabric.sdk.android.Fabric;
 import io.vallelin.locs.initialize.AndroidValleLin;
 import io.vallelin.locs.initialize.AndroidValleLinResult;
 import io.vallelin.locs.initialize.AndroidValleLinStatusCallback;
 import io.vallelin.locs.initialize.InitializationResult;
+
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,14 +206,14 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
                 } else {
                     consentGiven = false;
                     if(Build.VERSION.SDK_INT==25){
-                        e.a.a.a.c_2.a(getApplicationContext(), "Permission Was Not Given",
-                                Toast.LENGTH_SHORT).a(this::logToastFailure).show();
+                        ToastCompat.makeText(getApplicationContext(), "Permission Was Not Given",
+                                Toast.LENGTH_SHORT).setBadTokenListener(this::logToastFailure).show();
                         CuebiqSDK.userUpdatedConsentGranting(this, false,
                                 CuebiqSDK.RegulationConsentFlow.CONSENT_NOTICE, "consent");
                         Log.d("Permission","Not Given");
                     }
                     else{
-                        e.a.a.a.c_2.a(getApplicationContext(), "Permission Was Not Given",
+                        ToastCompat.makeText(getApplicationContext(), "Permission Was Not Given",
                                 Toast.LENGTH_SHORT).show();
                     }
                     CuebiqSDK.userUpdatedConsentGranting(this, false,
@@ -251,8 +256,8 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        remoteConfig.a(configSettings.build());
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         setupRemoteConfig();
         AndroidValleLin.initialize(getApplicationContext());
         navigationListener = this;
@@ -325,7 +330,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
 
 
 
-        io.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_latest_news);
 
         Appodeal.setBannerViewId(R.id.appodealBannerView);
@@ -367,7 +372,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
     }
 
     private void setupRemoteConfig() {
-        remoteConfig.b().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
@@ -410,7 +415,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
                 ,new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(tag, "Error: " + error.getMessage());
+                VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         }) {
             @Override
@@ -472,7 +477,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m().b("Favorites List").c("Nav Bar").a("Favorites List"));
+                Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Favorites List").putContentType("Nav Bar").putContentId("Favorites List"));
                 startActivity(new Intent(activity, FavouriteList.class));
             }
         });
