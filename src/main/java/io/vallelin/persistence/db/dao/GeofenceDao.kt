@@ -1,16 +1,16 @@
 package io.vallelin.persistence.db.dao
 
-import android.arch.persistence.room.Dao
-import android.arch.persistence.room.Delete
-import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
-import android.arch.persistence.room.Query
-import android.arch.persistence.room.Update
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
 
 import io.vallelin.persistence.db.entity.GeoFenceEntity
 
 @Dao
-internal interface GeofenceDao {
+interface GeofenceDao {
 
     /**
      * On a key clash this keeps the stored row, unlike insertAll, which replaces it.

@@ -1,5 +1,7 @@
 package io.vallelin.persistence.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 import io.vallelin.persistence.core.models.contracts.ApiCallContract
@@ -9,6 +11,7 @@ import io.vallelin.utils.core.time.DateUtils
  * dayMonthYear defaults to the formatted time argument, but passing both lets them disagree. Byte
  * counts default to -1.
  */
+@Entity(tableName = "api_calls")
 data class ApiCallEntity(
 
         @SerializedName("endpoint")
@@ -26,7 +29,7 @@ data class ApiCallEntity(
         @SerializedName("day_month_year")
         override var dayMonthYear: String = DateUtils.formatDayMonthYear(time),
 
-        @SerializedName("id")
+        @SerializedName("id") @PrimaryKey(autoGenerate = true)
         override var id: Long = 0
 
 ): ApiCallContract {

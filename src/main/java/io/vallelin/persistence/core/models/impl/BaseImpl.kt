@@ -1,0 +1,4 @@
+package io.vallelin.persistence.core.models.impl
+
+/** Marks the persistence models' implementations. */
+interface BaseImpl

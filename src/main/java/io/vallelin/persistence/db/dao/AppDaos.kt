@@ -1,0 +1,29 @@
+package io.vallelin.persistence.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import io.vallelin.persistence.db.entity.ApiCallEntity
+import io.vallelin.persistence.db.entity.EventEntity
+import io.vallelin.persistence.db.entity.WorkReportEntity
+
+@Dao
+interface ApiCallDao {
+    @Insert
+    fun insert(apiCallEntity: ApiCallEntity)
+}
+
+@Dao
+interface EventDao {
+    @Insert
+    fun insert(eventEntity: EventEntity)
+}
+
+@Dao
+interface WorkReportDao {
+    @Insert
+    fun insert(workReportEntity: WorkReportEntity)
+
+    @Query("DELETE FROM work_reports WHERE time < :timeMillis")
+    fun deleteWorkReportsOlderThan(timeMillis: Long): Int
+}
