@@ -8,7 +8,7 @@ interface TrackerContract : BaseTrackerContract {
 
     val trackerType: TrackerType
 
-    val dbEntityListener: DbEntityListener
+    val dbEntityListener: DbEntityListener?
 
     /**
      * Start and stop default the callback to a no-op, ignoring the Result.

@@ -36,7 +36,7 @@ interface BroadcastReceiverTrackerContract : TrackerContract {
         EventService.getOrNull()?.appContext?.apply {
             // runCatching turns an exception from registerReceiver into a failed Result, so it
             // does not escape startTracking.
-            callback(runCatching { registerReceiver(broadcastReceiver, intentFilter) })
+            callback(runCatching { registerReceiver(broadcastReceiver, intentFilter); Unit })
         } ?: XLog.d("appContext was null")
     }
 

@@ -18,7 +18,7 @@ interface EventServiceSettingsContract {
     /**
      * The [DbEntityListener] for detecting changes performed on db entities.
      */
-    val dbEntityListener: DbEntityListener
+    val dbEntityListener: DbEntityListener?
 
     /**
      * Api used for sending events.

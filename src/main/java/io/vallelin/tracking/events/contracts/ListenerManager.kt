@@ -12,9 +12,8 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 import kotlin.jvm.Volatile
 
-import kotlinx.coroutines.ai
-import kotlinx.coroutines.aj
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +28,7 @@ object ListenerManager : ListenerManagerContract {
      * Every notifyAll call runs its delivery loop in a coroutine launched here, so the caller can
      * return before any listener has run.
      */
-    internal val notifyScope: ai = aj.a(ay.c())
+    internal val notifyScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * CopyOnWriteArraySet iterates over a snapshot. A listener can register or unregister from

@@ -9,7 +9,7 @@ object EventHelper {
 
   fun insert(trackingDatabase: TrackingDatabase, eventName: EventName,
              sourceOfEvent: String, eventEntity: SimpleEventEntity =
-                 SimpleEventEntity(eventName = eventName.name, sourceOfEvent = sourceOfEvent)) {
+                 SimpleEventEntity(eventName = eventName.name, source = sourceOfEvent)) {
 
     // The listener sees the entity before it is stored. With no EventService or no listener set,
     // only the insert runs.

@@ -4,23 +4,72 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import io.vallelin.tracking.core.events.db.converters.BatteryEventTypeConverter
+import io.vallelin.tracking.core.events.db.converters.LongListTypeConverters
+import io.vallelin.tracking.core.events.db.converters.PowerEventTypeConverter
+import io.vallelin.tracking.core.events.db.converters.SignalEventTypeConverter
+import io.vallelin.tracking.core.events.db.converters.SignalTypeConverter
+import io.vallelin.tracking.core.events.db.converters.StringListTypeConverter
+import io.vallelin.tracking.core.events.db.dao.AggregationDao
+import io.vallelin.tracking.core.events.db.dao.AppInfoEventDao
+import io.vallelin.tracking.core.events.db.dao.AppInfoEventDao_Impl
+import io.vallelin.tracking.core.events.db.dao.EventSegmentDao
+import io.vallelin.tracking.core.events.db.dao.EventSegmentDao_Impl
+import io.vallelin.tracking.core.events.db.dao.JobInfoDao
+import io.vallelin.tracking.core.events.db.dao.LocationEventDao
+import io.vallelin.tracking.core.events.db.dao.LocationEventDao_Impl
+import io.vallelin.tracking.core.events.db.dao.PowerEventDao
+import io.vallelin.tracking.core.events.db.dao.PowerEventDao_Impl
+import io.vallelin.tracking.core.events.db.dao.SignalEventDao
+import io.vallelin.tracking.core.events.db.dao.SimpleEventDao
+import io.vallelin.tracking.core.events.db.dao.SimpleEventDao_Impl
+import io.vallelin.tracking.core.events.db.entity.AggregationEntity
+import io.vallelin.tracking.core.events.db.entity.AppInfoEventEntity
+import io.vallelin.tracking.core.events.db.entity.EventSegmentEntity
+import io.vallelin.tracking.core.events.db.entity.JobInfoEntity
+import io.vallelin.tracking.core.events.db.entity.LocationEventEntity
+import io.vallelin.tracking.core.events.db.entity.PowerEventEntity
+import io.vallelin.tracking.core.events.db.entity.SignalEventEntity
+import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
 import io.vallelin.tracking.core.events.db.TrackingDatabaseContract
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 @Database(entities = [
- ActivityRecognitionEntity::class,
- ClosestPreviousLocationEntity::class,
- LocationsEntity::class,
- MovementLocationsEntity::class,
- TriggeredGeofenceEntity::class,
- TriggeredMovementGeofencesEntity::class,
- PingWordEntity::class
+ SimpleEventEntity::class,
+ PowerEventEntity::class,
+ LocationEventEntity::class,
+ SignalEventEntity::class,
+ AppInfoEventEntity::class,
+ JobInfoEntity::class,
+ EventSegmentEntity::class,
+ AggregationEntity::class
 ],
  version = 3,
  exportSchema = false)
-internal abstract class TrackingDatabase : RoomDatabase(), TrackingDatabaseContract {
+@TypeConverters(
+ LongListTypeConverters::class, StringListTypeConverter::class, PowerEventTypeConverter::class,
+ BatteryEventTypeConverter::class, SignalEventTypeConverter::class, SignalTypeConverter::class
+)
+abstract class TrackingDatabase : RoomDatabase(), TrackingDatabaseContract {
+
+    // Hand-written DAOs (the project's two, and three whose SQL Room's compiler can't take); Room generates the others.
+    private val simpleEventDao by lazy { SimpleEventDao_Impl(this) }
+    private val appInfoEventDao by lazy { AppInfoEventDao_Impl(this) }
+    private val powerEventDao by lazy { PowerEventDao_Impl(this) }
+    private val locationEventDao by lazy { LocationEventDao_Impl(this) }
+    private val eventSegmentDao by lazy { EventSegmentDao_Impl(this) }
+
+    override fun simpleEventDao(): SimpleEventDao = simpleEventDao
+    override fun appInfoEventDao(): AppInfoEventDao = appInfoEventDao
+    override fun powerEventDao(): PowerEventDao = powerEventDao
+    override fun locationEventDao(): LocationEventDao = locationEventDao
+    override fun eventSegmentDao(): EventSegmentDao = eventSegmentDao
+    abstract override fun signalEventDao(): SignalEventDao
+    abstract override fun jobInfoDao(): JobInfoDao
+    abstract override fun aggregationDao(): AggregationDao
 
     companion object {
 
@@ -40,6 +89,7 @@ internal abstract class TrackingDatabase : RoomDatabase(), TrackingDatabaseContr
                     instance = Room
                         .databaseBuilder(context.applicationContext, TrackingDatabase::class.java, DATABASE_NAME)
                         .fallbackToDestructiveMigration()
+                        .addCallback(SqlFunctions)
                         .build()
 
                     INSTANCE = instance

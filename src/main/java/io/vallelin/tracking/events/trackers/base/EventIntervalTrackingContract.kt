@@ -8,7 +8,7 @@ interface EventIntervalTrackingContract<out ENTITY> {
     /**
      * @return time interval in milliseconds for tracking events at.
      */
-    fun getDelayIntervalMillis(): Long
+    val delayIntervalMillis: Long
 
     /**
      * @return given [ENTITY] that represents the actual event, or null.

@@ -26,7 +26,7 @@ class InMemoryTracker(
     override val trackerType = TrackerType.IN_MEMORY_TRACKER
 
     override suspend fun provideEntityOrNull(): SimpleEventEntity {
-        return SimpleEventEntity(eventName = EventName.IN_MEMORY.name, sourceOfEvent = provideSourceOfEvent())
+        return SimpleEventEntity(eventName = EventName.IN_MEMORY.name, source = provideSourceOfEvent())
     }
 
     private val ioScope = CoroutineScope(Dispatchers.IO)

@@ -110,7 +110,7 @@ internal class LifecycleTracker(
         runCatching {
             saveEvent(entity = SimpleEventEntity(
                 createdAt = createdAt,
-                eventType = name.name,
+                eventName = name.name,
                 source = provideSourceOfEvent()))
         }.onFailure { XLog.w(it) }
     }

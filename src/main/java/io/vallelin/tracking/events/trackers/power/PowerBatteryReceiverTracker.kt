@@ -15,13 +15,13 @@ import io.vallelin.utils.core.coroutines.base.ChannelElement
 import io.vallelin.utils.core.coroutines.base.Element
 import io.vallelin.utils.logging.XLog
 
-import kotlinx.coroutines.a.e_2
-import kotlinx.coroutines.ai
-import kotlinx.coroutines.bk
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
 
 class PowerBatteryReceiverTracker(
     context: Context,
-    broadcastReceiverScope: ai = bk,
+    broadcastReceiverScope: CoroutineScope = GlobalScope,
     override val intentFilter: IntentFilter = IntentFilter().apply {
         /**
          * Only connect and disconnect broadcasts are received; battery level changes do not reach
@@ -30,8 +30,7 @@ class PowerBatteryReceiverTracker(
         addAction(Intent.ACTION_POWER_DISCONNECTED)
         addAction(Intent.ACTION_POWER_CONNECTED)
     },
-    // Buffered channel (capacity -2)
-    override val channel: e_2<ChannelElement<*>> = kotlinx.coroutines.a.g.a(-2),
+    override val channel: Channel<ChannelElement<*>> = Channel(Channel.BUFFERED),
     override val trackingDatabase: TrackingDatabase = TrackingDatabase.getInstance(context),
     override val dbEntityListener: DbEntityListener?
 ) : BaseEventsBroadcastReceiverChannelElementListener<PowerEventEntity>(context, broadcastReceiverScope),

@@ -14,3 +14,7 @@ fun LocationPersistenceListener(
                 override fun onLocationsReceived(movementType: MovementType, locations: List<Location>) =
                         onLocationsReceivedAction(movementType, locations)
         }
+
+interface LocationPersistenceListener {
+        fun onLocationsReceived(movementType: MovementType, locations: List<Location>)
+}

@@ -36,12 +36,12 @@ class EventMovementHelper(
         val simpleEventEntities = trackingDatabase
             .simpleEventDao()
             .loadEventNames(
-                venueIds = listOf(
+                names = listOf(
                     EventName.ENTER_CAR_MODE.name,
                     EventName.EXIT_CAR_MODE.name,
                     EventName.UI_MODE_TYPE_CAR.name
                 ),
-                numberOfEvents = 2
+                limit = 2
             )
 
         // The newest loaded event decides; with no events maxBy gives null, so the result is
@@ -49,6 +49,6 @@ class EventMovementHelper(
         return listOf(
             EventName.ENTER_CAR_MODE.name,
             EventName.UI_MODE_TYPE_CAR.name
-        ).contains(simpleEventEntities.maxBy { it.createdAt }?.eventName)
+        ).contains(simpleEventEntities.maxByOrNull { it.createdAt }?.eventName)
     }
 }

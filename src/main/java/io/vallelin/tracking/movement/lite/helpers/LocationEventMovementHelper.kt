@@ -124,7 +124,7 @@ class LocationEventMovementHelper(
         val accelerations = locationEventDao.getAccelerationsSql(startTime, endTime)
         // abs makes strong deceleration count as well as acceleration; an empty result gives
         // false.
-        return accelerations.any {
+        return accelerations.filterNotNull().any {
             kotlin.math.abs(it) > config.minAccelerationMetersPerSecondSquared
         }
     }

@@ -3,4 +3,4 @@ package io.vallelin.tracking.movement.lite.models
 /**
  * Plain start/end pair; equality, hashCode and copy come from the data class.
  */
-internal data class TimeWindow(val startTime: Long, val endTime: Long)
+data class TimeWindow(val startTime: Long, val endTime: Long)

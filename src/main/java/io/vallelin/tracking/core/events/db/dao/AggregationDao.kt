@@ -7,7 +7,7 @@ import io.vallelin.tracking.core.events.models.contracts.IdContract
 import io.vallelin.tracking.core.events.models.types.AggregationName
 
 @Dao
-internal abstract class AggregationDao : BaseDao<AggregationEntity>() {
+abstract class AggregationDao : BaseDao<AggregationEntity>() {
 
     /**
      * Marks every given id as sent in one UPDATE. Ids with no row are ignored, and an empty call

@@ -6,7 +6,7 @@ import io.vallelin.tracking.core.events.db.entity.AppInfoEventEntity
 import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class AppInfoEventDao : BaseDao<AppInfoEventEntity>() {
+abstract class AppInfoEventDao : BaseDao<AppInfoEventEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return loadAppInfoEventEntities(limit = limit)

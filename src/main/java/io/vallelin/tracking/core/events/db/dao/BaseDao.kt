@@ -3,7 +3,7 @@ package io.vallelin.tracking.core.events.db.dao
 import androidx.room.Dao
 
 @Dao
-internal abstract class BaseDao<ENTITY> : DaoContract<ENTITY> {
+abstract class BaseDao<ENTITY> : DaoContract<ENTITY> {
 
     /**
      * Each table deletes rows whose yearMonthDay is at or before the argument and returns the

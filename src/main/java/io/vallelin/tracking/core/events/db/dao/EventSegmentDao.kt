@@ -5,9 +5,12 @@ import androidx.room.Query
 import io.vallelin.tracking.core.events.db.entity.EventSegmentEntity
 import io.vallelin.tracking.core.events.db.entity.aggregation.AggregatedEntityEvent
 import io.vallelin.tracking.core.events.db.entity.aggregation.IdAggregationEntity
+import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class EventSegmentDao : BaseDao<EventSegmentEntity>() {
+abstract class EventSegmentDao : BaseDao<EventSegmentEntity>() {
+
+    override fun loadEventsWithLimit(limit: Long): List<IdContract> = loadEventSegments(limit)
 
     @Query("DELETE FROM event_segments WHERE yearMonthDay <= :yearMonthDay")
     abstract override fun deleteEventsOlderThan(yearMonthDay: String): Int

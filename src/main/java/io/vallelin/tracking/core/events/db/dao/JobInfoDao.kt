@@ -6,7 +6,7 @@ import io.vallelin.tracking.core.events.db.entity.JobInfoEntity
 import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class JobInfoDao : BaseDao<JobInfoEntity>() {
+abstract class JobInfoDao : BaseDao<JobInfoEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return loadWithLimit(limit)

@@ -13,7 +13,7 @@ import io.vallelin.tracking.core.events.models.types.AggregationName
 import io.vallelin.utils.core.logging.javaLog
 
 @Dao
-internal abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
+abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return load(limit)
@@ -238,5 +238,5 @@ internal abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
             "CAST((locTime - LAG(locTime) OVER(ORDER BY id ASC)) AS REAL) * 1000.0 " +
             "AS accelerations " +
             "FROM location_events WHERE speed != -1 AND locTime BETWEEN :startTime AND :endTime ORDER BY id DESC")
-    abstract fun getAccelerationsSql(startTime: Long, endTime: Long): List<Double>
+    abstract fun getAccelerationsSql(startTime: Long, endTime: Long): List<Double?>
 }

@@ -9,7 +9,7 @@ import io.vallelin.tracking.core.events.db.entity.aggregation.PowerEventRateOfCh
 import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
+abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return load(limit)

@@ -6,7 +6,7 @@ import io.vallelin.tracking.core.events.db.entity.SignalEventEntity
 import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class SignalEventDao : BaseDao<SignalEventEntity>() {
+abstract class SignalEventDao : BaseDao<SignalEventEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return load(limit)

@@ -8,7 +8,7 @@ import io.vallelin.tracking.core.events.db.entity.aggregation.IdAggregationEntit
 import io.vallelin.tracking.core.events.models.contracts.IdContract
 
 @Dao
-internal abstract class SimpleEventDao : BaseDao<SimpleEventEntity>() {
+abstract class SimpleEventDao : BaseDao<SimpleEventEntity>() {
 
     override fun loadEventsWithLimit(limit: Long): List<IdContract> {
         return loadEvents(limit = limit)
@@ -18,7 +18,7 @@ internal abstract class SimpleEventDao : BaseDao<SimpleEventEntity>() {
      * Aggregates each day's ids for eventName separately, then copies the day's comma-joined ids
      * onto each result.
      */
-    fun aggregateGroupedByYearMonthDayWithIds(eventName: String): List<AggregatedEntityEvent> {
+    open fun aggregateGroupedByYearMonthDayWithIds(eventName: String): List<AggregatedEntityEvent> {
         val result = mutableListOf<AggregatedEntityEvent>()
 
         aggregateIdsGroupedByYearMonthDay(eventName).forEach { entity ->

@@ -2,13 +2,13 @@ package io.vallelin.tracking.core.events.db.dao;
 
 import android.database.Cursor;
 
-import androidx.e.a.f;
-import androidx.room.b.a_2;
-import androidx.room.c_2;
-import androidx.room.d_2;
-import androidx.room.g;
-import androidx.room.j;
-import androidx.room.k;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.vallelin.tracking.core.events.db.converters.LongListTypeConverters;
 import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity;
@@ -27,30 +27,30 @@ import java.util.List;
  */
 @SuppressWarnings({"CheckResult", "SameParameterValue"})
 public class SimpleEventDao_Impl extends SimpleEventDao {
-  private final g __db;
+  private final RoomDatabase __db;
 
   // Used by insertOrIgnore. A row that breaks a uniqueness constraint is skipped and the stored
   // row is kept.
-  private final d_2 __insertionAdapterOfSimpleEventEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfSimpleEventEntity;
 
   // Used by insertOrReplace. A conflicting row is deleted and the new entity is written in full,
   // so no column from the old row survives.
-  private final d_2 __insertionAdapterOfSimpleEventEntity_1;
+  private final EntityInsertionAdapter __insertionAdapterOfSimpleEventEntity_1;
 
   // Deletes match on id alone; the other fields of the passed entity play no part.
-  private final c_2 __deletionAdapterOfSimpleEventEntity;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSimpleEventEntity;
 
   // Backs deleteEventsOlderThan(long), which filters on created_at.
-  private final k __preparedStmtOfDeleteEventsOlderThan;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteEventsOlderThan;
 
-  private final k __preparedStmtOfClearTable;
+  private final SharedSQLiteStatement __preparedStmtOfClearTable;
 
   // Backs deleteEventsOlderThan(String), which filters on year_month_day.
-  private final k __preparedStmtOfDeleteEventsOlderThan_1;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteEventsOlderThan_1;
 
-  public SimpleEventDao_Impl(g __db) {
+  public SimpleEventDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSimpleEventEntity = new d_2<SimpleEventEntity>(__db) {
+    this.__insertionAdapterOfSimpleEventEntity = new EntityInsertionAdapter<SimpleEventEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL. When `id` is the table's integer primary key, SQLite
@@ -60,39 +60,39 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       }
 
       @Override
-      public void bind(f stmt, SimpleEventEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SimpleEventEntity value) {
         // Placeholder positions follow the column list in createQuery: created_at 1, event_name 2,
         // duration_millis 3, year_month_day 4, total 5, id 6, unique_id 7, source 8. Reordering
         // one side without the other writes values into the wrong columns.
-        stmt.a(1, value.getCreatedAt());
+        stmt.bindLong(1, value.getCreatedAt());
         // A null text field goes through the one-argument call instead of the string overload.
         if (value.getEventName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getEventName());
+          stmt.bindString(2, value.getEventName());
         }
-        stmt.a(3, value.getDurationMillis());
+        stmt.bindLong(3, value.getDurationMillis());
         if (value.getYearMonthDay() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getYearMonthDay());
+          stmt.bindString(4, value.getYearMonthDay());
         }
-        stmt.a(5, value.getTotal());
+        stmt.bindLong(5, value.getTotal());
         // The id is bound even when it is 0; the nullif in the SQL is what turns 0 into a new id.
-        stmt.a(6, value.getId());
+        stmt.bindLong(6, value.getId());
         if (value.getUniqueId() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getUniqueId());
+          stmt.bindString(7, value.getUniqueId());
         }
         if (value.getSource() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getSource());
+          stmt.bindString(8, value.getSource());
         }
       }
     };
-    this.__insertionAdapterOfSimpleEventEntity_1 = new d_2<SimpleEventEntity>(__db) {
+    this.__insertionAdapterOfSimpleEventEntity_1 = new EntityInsertionAdapter<SimpleEventEntity>(__db) {
       @Override
       public String createQuery() {
         // Same columns as the OR IGNORE statement. With OR REPLACE, an entity whose non-zero id
@@ -101,36 +101,36 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       }
 
       @Override
-      public void bind(f stmt, SimpleEventEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SimpleEventEntity value) {
         // These positions must stay identical to the OR IGNORE binding above; the two statements
         // differ only in the conflict clause.
-        stmt.a(1, value.getCreatedAt());
+        stmt.bindLong(1, value.getCreatedAt());
         if (value.getEventName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getEventName());
+          stmt.bindString(2, value.getEventName());
         }
-        stmt.a(3, value.getDurationMillis());
+        stmt.bindLong(3, value.getDurationMillis());
         if (value.getYearMonthDay() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getYearMonthDay());
+          stmt.bindString(4, value.getYearMonthDay());
         }
-        stmt.a(5, value.getTotal());
-        stmt.a(6, value.getId());
+        stmt.bindLong(5, value.getTotal());
+        stmt.bindLong(6, value.getId());
         if (value.getUniqueId() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getUniqueId());
+          stmt.bindString(7, value.getUniqueId());
         }
         if (value.getSource() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getSource());
+          stmt.bindString(8, value.getSource());
         }
       }
     };
-    this.__deletionAdapterOfSimpleEventEntity = new c_2<SimpleEventEntity>(__db) {
+    this.__deletionAdapterOfSimpleEventEntity = new EntityDeletionOrUpdateAdapter<SimpleEventEntity>(__db) {
       @Override
       public String createQuery() {
         // An entity whose id matches no stored row deletes nothing.
@@ -138,11 +138,11 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       }
 
       @Override
-      public void bind(f stmt, SimpleEventEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, SimpleEventEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteEventsOlderThan = new k(__db) {
+    this.__preparedStmtOfDeleteEventsOlderThan = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The comparison is strict, so a row created exactly at the cutoff is kept.
@@ -150,14 +150,14 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
         return _query;
       }
     };
-    this.__preparedStmtOfClearTable = new k(__db) {
+    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM simple_event_entity";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteEventsOlderThan_1 = new k(__db) {
+    this.__preparedStmtOfDeleteEventsOlderThan_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // year_month_day is compared as text. "Older" is chronological only when every stored
@@ -243,20 +243,13 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
   }
 
   @Override
-  public Object getById(final long id) {
-      // Same lookup as getById_2, returned under the wider Object type. It is null when no row has
-      // that id.
-      return getById_2(id);
-  }
-
-  @Override
   public void clearTable() {
     // The statement is acquired before the transaction and handed back with release in finally. It
     // is returned for the next call even when the delete throws.
-    final f _stmt = __preparedStmtOfClearTable.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -279,12 +272,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
   }
 
   @Override
-  public SimpleEventEntity getById_2(final long id) {
+  public SimpleEventEntity getById(final long id) {
     // An id match with LIMIT 1 yields zero or one row; zero rows give null.
     final String _sql = "SELECT * FROM simple_event_entity WHERE id = ? LIMIT 1";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter. A renamed
@@ -330,30 +323,30 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<SimpleEventEntity> getByIds(final List<Long> ids) {
-    final StringBuilder _stringBuilder = a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM simple_event_entity WHERE id IN (");
     final int _inputSize = ids.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The statement takes one argument per id and nothing else, so the IN list must carry exactly
     // ids.size() placeholders. For ids [4, 9, 12], the three values go to positions 1, 2 and 3.
     final int _argCount = 0 + _inputSize;
-    final j _statement = j.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Positions start at 1 and advance once per element, null elements included. The list order
     // therefore decides which placeholder each id fills.
     for (Long _item : ids) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item.longValue());
+        _statement.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }
@@ -403,7 +396,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -423,12 +416,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
 
   @Override
   public int deleteEventsOlderThan(final long createdAt) {
-    final f _stmt = __preparedStmtOfDeleteEventsOlderThan.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEventsOlderThan.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, createdAt);
-      final int _result = _stmt.a();
+      _stmt.bindLong(_argIndex, createdAt);
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -439,16 +432,16 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
 
   @Override
   public int deleteEventsOlderThan(final String yearMonthDay) {
-    final f _stmt = __preparedStmtOfDeleteEventsOlderThan_1.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEventsOlderThan_1.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (yearMonthDay == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, yearMonthDay);
+        _stmt.bindString(_argIndex, yearMonthDay);
       }
-      final int _result = _stmt.a();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -462,7 +455,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // COUNT(*) with no WHERE or GROUP BY returns exactly one row, holding the row count (0 for an
     // empty table).
     final String _sql = "SELECT COUNT(*) FROM simple_event_entity";
-    final j _statement = j.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
@@ -474,7 +467,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -483,9 +476,9 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // Rows come newest first by created_at. SQLite treats a negative LIMIT as no limit, so a
     // negative numOfEvents returns every row.
     final String _sql = "SELECT * FROM simple_event_entity ORDER BY created_at DESC LIMIT ?";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, numOfEvents);
+    _statement.bindLong(_argIndex, numOfEvents);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -529,7 +522,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -538,16 +531,16 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // Both bounds are exclusive. With begin 1000 and end 2000, rows at 1000 and 2000 are not
     // counted, but a row at 1500 is.
     final String _sql = "SELECT COUNT(*) FROM simple_event_entity WHERE created_at > ? and created_at < ? and event_name = ?";
-    final j _statement = j.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.a(_argIndex, begin);
+    _statement.bindLong(_argIndex, begin);
     _argIndex = 2;
-    _statement.a(_argIndex, end);
+    _statement.bindLong(_argIndex, end);
     _argIndex = 3;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -560,7 +553,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -570,19 +563,19 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // The bounds are exclusive, as in countEventsBetweenTimesForTag. Rows come newest first, at
     // most limit of them.
     final String _sql = "SELECT * FROM simple_event_entity WHERE created_at > ? and created_at < ? and event_name = ? ORDER BY created_at DESC LIMIT ?";
-    final j _statement = j.a(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.a(_argIndex, begin);
+    _statement.bindLong(_argIndex, begin);
     _argIndex = 2;
-    _statement.a(_argIndex, end);
+    _statement.bindLong(_argIndex, end);
     _argIndex = 3;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     _argIndex = 4;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -626,7 +619,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -635,12 +628,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // This returns the newest row for the name; among rows that tie on created_at, SQLite picks
     // one.
     final String _sql = "SELECT * FROM simple_event_entity WHERE event_name = ? ORDER BY created_at DESC LIMIT 1";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -685,7 +678,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -693,12 +686,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
   public int countEventsForTag(final String tag) {
     // count(id) skips rows whose id is NULL; otherwise it equals the number of matching rows.
     final String _sql = "SELECT COUNT(id) FROM simple_event_entity WHERE event_name = ?";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tag == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, tag);
+      _statement.bindString(_argIndex, tag);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -711,7 +704,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -720,18 +713,18 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // GROUP BY with HAVING keeps at most one group, the given day. When the name has no events
     // that day there is no row at all, which the else branch turns into 0.
     final String _sql = "SELECT COUNT(id) FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day HAVING year_month_day = ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     _argIndex = 2;
     if (yearMonthDay == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, yearMonthDay);
+      _statement.bindString(_argIndex, yearMonthDay);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -744,7 +737,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -752,15 +745,15 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
   public List<SimpleEventEntity> loadEventsForTag(final String tag, final long numOfEvents) {
     // Rows come newest first, at most numOfEvents of them; a negative value lifts the limit.
     final String _sql = "SELECT * FROM simple_event_entity WHERE event_name = ? ORDER BY created_at DESC LIMIT ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (tag == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, tag);
+      _statement.bindString(_argIndex, tag);
     }
     _argIndex = 2;
-    _statement.a(_argIndex, numOfEvents);
+    _statement.bindLong(_argIndex, numOfEvents);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -804,16 +797,16 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<SimpleEventEntity> loadEventNames(final List<String> tags, final long numOfEvents) {
-    final StringBuilder _stringBuilder = a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM simple_event_entity WHERE event_name IN (");
     final int _inputSize = tags.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The limit placeholder comes after the tag list, so its position moves with the number of
     // tags.
     _stringBuilder.append(") ORDER BY created_at DESC LIMIT ");
@@ -822,20 +815,20 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // One argument per tag plus one for the limit. With 2 tags, the tags fill positions 1 and 2
     // and the limit goes to 3.
     final int _argCount = 1 + _inputSize;
-    final j _statement = j.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tags) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The index is set explicitly rather than taken from the loop, so the limit lands after the
     // last tag, at position 1 when the list is empty.
     _argIndex = 1 + _inputSize;
-    _statement.a(_argIndex, numOfEvents);
+    _statement.bindLong(_argIndex, numOfEvents);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -879,7 +872,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -890,18 +883,18 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // event_name and unique_id sit beside aggregates, so SQLite takes them from one row of the
     // group; unique_id is one row's value, not a combined one.
     final String _sql = "SELECT count(id) as total, sum(duration_millis) as total_duration_millis, year_month_day, event_name as event_name,unique_id  FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day HAVING year_month_day = ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     _argIndex = 2;
     if (yearMonthDay == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, yearMonthDay);
+      _statement.bindString(_argIndex, yearMonthDay);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -936,7 +929,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -946,12 +939,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // There is one row per year_month_day for the name. group_concat joins the day's ids with
     // commas in no guaranteed order, e.g. ids 3, 7 and 8 may come back as "3,7,8".
     final String _sql = "SELECT group_concat(id,',') as ids, count(id) as total, sum(duration_millis) as total_duration_millis, year_month_day, event_name as event_name,unique_id  FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -984,30 +977,30 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<AggregatedEntityEvent> aggregateEventsGroupedByYearMonthDay(final List<Long> ids) {
-    final StringBuilder _stringBuilder = a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The given ids are grouped by day regardless of event name. event_name and unique_id come
     // from one row of each group, so a day that mixes names reports only one of them.
     _stringBuilder.append("SELECT count(id) as total, sum(duration_millis) as total_duration_millis, year_month_day, event_name,unique_id FROM simple_event_entity WHERE id in (");
     final int _inputSize = ids.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY year_month_day");
     final String _sql = _stringBuilder.toString();
     // There is one placeholder per id. SQLite caps the number of bound parameters per statement,
     // so a very long list can fail when the statement is compiled.
     final int _argCount = 0 + _inputSize;
-    final j _statement = j.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item.longValue());
+        _statement.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }
@@ -1042,7 +1035,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1051,12 +1044,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // Only the comma-joined ids are selected. The result holds one entity per day, with no
     // guaranteed order of days.
     final String _sql = "SELECT group_concat(id,',') as ids FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1075,7 +1068,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1085,18 +1078,18 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // At most one row comes back, for the given day. The result is null when the name has no
     // events that day.
     final String _sql = "SELECT group_concat(id,',') as ids FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day HAVING year_month_day = ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     _argIndex = 2;
     if (yearMonthDay == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, yearMonthDay);
+      _statement.bindString(_argIndex, yearMonthDay);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1113,28 +1106,28 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<SimpleEventEntity> loadEvents(final List<Long> ids) {
-    final StringBuilder _stringBuilder = a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // As in getByIds, there is one placeholder per id and no ORDER BY, so the rows do not follow
     // the order of ids.
     _stringBuilder.append("SELECT * FROM simple_event_entity WHERE id in (");
     final int _inputSize = ids.size();
-    a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final j _statement = j.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item.longValue());
+        _statement.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }
@@ -1181,7 +1174,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1190,9 +1183,9 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // The comparison is strictly greater than begin, so this counts rows created after that time
     // and excludes one created at exactly begin.
     final String _sql = "SELECT COUNT(*) FROM simple_event_entity WHERE created_at > ?";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, begin);
+    _statement.bindLong(_argIndex, begin);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
@@ -1204,7 +1197,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1213,11 +1206,11 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // There is no ORDER BY, so when more rows match than the limit, SQLite chooses which ones are
     // returned.
     final String _sql = "SELECT * FROM simple_event_entity WHERE created_at > ? LIMIT ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, begin);
+    _statement.bindLong(_argIndex, begin);
     _argIndex = 2;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -1261,7 +1254,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1271,18 +1264,18 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // survives HAVING, or every duration_millis in the group is NULL, since SUM over only NULLs is
     // NULL.
     final String _sql = "SELECT sum(duration_millis) FROM simple_event_entity WHERE event_name = ? GROUP BY year_month_day HAVING year_month_day = ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (eventName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, eventName);
+      _statement.bindString(_argIndex, eventName);
     }
     _argIndex = 2;
     if (yearMonthDay == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, yearMonthDay);
+      _statement.bindString(_argIndex, yearMonthDay);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1301,7 +1294,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1310,12 +1303,12 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // Same as durationMillisForTagAndDay, but across all event names. Example: two rows of 1200
     // and 800 ms on the day give 2000.
     final String _sql = "SELECT sum(duration_millis) FROM simple_event_entity GROUP BY year_month_day HAVING year_month_day = ?";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (yearMonthDay == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, yearMonthDay);
+      _statement.bindString(_argIndex, yearMonthDay);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1332,27 +1325,27 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteEvents(final List<Long> ids) {
-    final StringBuilder _stringBuilder = a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The IN list length follows ids.size(), so this statement is compiled on each call instead of
     // being held in a field like the fixed deletes.
     _stringBuilder.append("DELETE FROM simple_event_entity WHERE id in (");
-    a_2.a(_stringBuilder, ids.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // Arguments are bound before the transaction begins; only execution runs inside it.
     int _argIndex = 1;
     for (Long _item : ids) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item.longValue());
+        _stmt.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }
@@ -1360,7 +1353,7 @@ public class SimpleEventDao_Impl extends SimpleEventDao {
     // back.
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -23,8 +23,8 @@ object AppInfoHelper {
     refreshApplicationInfo(context)
 
     return AppInfoEventEntity(
-        sdkInt              = Build.VERSION.SDK_INT,
-        sdkVersion          = Build.VERSION.RELEASE,
+        osVersionInt        = Build.VERSION.SDK_INT,
+        osVersionString     = Build.VERSION.RELEASE,
         minSdkVersion       = Build.VERSION.SDK_INT.let {
           // ApplicationInfo.minSdkVersion exists only from API 24. Below that, or without info, -1
           // is reported.
@@ -37,12 +37,12 @@ object AppInfoHelper {
           true  -> applicationInfo!!.targetSdkVersion
           false -> -1
         },
-        deviceModel         = Build.MODEL,
-        deviceMake          = Build.MANUFACTURER,
-        hasAndroidX         = hasAndroidX(),
+        model               = Build.MODEL,
+        manufacturer        = Build.MANUFACTURER,
+        androidX            = hasAndroidX(),
         eventName           = EventName.APP_INFO_ON_UPDATE.name,
-        sourceEventGroupId  = source,
-        uniqueSDKUserId     = uniqueId
+        source              = source,
+        uniqueId            = uniqueId
     )
   }
 

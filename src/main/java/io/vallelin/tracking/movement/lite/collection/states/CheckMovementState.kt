@@ -17,7 +17,7 @@ class CheckMovementState: BaseMovementState() {
         // The query runs in the background, so the transition happens after onEnter returns, on an
         // IO thread.
         ioScopeBrief.launch {
-            onEvent(owner, ListenerManager.getCurrentEventProvider().queryMovementType())
+            onEvent(owner, ListenerManager.currentEventProvider.queryMovementType())
         }
     }
 

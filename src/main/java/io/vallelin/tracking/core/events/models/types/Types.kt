@@ -1,0 +1,47 @@
+package io.vallelin.tracking.core.events.models.types
+
+import io.vallelin.tracking.core.events.db.dao.BaseDao
+import io.vallelin.tracking.core.events.db.dao.EventDaosContract
+
+/** What the SDK records; each kind of event lives in the table of its DAO. */
+interface Event {
+    /** A row that the trackers write. */
+    interface DbEntity
+}
+
+enum class EventName {
+    APP_INFO_ON_UPDATE, ENTERED_BACKGROUND, ENTERED_FOREGROUND, ENTER_CAR_MODE, EXIT_CAR_MODE, IN_MEMORY,
+    JOB_INFO_COLLECTED, UI_MODE_TYPE_CAR, LOCATION_PASSIVE_UPDATE;
+
+    fun provideDao(daos: EventDaosContract): BaseDao<*> = when (this) {
+        APP_INFO_ON_UPDATE -> daos.appInfoEventDao()
+        JOB_INFO_COLLECTED -> daos.jobInfoDao()
+        LOCATION_PASSIVE_UPDATE -> daos.locationEventDao()
+        else -> daos.simpleEventDao()
+    }
+}
+
+enum class TrackerType {
+    IN_MEMORY_TRACKER, LIFECYCLE_TRACKER, POWER_BATTERY_EVENT_TRACKER, POWER_BATTERY_RECEIVER_TRACKER,
+    UI_MODE_RECEIVER_TRACKER, UI_MODE_TRACKER, JOB_INFO_TRACKER, APP_UPDATE_RECEIVER_TRACKER, LOCATION_EVENT_TRACKER
+}
+
+enum class AggregationName(val eventName: EventName) {
+    LOCATION_PASSIVE_UPDATE_COUNTS(EventName.LOCATION_PASSIVE_UPDATE)
+}
+
+/** activityType holds Play services' DetectedActivity values. */
+enum class MovementType(val activityType: Int) {
+    IN_VEHICLE(0), ON_BICYCLE(1), ON_FOOT(2), STILL(3), UNKNOWN(4), TILTING(5), WALKING(7), RUNNING(8)
+}
+
+/** transitionType holds Play services' ActivityTransition values. */
+enum class TransitionType(val transitionType: Int) { ENTER(0), EXIT(1) }
+
+enum class PowerEventType { CONNECTED, DISCONNECTED, UNKNOWN }
+
+enum class BatteryEventType { CHARGING, DISCHARGING, UNKNOWN }
+
+enum class SignalEventType { UNKNOWN }
+
+enum class SignalType { UNKNOWN }

@@ -1,0 +1,29 @@
+package io.vallelin.tracking.events
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.internal.LinkedTreeMap
+import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
+import io.vallelin.tracking.events.contracts.EventNetworkingContract
+import io.vallelin.tracking.events.contracts.EventServiceSettingsContract
+import io.vallelin.tracking.persistence.db.TrackingDatabase
+
+/** Sends events as JSON maps through the settings' EventApiContract. */
+class EventNetworking(
+    val appContext: Context,
+    val trackingDatabase: TrackingDatabase,
+    val eventServiceSettings: EventServiceSettingsContract,
+    private val gson: Gson = Gson()
+) : EventNetworkingContract {
+
+    override fun sendEventsOverNetwork(
+        simpleEventEntities: List<SimpleEventEntity>,
+        successCallback: (List<Long>) -> Unit,
+        failureCallback: (Throwable) -> Unit
+    ) {
+        val api = eventServiceSettings.eventApiContract
+            ?: return failureCallback(IllegalStateException("no EventApiContract in the settings"))
+        val events = simpleEventEntities.map { gson.fromJson(gson.toJsonTree(it), LinkedTreeMap::class.java) }
+        api.sendEvents(events, { successCallback(simpleEventEntities.map { it.id }) }, failureCallback)
+    }
+}
