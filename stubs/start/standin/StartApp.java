@@ -1,11 +1,17 @@
 /*
  * The start command's launcher (README): opens the app's launcher activity under Robolectric with the stand-in
- * server running, saves a screenshot to target/screen.png and prints the screen's visible texts.
+ * server running and the manifest's content providers created, saves a screenshot to target/screen.png and prints
+ * the screen's visible texts.
  */
 package standin;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.startForRun();
         try {
+            startProviders();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,6 +57,16 @@ public class StartApp {
             printTexts(root);
         } finally {
             server.stop();
+        }
+    }
+
+    /** Creates the content providers the manifest declares, as the device does when the app's process starts. */
+    public static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                    provider.authority);
         }
     }
 
