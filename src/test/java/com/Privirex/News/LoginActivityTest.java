@@ -7,16 +7,14 @@ import android.widget.EditText;
 import com.Privirex.util.PrefsHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.startForRun();
-        server.accounts.put("ann@mail.example", new JSONObject()
+    public void setUp() throws Exception {
+        server.stub.accounts.put("ann@mail.example", new JSONObject()
                 .put("user_id", "7").put("password", "secret"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private LoginActivity open() {

@@ -6,8 +6,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
-import standin.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,17 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RSSFeedActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        server = StubServer.startForRun();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String item(String title, String link, String date) {
@@ -43,7 +36,7 @@ public class RSSFeedActivityTest {
     }
 
     private RSSFeedActivity open(String... items) {
-        server.feeds.put("/feeds/test.xml", "<rss><channel>" + String.join("", items) + "</channel></rss>");
+        server.stub.feeds.put("/feeds/test.xml", "<rss><channel>" + String.join("", items) + "</channel></rss>");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RSSFeedActivity.class)
                 .putExtra("rssLink", "https://www.backend.example/feeds/test.xml").putExtra("menu_text", "Test feed");
         RSSFeedActivity activity = Robolectric.buildActivity(RSSFeedActivity.class, intent).setup().get();

@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +34,21 @@ final class Screens {
     static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || dialog instanceof ProgressDialog ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Runs the stand-in server for each test, with the host setting pointed at it. */
+    static final class Server extends ExternalResource {
+        StubServer stub;
+
+        @Override
+        protected void before() throws Throwable {
+            stub = StubServer.startForRun();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
     }
 
     private Screens() {

@@ -5,15 +5,12 @@ import android.widget.EditText;
 
 import com.Privirex.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,17 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.startForRun();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Screens.Server server = new Screens.Server();
 
     private SignUpActivity fill(String first, String user, String email, String password, String confirm,
                                 boolean agree) {
@@ -65,7 +53,7 @@ public class SignUpActivityTest {
         }
         SignUpActivity activity = fill("Bo", "bo", "bo@mail.example", "pw", "pw", false);
         assertEquals(activity.getString(R.string.please_check_box), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.accounts.isEmpty());
+        assertTrue(server.stub.accounts.isEmpty());
     }
 
     @Test
@@ -78,7 +66,7 @@ public class SignUpActivityTest {
 
         SignUpActivity again = fill("Bo", "bo2", "bo@mail.example", "pw", "pw", true);
         Screens.waitFor(() -> "This email is already registered with us.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.accounts.size());
+        assertEquals(1, server.stub.accounts.size());
     }
 
     @Test
