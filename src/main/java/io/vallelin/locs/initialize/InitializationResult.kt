@@ -9,5 +9,5 @@ import io.vallelin.locs.annotations.Sources
  * @property throwable Throwable?
  */
 @Sources
-internal data class InitializationResult(override val info: String,
-                                         override val throwable: Throwable?): ResultContract
+data class InitializationResult(override val info: String,
+                                override val throwable: Throwable?): ResultContract

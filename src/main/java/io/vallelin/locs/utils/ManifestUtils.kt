@@ -58,3 +58,5 @@ internal fun metaDataKeyDoesNotExist(context: Context, key: String): Boolean {
     // Also true when the lookup threw, not just when the key is missing.
     return !metaDataKeyExists(context, key)
 }
+
+internal fun Context.metaDataKeyDoesNotExist(key: String): Boolean = metaDataKeyDoesNotExist(this, key)

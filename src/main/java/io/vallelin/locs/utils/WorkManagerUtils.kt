@@ -2,16 +2,16 @@ package io.vallelin.locs.utils
 
 import android.content.Context
 
+import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.await
-import androidx.work.e_2
-import androidx.work.l
-import androidx.work.m
-import androidx.work.n
-import androidx.work.p
-import androidx.work.q
 
-import com.google.a.e.a.f
+import com.google.common.util.concurrent.ListenableFuture
 
 import io.vallelin.locs.initialize.NonWakeupAlarmReceiver
 import io.vallelin.locs.work.event.InitWorkEvent
@@ -30,37 +30,37 @@ const val WORK_TYPE_KEY = "WorkTag"
 const val EXTRA_WORK_SPEC_ID = "EXTRA_WORK_SPEC_ID"
 
 
-fun inputDataBuilder(workType: String) = e_2.a_2()
-    .a(WORK_TYPE_KEY, workType)
+fun inputDataBuilder(workType: String) = Data.Builder()
+    .putString(WORK_TYPE_KEY, workType)
 
 fun createInputData(workType: String, isTest: Boolean = false) = inputDataBuilder(workType)
-    .a(IS_TEST_KEY, isTest)
-    .a()
+    .putBoolean(IS_TEST_KEY, isTest)
+    .build()
 
-fun provideWorkTypeString(data: e_2): String? {
-    return data.a(WORK_TYPE_KEY)
+fun provideWorkTypeString(data: Data): String? {
+    return data.getString(WORK_TYPE_KEY)
 }
 
-fun n.a_2.addTagIfNotInitialize(workTag: String): n.a_2 {
+fun PeriodicWorkRequest.Builder.addTagIfNotInitialize(workTag: String): PeriodicWorkRequest.Builder {
     // INIT work, here as "INIT" or "periodic_INIT", never gets xworkInfoTag, so cancelAllValleLinWork
     // leaves it alone unless tagsToAdd names one of its tags.
     if (workTag != InitWorkEvent.INIT.name && workTag != asPeriodicWorkType(InitWorkEvent.INIT.name)) {
-        a("xworkInfoTag")
+        addTag("xworkInfoTag")
     }
     return this
 }
 
-fun l.a_2.addTagIfNotInitialize(workTag: String): l.a_2 {
+fun OneTimeWorkRequest.Builder.addTagIfNotInitialize(workTag: String): OneTimeWorkRequest.Builder {
     // Same rule for one-time work, matching "INIT" or "one_time_INIT".
     if (workTag != InitWorkEvent.INIT.name && workTag != asOneTimeWorkType(InitWorkEvent.INIT.name)) {
-        a("xworkInfoTag")
+        addTag("xworkInfoTag")
     }
     return this
 }
 
 
-fun provideResultSuccess(): ListenableWorker.a_2 = ListenableWorker.a_2.a()
-fun provideResultFailure(): ListenableWorker.a_2 = ListenableWorker.a_2.c()
+fun provideResultSuccess(): ListenableWorker.Result = ListenableWorker.Result.success()
+fun provideResultFailure(): ListenableWorker.Result = ListenableWorker.Result.failure()
 
 fun provideCollectUnknownWithoutThreeCapturesEnforcer(context: Context, eventIntervalUsedInPeriodicScheduling: Long): EventEnforcer {
     return EventEnforcer(
@@ -86,10 +86,10 @@ fun provideFetchUmmEnforcer(context: Context, eventIntervalUsedInPeriodicSchedul
     )
 }
 
-fun getAllWorkInfoForTags(workManager: q, tags: List<String>, duration: IDuration): List<p> {
-    val workInfoList = arrayListOf<p>()
+fun getAllWorkInfoForTags(workManager: WorkManager, tags: List<String>, duration: IDuration): List<WorkInfo> {
+    val workInfoList = arrayListOf<WorkInfo>()
     val nullableListOfWorkInfoLists =
-        tags.map { workManager.a(it).getSafely(duration) }
+        tags.map { workManager.getWorkInfosByTag(it).getSafely(duration) }
     // Tags whose lookup failed or timed out give null and are dropped, so the result may be
     // partial.
     workInfoList.addAll(nullableListOfWorkInfoLists.filterNotNull().flatten())
@@ -107,11 +107,11 @@ fun cancelAllValleLinWork(
     NonWakeupAlarmReceiver.cancelAlarm(context)
     //conditionally remove
     if (workManagerIsInitialized()) {
-        val workInfoList: MutableList<p> = mutableListOf()
-        val workManager = q.a()
-        workManager.b().a().getSafely(duration)
+        val workInfoList: MutableList<WorkInfo> = mutableListOf()
+        val workManager = WorkManager.getInstance(context)
+        workManager.pruneWork().result.getSafely(duration)
         val workInfo =
-            workManager.a("xworkInfoTag").getSafely(duration)
+            workManager.getWorkInfosByTag("xworkInfoTag").getSafely(duration)
         // A failed or timed-out lookup gives null and is treated the same as no tagged work.
         if (workInfo.isNullOrEmpty()) {
             getXLog().e("WorkInfos are empty for our work info tag." +
@@ -127,7 +127,7 @@ fun cancelAllValleLinWork(
             tagFilter?.let { innerTagFilter ->
                 workInfoList.removeAll(workInfoList
                     .filter { workInfo ->
-                        workInfo.d().any { tag ->
+                        workInfo.tags.any { tag ->
                             tag.contains(innerTagFilter)
                         }
                     }.toList()
@@ -135,25 +135,25 @@ fun cancelAllValleLinWork(
             }
             workInfoList.forEach {
                 // Cancels by id, one at a time, waiting up to duration for each before the next.
-                workManager.a(it.a()).a().getSafely(duration)
+                workManager.cancelWorkById(it.id).result.getSafely(duration)
             }
             // Worker prefs and the init run time are reset only on this branch, never when the
             // list is at or below the max.
             sharedPrefsHolder.clearAllWorkerSharedPrefs()
-            provideInitFrequencyEnforcer(context).resetTimeOfRunInSharedPrefs()
+            InitializationUtils.provideInitFrequencyEnforcer(context).resetTimeOfRunInSharedPrefs()
         } else {
             getXLog().d(
                 "There weren't any WorkInfo to cancel. workInfo.size = ${workInfo?.size}," +
                         " workInfoListSizeMax = $workInfoListSizeMax, "
             )
         }
-        workManager.b().a().getSafely(duration)
+        workManager.pruneWork().result.getSafely(duration)
     } else {
         getXLog().w("WorkManager is not initialized.")
     }
 }
 
-fun <T> f<T>.getSafely(duration: IDuration): T? {
+fun <T> ListenableFuture<T>.getSafely(duration: IDuration): T? {
     return getSafely(duration.duration, duration.timeUnit)
 }
 
@@ -161,7 +161,7 @@ fun <T> f<T>.getSafely(duration: IDuration): T? {
  * Catches every Throwable, so a timeout, a failed computation or an interrupt all come back as
  * null, the same as a null result.
  */
-fun <T> f<T>.getSafely(timeout: Long = 30L, timeUnit: TimeUnit = TimeUnit.SECONDS): T? {
+fun <T> ListenableFuture<T>.getSafely(timeout: Long = 30L, timeUnit: TimeUnit = TimeUnit.SECONDS): T? {
     return try {
         get(timeout, timeUnit)
     } catch (e: Throwable) {
@@ -170,15 +170,15 @@ fun <T> f<T>.getSafely(timeout: Long = 30L, timeUnit: TimeUnit = TimeUnit.SECOND
 
 }
 
-fun m.getSafely(timeout: Long = 30L, timeUnit: TimeUnit = TimeUnit.SECONDS): m.a_2.c_2? {
-    return a().getSafely(timeout, timeUnit)
+fun Operation.getSafely(timeout: Long = 30L, timeUnit: TimeUnit = TimeUnit.SECONDS): Operation.State.SUCCESS? {
+    return result.getSafely(timeout, timeUnit)
 }
 
 /**
  * Unlike getSafely, only these three exceptions map to null; any other exception, such as a
  * cancellation, reaches the caller.
  */
-fun <T> f<T>.getFutureResultSafely(timeout: Long = 10L, timeUnit: TimeUnit = TimeUnit.SECONDS): T? {
+fun <T> ListenableFuture<T>.getFutureResultSafely(timeout: Long = 10L, timeUnit: TimeUnit = TimeUnit.SECONDS): T? {
     return try {
         get(timeout, timeUnit)
     } catch (e: InterruptedException) {
@@ -191,9 +191,9 @@ fun <T> f<T>.getFutureResultSafely(timeout: Long = 10L, timeUnit: TimeUnit = Tim
 }
 
 fun workManagerIsInitialized(): Boolean {
-    // Any exception from q.a() is read as WorkManager not being initialized.
+    // Any exception from WorkManager.getInstance() is read as WorkManager not being initialized.
     return runCatching {
-        q.a()
+        WorkManager.getInstance()
     }.isSuccess
 }
 
@@ -223,43 +223,43 @@ fun doesUniquePeriodicWorkExist(
     timeout: IDuration = Duration(20L, TimeUnit.SECONDS)
 ): Boolean {
     val workInfoStates = listOf(
-        p.a_2.ENQUEUED,
-        p.a_2.RUNNING,
-        p.a_2.BLOCKED
+        WorkInfo.State.ENQUEUED,
+        WorkInfo.State.RUNNING,
+        WorkInfo.State.BLOCKED
     )
     return runCatching {
-        val workInfos = q.a().b(periodicWorkType)
+        val workInfos = WorkManager.getInstance().getWorkInfosForUniqueWork(periodicWorkType)
             .get(timeout.duration, timeout.timeUnit)
         // Only the first WorkInfo is checked, unlike uniquePeriodicWorkExistsAndIsScheduled, which
         // accepts any match.
-        workInfoStates.contains(workInfos.firstOrNull()?.b())
+        workInfoStates.contains(workInfos.firstOrNull()?.state)
     }.onFailure { getXLog().w(it) }.getOrElse { false }
 }
 
-suspend fun uniquePeriodicWorkExistsAndIsScheduled(workManager: q, uniqueWorkName: String): Boolean {
+suspend fun uniquePeriodicWorkExistsAndIsScheduled(workManager: WorkManager, uniqueWorkName: String): Boolean {
     val workInfoStates = listOf(
-        p.a_2.ENQUEUED,
-        p.a_2.RUNNING,
-        p.a_2.BLOCKED
+        WorkInfo.State.ENQUEUED,
+        WorkInfo.State.RUNNING,
+        WorkInfo.State.BLOCKED
     )
     // Exceptions from the lookup are not caught here; they reach the caller.
-    val workInfoList = workManager.b(uniqueWorkName).await()
-    return workInfoList.any { workInfoStates.contains(it.b()) }
+    val workInfoList = workManager.getWorkInfosForUniqueWork(uniqueWorkName).await()
+    return workInfoList.any { workInfoStates.contains(it.state) }
 }
 
 /**
  * @return the states of the WorkInfos of the unique work [uniqueWorkName],
  * or an empty list if an exception was thrown.
  */
-suspend fun getStatesOfUniqueWorkOrEmpty(workManager: q, uniqueWorkName: String): List<p.a_2> {
+suspend fun getStatesOfUniqueWorkOrEmpty(workManager: WorkManager, uniqueWorkName: String): List<WorkInfo.State> {
     return runCatching {
-        workManager.b(uniqueWorkName).await().map {
-            it.b()
+        workManager.getWorkInfosForUniqueWork(uniqueWorkName).await().map {
+            it.state
         }
     }.onFailure { getXLog().i(it) }.getOrDefault(emptyList())
 }
 
-suspend fun anyUniquePeriodicWorkIsScheduledOrThrow(workManager: q, listOfUniqueWorkNames: List<String>): Boolean {
+suspend fun anyUniquePeriodicWorkIsScheduledOrThrow(workManager: WorkManager, listOfUniqueWorkNames: List<String>): Boolean {
     val results = arrayListOf<Boolean>()
     val throwables = arrayListOf<Throwable>()
     listOfUniqueWorkNames.forEach { name ->
@@ -282,3 +282,16 @@ fun asOneTimeWorkType(name: String) = "one_time_$name"
  * For example, "INIT" becomes "periodic_INIT".
  */
 fun asPeriodicWorkType(name: String) = "periodic_$name"
+
+/** The file's helpers as their callers name them. */
+object WorkManagerUtils {
+    fun workManagerIsInitialized() = io.vallelin.locs.utils.workManagerIsInitialized()
+    fun workManagerIsNotInitialized() = io.vallelin.locs.utils.workManagerIsNotInitialized()
+    fun provideResultSuccess() = io.vallelin.locs.utils.provideResultSuccess()
+    fun provideResultFailure() = io.vallelin.locs.utils.provideResultFailure()
+    fun <T> getSafely(future: ListenableFuture<T>, timeout: Long, timeUnit: TimeUnit) = future.getSafely(timeout, timeUnit)
+    suspend fun anyUniquePeriodicWorkIsScheduledOrThrow(workManager: WorkManager, names: List<String>) =
+        io.vallelin.locs.utils.anyUniquePeriodicWorkIsScheduledOrThrow(workManager, names)
+    fun cancelAllValleLinWork(context: Context, sharedPrefsHolder: SharedPrefsHolder, tagFilter: String?, timeout: IDuration) =
+        io.vallelin.locs.utils.cancelAllValleLinWork(context, sharedPrefsHolder, tagFilter, duration = timeout)
+}

@@ -1,5 +1,7 @@
 package io.vallelin.locs.common.utils
 
+import io.vallelin.locs.utils.ThreadUtils
+
 object GmsExceptionUtils {
     @Volatile
     private var cachedHandler: Thread.UncaughtExceptionHandler? = null

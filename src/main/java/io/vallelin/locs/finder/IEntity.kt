@@ -1,0 +1,5 @@
+package io.vallelin.locs.finder
+
+interface IEntity {
+    fun get(): Any
+}

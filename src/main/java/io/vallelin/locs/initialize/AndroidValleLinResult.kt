@@ -1,0 +1,7 @@
+package io.vallelin.locs.initialize
+
+interface AndroidValleLinResult {
+    var androidValleLinStatus: AndroidValleLinStatus
+    var info: String
+    var throwable: Throwable?
+}

@@ -1,0 +1,5 @@
+package io.vallelin.locs.initialize
+
+fun interface AndroidValleLinStatusCallback {
+    fun onResult(androidValleLinResult: AndroidValleLinResult)
+}

@@ -1,0 +1,7 @@
+package io.vallelin.locs.initialize.lifecycle
+
+interface LifecycleListener {
+    fun onCreated()
+    fun onEnteredForeground()
+    fun onEnteredBackground()
+}

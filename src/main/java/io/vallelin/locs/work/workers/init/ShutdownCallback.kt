@@ -1,0 +1,10 @@
+package io.vallelin.locs.work.workers.init
+
+fun interface ShutdownCallback {
+    fun onShutdown(status: Status)
+
+    enum class Status {
+        SUCCESS,
+        FAILED
+    }
+}
