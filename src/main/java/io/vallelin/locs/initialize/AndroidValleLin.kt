@@ -181,7 +181,7 @@ object AndroidValleLin {
                 context = context,
                 permissions = permissions,
                 grantResults = grantResults,
-                initializationCallback = initializationCallback
+                initCallback = initializationCallback
         )
     }
 

@@ -111,7 +111,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
      * The holder is created on the first consent access, not when the object loads.
      */
     @VisibleForTesting
-    internal val androidValleLinConsentHolder by lazy { AndroidValleLinConsentHolder() }
+    internal val androidValleLinConsentHolder by lazy { ConsentHolderProvider() }
 
     /**
      * @param context application Context
@@ -131,7 +131,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
             // result here instead of an exception.
             suspendCancellableCoroutine<InitializationResult> { continuation ->
                 initialize(context, ResultCallback { result ->
-                    continuation.resume(result)
+                    if (continuation.isActive) continuation.resume(result)
                 }, androidValleLinHelper = androidValleLinHelper)
             }
         }.getOrElse {
@@ -339,7 +339,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
     fun sendInitializationFailedStatus(throwable: Throwable) {
         sendAndroidValleLinStatus(AndroidValleLinResultImpl(
             AndroidValleLinStatus.INITIALIZATION_FAILED,
-            "We've scheduled all recurring work.",
+            "We failed to schedule all recurring work.",
             throwable
         ))
     }
@@ -412,9 +412,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         initContextProviderIfNeeded(context)
         // Shutdown runs off the calling thread, and the callback is invoked on the ThreadUtils
         // thread.
-        ThreadUtils.execute {
-            shutdownAndDisableSync(context, callback)
-        }
+        ThreadUtils.execute(ShutdownAndDisableAction(context, callback))
     }
 
     /**
@@ -566,12 +564,36 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         }.getOrNull()
     }
 
+    private fun configIsNotLocal(context: Context) = ConfigIsNotLocal(context)()
+
+    /**
+     * Cancels the SDK's work when asked to, then prepares the SDK's parts and runs its due work;
+     * reports the outcome through [initCallback].
+     */
+    private fun initializeFromRunCatching(
+        context: Context,
+        initCallback: ResultCallback<InitializationResult>,
+        androidValleLinHelper: AndroidValleLinHelper,
+        shouldCancelAllValleLinAndIncomingWork: Boolean
+    ) {
+        runCatching {
+            cancelAllValleLinWorkIfNeeded(context, shouldCancelAllValleLinAndIncomingWork = shouldCancelAllValleLinAndIncomingWork)
+            InitializeWork.execute(context, initCallback, androidValleLinHelper, isTest = false)
+        }.onSuccess {
+            initCallback.onResult(InitializationResult("Initialized the SDK's services.", null))
+        }.onFailure { throwable ->
+            XLog.e(throwable)
+            initCallback.onResult(InitializationResult(SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR, throwable))
+        }
+    }
+
     /**
      * Launches the basic initialization work; errors are logged
      */
     fun enqueueBasicInitializationWorkerSafely() : Job? {
         return runCatching {
             GlobalScope.launch {
+                BasicInitializationEnqueuer.enqueueSafely()
             }
         }.onFailure { throwable ->
             throwIfDebug(throwable)
@@ -869,7 +891,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
      */
     fun onRequestPermissionsResult(
         context: Context,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         initCallback: ResultCallback<InitializationResult>,
         shouldCancelAllValleLinAndIncomingWork: Boolean = false,

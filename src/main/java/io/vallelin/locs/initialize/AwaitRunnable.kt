@@ -1,6 +1,6 @@
 package io.vallelin.locs.initialize
 
-import com.google.a.e.a.f
+import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CancellableContinuation
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
@@ -8,7 +8,7 @@ import kotlin.coroutines.resumeWithException
 
 internal class AwaitRunnable(
     private val cancellableContinuation: CancellableContinuation<Any?>,
-    private val thisAwait: f<*>,
+    private val thisAwait: ListenableFuture<*>,
 ) : Runnable {
 
     override fun run() {

@@ -1,8 +1,9 @@
 package io.vallelin.locs.initialize
 
-import androidx.work.h
-import androidx.work.l
-import androidx.work.q
+import androidx.work.DirectExecutor
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.ExecutionException
 
@@ -11,13 +12,13 @@ internal object BasicInitializationEnqueuer {
     suspend fun enqueueSafely() {
         // Any failure, including a rethrown cause, is caught here and not passed to the caller.
         runCatching {
-            val workRequest = l.a(BasicInitializationWorker::class.java)
-            val operation = q.a().a(
+            val workRequest = OneTimeWorkRequest.from(BasicInitializationWorker::class.java)
+            val operation = WorkManager.getInstance().enqueueUniqueWork(
                 "BasicInitializationWorker",
-                h.KEEP,
+                ExistingWorkPolicy.KEEP,
                 workRequest
             )
-            val future = operation.a()
+            val future = operation.result
             // If the future has already finished, read its result directly and skip suspending.
             if (future.isDone()) {
                 try {
@@ -30,7 +31,7 @@ internal object BasicInitializationEnqueuer {
                 // Otherwise suspend until AwaitRunnable resumes, cancels or fails the
                 // continuation.
                 suspendCancellableCoroutine<Any?> { continuation ->
-                    future.a(AwaitRunnable(continuation, future), androidx.work.f.INSTANCE)
+                    future.addListener(AwaitRunnable(continuation, future), DirectExecutor.INSTANCE)
                 }
             }
         }

@@ -9,7 +9,7 @@ internal object InitializeWork {
 
     fun execute(
         context: Context,
-        initCallback: ResultCallback,
+        initCallback: ResultCallback<InitializationResult>,
         androidValleLinHelper: AndroidValleLinHelper,
         isTest: Boolean
     ) {
