@@ -3,7 +3,8 @@ package io.vallelin.locs.initialize
 import android.app.job.JobInfo
 import androidx.work.WorkManager
 import com.google.gson.annotations.SerializedName
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.getSafely
+import io.vallelin.locs.utils.workManagerIsInitialized
 import io.vallelin.utils.logging.XLog
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -79,7 +80,7 @@ internal data class JobInformation(
                 if (workSpecId != null) {
                     // This check comes first because WorkManager.getInstance() without a context
                     // is only usable after WorkManager has been initialized.
-                    if (WorkManagerUtils.workManagerIsInitialized()) {
+                    if (workManagerIsInitialized()) {
                         val workInfo = WorkManager
                             .getInstance()
                             .getWorkInfoById(UUID.fromString(workSpecId))
@@ -87,7 +88,7 @@ internal data class JobInformation(
                         var name: String? = null
                         // Waits at most 45 seconds. If there is no result, or the output has no
                         // "WorkTag", the name stays null.
-                        WorkManagerUtils.getSafely(workInfo, 45L, TimeUnit.SECONDS)?.let {
+                        workInfo.getSafely(45L, TimeUnit.SECONDS)?.let {
 
                             name = it.outputData.getString("WorkTag")
                         }

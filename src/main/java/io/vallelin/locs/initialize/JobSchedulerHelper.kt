@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.job.JobScheduler
 import android.content.Context
 import io.vallelin.locs.common.utils.AndroidApiUtils
-import io.vallelin.locs.common.utils.InstallationIdUtils
+import io.vallelin.locs.common.utils.currentInstallIdAndGenerateIfNeededWithInstallIdPrefix
 import io.vallelin.tracking.core.contracts.JobSchedulerHelperContract
 import io.vallelin.tracking.core.events.db.entity.JobInfoEntity
 
@@ -25,8 +25,7 @@ internal class JobSchedulerHelper(context: Context,
     override fun getAllPendingJobs(): List<JobInfoEntity> {
 
         // The id is read once, so every entity in the returned list carries the same uniqueId.
-        val currentInstallId = InstallationIdUtils
-            .currentInstallIdAndGenerateIfNeededWithInstallIdPrefix(appContext)
+        val currentInstallId = currentInstallIdAndGenerateIfNeededWithInstallIdPrefix(appContext)
 
         // If the JobScheduler service is unavailable, this returns an empty list instead of null.
         return provideJobScheduler()

@@ -5,7 +5,8 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.initialize.AndroidValleLinImpl
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.provideResultFailure
+import io.vallelin.locs.utils.provideResultSuccess
 import io.vallelin.utils.logging.XLog
 
 /** The periodic INIT work: initializes the SDK again while it is enabled. */
@@ -13,5 +14,5 @@ class InitWorker(context: Context, workerParameters: WorkerParameters) : Worker(
 
     override fun doWork(): Result = runCatching {
         AndroidValleLinImpl.initializeIfEnabled(applicationContext, ResultCallback { XLog.d(it.toString()) })
-    }.fold({ WorkManagerUtils.provideResultSuccess() }, { WorkManagerUtils.provideResultFailure() })
+    }.fold({ provideResultSuccess() }, { provideResultFailure() })
 }
