@@ -72,7 +72,7 @@ open class ValleLinProvider : ContentProvider() {
                 doAsynchronousWork(applicationContext,
                     cancelJobsIfNeeded = {
                         AndroidValleLinImpl.cancelAllValleLinWorkIfNeeded(
-                            applicationContext, cancelledJobs = cancelledJobs
+                            applicationContext, shouldCancelAllValleLinAndIncomingWork = cancelledJobs
                         )
                     },
                     actionAfter = actionAsyncWorkComplete)
@@ -147,7 +147,7 @@ open class ValleLinProvider : ContentProvider() {
                     // database.
                     EntityFinder.initSafely(context, databaseEntity) {
                         insertReport(
-                            EntityFinder.appDatabase.workReportDao()
+                            EntityFinder.getAppDatabase().workReportDao()
                         )
                     }
 

@@ -1,7 +1,7 @@
 package io.vallelin.locs.contextprovider
 
 import android.content.Context
-import androidx.work.q
+import androidx.work.WorkManager
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.initialize.AndroidValleLin
 import io.vallelin.locs.initialize.AndroidValleLinImpl
@@ -48,11 +48,11 @@ internal object ValleLinProviderHelper {
     }
 
     /**
-     * False only while q.a() throws IllegalStateException; other exceptions propagate.
+     * False only while WorkManager.getInstance() throws IllegalStateException; other exceptions propagate.
      */
     fun isWorkManagerInitialized(): Boolean {
         return try {
-            q.a()
+            WorkManager.getInstance()
             true
         } catch (e: IllegalStateException) {
             false

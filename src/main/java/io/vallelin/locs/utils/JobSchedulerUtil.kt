@@ -174,7 +174,7 @@ internal class JobSchedulerUtil(
          * */
         fun getAppVersion(): String {
             // Any failure, such as a missing package, gives "" rather than throwing.
-            return with(ContextProvider.applicationContext) {
+            return with(ContextProvider.getApplicationContext()) {
                 try {
                     packageManager.getPackageInfo(packageName, 0).versionName
                 } catch (e: Throwable) {

@@ -68,8 +68,8 @@ infix fun Location.toLocXEntity(fallbackIsNull: Boolean): LocXEntity = LocXEntit
 internal fun extractFromLocationResult(intent: Intent) : List<Location> {
     // Returns an empty list, not null, when the intent check fails.
     return when {
-        LocationResult.a(intent) -> {
-            LocationResult.b(intent).b()
+        LocationResult.hasResult(intent) -> {
+            LocationResult.extractResult(intent)?.locations ?: emptyList()
         }
         else -> emptyList()
     }

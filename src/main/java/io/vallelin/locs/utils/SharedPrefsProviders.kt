@@ -20,3 +20,5 @@ fun Context.provideEnqueueOneTimeSharedPrefs() = provideEnqueueOneTimeSharedPref
 fun provideWorkEventSharedPrefs(context: Context) = context.prefs("vallelin.work.event")
 
 fun provideWorkManagerCleanupSharedPrefs(context: Context) = context.prefs("vallelin.workmanager.cleanup")
+
+fun provideSharedPrefs(context: Context, name: String) = context.prefs(name)

@@ -46,7 +46,7 @@ object ConnMngrHelper {
 
             networks.filterNotNull()
                 .forEach {
-                    connectivityManager.getNetworkInfo(it).let {
+                    connectivityManager.getNetworkInfo(it)?.let {
                         if (it.type == ConnectivityManager.TYPE_WIFI) {
                             info = it
                         }

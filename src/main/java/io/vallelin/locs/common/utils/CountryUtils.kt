@@ -41,7 +41,7 @@ fun getCountryCodeFromLocationWithGeoCoder(context: Context, location: Location?
                 1
             )
 
-            val address = addresses.firstOrNull()
+            val address = addresses?.firstOrNull()
 
             address?.let {
                 // A missing code is filled from the country name. Anything that is not two
@@ -64,5 +64,5 @@ fun getCountryCodeFromLocationWithGeoCoder(context: Context, location: Location?
  */
 fun getCountryCode(context: Context, location: Location?): String {
     return getCountryCodeFromLocationWithGeoCoder(context, location) ?:
-                            getCountryCodeFromTelephony(context).toUpperCase()
+                            getCountryCodeFromTelephony(context).uppercase()
 }

@@ -10,7 +10,7 @@ data class WorldData(val countryDataList: List<CountryData> = emptyList()) {
      */
     fun getTwoLetterCountryCodeIfMatches(countryName: String): String? {
         return countryDataList.firstOrNull { it.name == countryName }?.
-                twoLetterCountryCode?.toUpperCase()
+                twoLetterCountryCode?.uppercase()
     }
 
     data class CountryData(

@@ -12,7 +12,7 @@ class DatabaseEntity(context: Context) : IEntity {
 
     override fun get(): AppDatabase {
         // Uses the context held by ContextProvider, not the constructor's context.
-        return DbHelper.getInstance(ContextProvider.applicationContext)
+        return DbHelper.getInstance(ContextProvider.getApplicationContext())
     }
 
     fun dbCleanup() {

@@ -1,9 +1,9 @@
 package io.vallelin.locs.initialize.activities
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import io.vallelin.locs.initialize.AndroidValleLin
 
-class ValleLinAppCompatActivity: d_2() {
+class ValleLinAppCompatActivity: AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
                                             grantResults: IntArray) {

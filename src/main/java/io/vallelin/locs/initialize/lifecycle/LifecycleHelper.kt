@@ -1,20 +1,20 @@
 package io.vallelin.locs.initialize.lifecycle
 
 import android.content.ContentProvider
-import androidx.lifecycle.g
-import androidx.lifecycle.j
-import androidx.lifecycle.k
-import androidx.lifecycle.s
-import androidx.lifecycle.t
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.persistence.db.entity.EventEntity
-import kotlinx.coroutines.aj
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.HashMap
 
-object LifecycleHelper : j {
+object LifecycleHelper : LifecycleObserver {
 
     @JvmStatic
     val map: MutableMap<LifecycleListener, LifecycleListener> by lazy { HashMap<LifecycleListener,
@@ -23,12 +23,12 @@ object LifecycleHelper : j {
     @Volatile
     @JvmStatic
     var inForeground = false
-    private val ioScope = aj.a(ay.c())
+    private val ioScope = CoroutineScope(Dispatchers.IO)
 
     // Observes the process lifecycle as soon as the object is loaded.
     init {
-        val lifecycleOwner: k = t.a()
-        lifecycleOwner.getLifecycle().a(this)
+        val lifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get()
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     @Synchronized
@@ -42,7 +42,7 @@ object LifecycleHelper : j {
         // the work.
         ioScope.launch {
             val eventEntity = EventEntity(name = "entered_memory")
-            EntityFinder.appDatabase.eventDao()
+            EntityFinder.getAppDatabase().eventDao()
                 .insert(eventEntity)
             // Listeners run only after the insert; if the insert throws, none are called.
             map.values.forEach {
@@ -58,7 +58,7 @@ object LifecycleHelper : j {
             // after ON_START.
             inForeground = true
             val eventEntity = EventEntity(name = "entered_foreground")
-            EntityFinder.appDatabase.eventDao()
+            EntityFinder.getAppDatabase().eventDao()
                 .insert(eventEntity)
             map.values.forEach {
                 it.onEnteredForeground()
@@ -73,7 +73,7 @@ object LifecycleHelper : j {
             // ON_STOP.
             inForeground = false
             val eventEntity = EventEntity(name = "entered_background")
-            EntityFinder.appDatabase.eventDao()
+            EntityFinder.getAppDatabase().eventDao()
                 .insert(eventEntity)
             map.values.forEach {
                 it.onEnteredBackground()
@@ -107,7 +107,7 @@ object LifecycleHelper : j {
     fun init(contentProvider: ContentProvider) {
     }
 
-    @s(a = g.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreated() {
         enteredMemory()
     }
@@ -115,12 +115,12 @@ object LifecycleHelper : j {
     /**
      * ON_START marks the foreground and ON_STOP marks the background.
      */
-    @s(a = g.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onEnterForeground() {
         setInForeground()
     }
 
-    @s(a = g.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onEnterBackground() {
         setInBackground()
     }
