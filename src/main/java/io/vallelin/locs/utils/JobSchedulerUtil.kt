@@ -176,7 +176,7 @@ internal class JobSchedulerUtil(
             // Any failure, such as a missing package, gives "" rather than throwing.
             return with(ContextProvider.getApplicationContext()) {
                 try {
-                    packageManager.getPackageInfo(packageName, 0).versionName
+                    packageManager.getPackageInfo(packageName, 0).versionName ?: ""
                 } catch (e: Throwable) {
                     ""
                 }
