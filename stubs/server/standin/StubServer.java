@@ -21,9 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
-import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,8 +49,8 @@ public class StubServer {
             String feed = feeds.get(exchange.getRequestURI().getPath());
             send(exchange, feed == null ? 404 : 200, "application/rss+xml", feed == null ? "" : feed);
         });
-        sdkNetworkRoutes();
         server.createContext("/sdk-logs", this::receiveSdkLogs);
+        sdkNetworkRoutes();
         consentRoutes();
         server.start();
     }
@@ -229,17 +229,10 @@ public class StubServer {
         });
     }
 
-    /** Keeps each object of a posted JSON array, gunzipping a body sent with Content-Encoding: gzip. */
+    /** Keeps each object of a posted JSON array (gzipped or not). */
     private void sdkUpload(String path, List<JSONObject> kept) {
         sdkRoute(path, "POST", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-                in = new GZIPInputStream(in);
-            }
-            JSONArray items;
-            try (InputStream body = in) {
-                items = new JSONArray(new String(body.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            JSONArray items = new JSONArray(text(exchange));
             for (int i = 0; i < items.length(); i++) {
                 kept.add(items.getJSONObject(i));
             }
