@@ -36,12 +36,9 @@ import io.vallelin.locs.utils.JobSchedulerUtil
 import io.vallelin.locs.utils.MainConfigUtil
 import io.vallelin.locs.utils.SharedPrefsHolder
 import io.vallelin.locs.utils.ThreadUtils
-import io.vallelin.locs.utils.anyUniquePeriodicWorkIsScheduledOrThrow
-import io.vallelin.locs.utils.cancelAllValleLinWork
+import io.vallelin.locs.utils.WorkManagerUtils
 import io.vallelin.locs.utils.metaDataKeyDoesNotExist
 import io.vallelin.locs.utils.throwIfDebug
-import io.vallelin.locs.utils.workManagerIsInitialized
-import io.vallelin.locs.utils.workManagerIsNotInitialized
 import io.vallelin.locs.work.event.InitWorkEvent
 import io.vallelin.locs.work.settings.WorkSettings
 import io.vallelin.locs.work.workers.EventEnforcer
@@ -213,7 +210,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
     ) {
         initContextProviderIfNeeded(context)
         // When WorkManager is not initialized, nothing happens and initCallback is never invoked.
-        if (workManagerIsInitialized()) {
+        if (WorkManagerUtils.workManagerIsInitialized()) {
             initializeIfEnabled(context, initCallback)
         }
     }
@@ -475,7 +472,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
             // enough for INITIALIZED.
             val periodicWork = ConstraintWorkerEvent.values().map { it.periodicWorkType }
 
-            anyUniquePeriodicWorkIsScheduledOrThrow(workManager, periodicWork)
+            WorkManagerUtils.anyUniquePeriodicWorkIsScheduledOrThrow(workManager, periodicWork)
         }.fold(
             onSuccess = { anyUniquePeriodicWorkIsScheduled ->
                 if (anyUniquePeriodicWorkIsScheduled) {
@@ -716,9 +713,9 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         if (shouldCancelAllValleLinAndIncomingWork) {
             // Cancellation waits at most 10 seconds, and INIT's name is passed along with the
             // shared preferences.
-            cancelAllValleLinWork(
+            WorkManagerUtils.cancelAllValleLinWork(
                     context, sharedPrefsHolder, InitWorkEvent.INIT.name,
-                    duration = Duration(10L, TimeUnit.SECONDS)
+                    timeout = Duration(10L, TimeUnit.SECONDS)
             )
         }
     }
@@ -790,7 +787,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         return with(context) {
 
             // ensure that WorkManager is not already initialized
-            if (workManagerIsNotInitialized()
+            if (WorkManagerUtils.workManagerIsNotInitialized()
 
                     // make sure that the ContentProvider is missing or not enabled
                     && isWorkManagerContentProviderMissing(context)

@@ -8,8 +8,7 @@ import androidx.work.WorkerParameters
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.InitializationUtils
-import io.vallelin.locs.utils.provideResultFailure
-import io.vallelin.locs.utils.provideResultSuccess
+import io.vallelin.locs.utils.WorkManagerUtils
 import io.vallelin.utils.logging.XLog
 
 import kotlinx.coroutines.runBlocking
@@ -39,10 +38,10 @@ class BasicInitializationWorker(
                         }).await()
             }
 
-            provideResultSuccess()
+            WorkManagerUtils.provideResultSuccess()
         } catch (throwable: Throwable) {
             XLog.e("There was an error", throwable)
-            provideResultFailure()
+            WorkManagerUtils.provideResultFailure()
         }
     }
 

@@ -3,8 +3,7 @@ package io.vallelin.locs.initialize
 import android.app.job.JobInfo
 import androidx.work.WorkManager
 import com.google.gson.annotations.SerializedName
-import io.vallelin.locs.utils.getSafely
-import io.vallelin.locs.utils.workManagerIsInitialized
+import io.vallelin.locs.utils.WorkManagerUtils
 import io.vallelin.utils.logging.XLog
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -80,7 +79,7 @@ internal data class JobInformation(
                 if (workSpecId != null) {
                     // This check comes first because WorkManager.getInstance() without a context
                     // is only usable after WorkManager has been initialized.
-                    if (workManagerIsInitialized()) {
+                    if (WorkManagerUtils.workManagerIsInitialized()) {
                         val workInfo = WorkManager
                             .getInstance()
                             .getWorkInfoById(UUID.fromString(workSpecId))
@@ -88,7 +87,7 @@ internal data class JobInformation(
                         var name: String? = null
                         // Waits at most 45 seconds. If there is no result, or the output has no
                         // "WorkTag", the name stays null.
-                        workInfo.getSafely(45L, TimeUnit.SECONDS)?.let {
+                        WorkManagerUtils.getSafely(workInfo, 45L, TimeUnit.SECONDS)?.let {
 
                             name = it.outputData.getString("WorkTag")
                         }

@@ -27,6 +27,7 @@ import io.vallelin.location.BroadcastReceiverConfig
 import io.vallelin.networkmodule.core.data.OkHttpTimeouts
 import io.vallelin.networkmodule.network.NetworkService
 import io.vallelin.networkmodule.network.NetworkSettings
+import io.vallelin.tracking.core.contracts.UniqueIdProviderContract
 import io.vallelin.tracking.events.EventServiceSettings
 import io.vallelin.tracking.events.contracts.EventApiContract
 import io.vallelin.tracking.events.enabledTrackers
@@ -111,7 +112,9 @@ object MainConfigUtil {
             trackedAggregations = trackedAggregations(aggregations),
             powerIntervalMillis = powerIntervalMillis,
             uiModeTrackerIntervalMillis = uiModeTrackerIntervalMillis,
-            uniqueIdProvider = { currentInstallIdAndGenerateIfNeeded(it) },
+            uniqueIdProvider = object : UniqueIdProviderContract<Context> {
+                override fun provideUniqueId(input: Context) = currentInstallIdAndGenerateIfNeeded(input)
+            },
             eventApiContract = NetworkEventApi,
             eventLimit = eventLimit,
             aggregationLimit = aggregationLimit,
@@ -128,8 +131,10 @@ object MainConfigUtil {
         )
     }
 
-    fun createMovementServiceSettings(context: Context, mainConfig: MainConfig = provideMainConfig(context)) =
-        MovementServiceSettings(enabled = mainConfig.android.movementEnabled)
+    fun createMovementServiceSettings(context: Context, mainConfig: MainConfig = provideMainConfig(context)) = with(mainConfig.android) {
+        MovementServiceSettings(movementEnabled, locationManagerEnabled, activeIntervalMillis, passiveInterval,
+            passiveFastestInterval, passiveExpirationDuration)
+    }
 
     /**
      * When the SDK is enabled and its config refresh interval has passed: fetches the remote

@@ -59,4 +59,5 @@ internal fun metaDataKeyDoesNotExist(context: Context, key: String): Boolean {
     return !metaDataKeyExists(context, key)
 }
 
+@JvmName("contextMetaDataKeyDoesNotExist")
 internal fun Context.metaDataKeyDoesNotExist(key: String): Boolean = metaDataKeyDoesNotExist(this, key)

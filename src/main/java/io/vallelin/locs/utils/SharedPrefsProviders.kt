@@ -15,6 +15,7 @@ fun provideEnqueuePeriodicSharedPrefs(context: Context) = context.prefs("valleli
 
 fun provideEnqueueOneTimeSharedPrefs(context: Context) = context.prefs("vallelin.enqueue.onetime")
 
+@JvmName("contextProvideEnqueueOneTimeSharedPrefs")
 fun Context.provideEnqueueOneTimeSharedPrefs() = provideEnqueueOneTimeSharedPrefs(this)
 
 fun provideWorkEventSharedPrefs(context: Context) = context.prefs("vallelin.work.event")

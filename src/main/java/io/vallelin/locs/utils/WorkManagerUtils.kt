@@ -282,3 +282,16 @@ fun asOneTimeWorkType(name: String) = "one_time_$name"
  * For example, "INIT" becomes "periodic_INIT".
  */
 fun asPeriodicWorkType(name: String) = "periodic_$name"
+
+/** The helpers above as their callers reach them. */
+object WorkManagerUtils {
+    fun workManagerIsInitialized() = io.vallelin.locs.utils.workManagerIsInitialized()
+    fun workManagerIsNotInitialized() = io.vallelin.locs.utils.workManagerIsNotInitialized()
+    fun provideResultSuccess() = io.vallelin.locs.utils.provideResultSuccess()
+    fun provideResultFailure() = io.vallelin.locs.utils.provideResultFailure()
+    fun <T> getSafely(future: ListenableFuture<T>, timeout: Long, timeUnit: TimeUnit) = future.getSafely(timeout, timeUnit)
+    suspend fun anyUniquePeriodicWorkIsScheduledOrThrow(workManager: WorkManager, names: List<String>) =
+        io.vallelin.locs.utils.anyUniquePeriodicWorkIsScheduledOrThrow(workManager, names)
+    fun cancelAllValleLinWork(context: Context, sharedPrefsHolder: SharedPrefsHolder, tagFilter: String?, timeout: IDuration) =
+        io.vallelin.locs.utils.cancelAllValleLinWork(context, sharedPrefsHolder, tagFilter, duration = timeout)
+}

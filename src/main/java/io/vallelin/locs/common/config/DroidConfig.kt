@@ -72,6 +72,7 @@ data class DroidConfig(
 
     // movement
     val movementEnabled: Boolean = true,
+    val activeIntervalMillis: Long = 10_000L,
 
     // xlogger
     val xLogBaseUrl: String = "https://sdk.vallelin.example/",

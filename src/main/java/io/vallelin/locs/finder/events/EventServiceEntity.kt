@@ -35,7 +35,7 @@ class EventServiceEntity(context: Context) : IEntity {
             } else {
                 EventService.initialize(
                         context = context,
-                        eventServiceSettings = eventServiceSettings
+                        config = eventServiceSettings
                 )
             }
         }
