@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     public static final String feedbackKey = "feedback-key";
 
     ListView feedsList;
-    Button signInButton, favouritesButton, settingsButton, privacyButton;
+    Button signInButton, latestNewsButton, favouritesButton, settingsButton, privacyButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         feedsList = findViewById(R.id.feedsLV);
         signInButton = findViewById(R.id.signInB);
+        latestNewsButton = findViewById(R.id.latestNewsB);
         favouritesButton = findViewById(R.id.favouritesB);
         settingsButton = findViewById(R.id.settingsB);
         privacyButton = findViewById(R.id.privacyB);
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void setListeners() {
         opens(signInButton, LoginActivity.class);
+        opens(latestNewsButton, LatestNewsActivity.class);
         opens(favouritesButton, FavouriteList.class);
         opens(settingsButton, SettingsActivity.class);
         opens(privacyButton, PrivacyPolicyActivity.class);

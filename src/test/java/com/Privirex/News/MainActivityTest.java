@@ -19,12 +19,14 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView feeds = activity.findViewById(R.id.feedsLV);
         assertEquals(activity.getResources().getStringArray(R.array.feed_names).length, feeds.getCount());
-        activity.findViewById(R.id.signInB).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.favouritesB).performClick();
-        assertEquals(FavouriteList.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.signInB, R.id.latestNewsB, R.id.favouritesB, R.id.settingsB, R.id.privacyB};
+        Class<?>[] screens = {LoginActivity.class, LatestNewsActivity.class, FavouriteList.class,
+                SettingsActivity.class, PrivacyPolicyActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
 
         feeds.performItemClick(feeds.getChildAt(1), 1, 1);
         Intent feed = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package io.vallelin.locs.utils
 
 import io.vallelin.locs.common.storage.SharedPrefsHelper
 import io.vallelin.locs.common.utils.cacheGaid
+import io.vallelin.locs.finder.EntityFinder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,6 +24,7 @@ class MainConfigUtilTest {
         try {
             stub.sdkSettings = JSONObject("""{"android": {"isNotLocal": true, "sendDataEventMillis": 1234, "consentStage": "v9"}}""")
             InitializationUtils.enableSDK(app)
+            EntityFinder.initIfNeeded(app)
 
             MainConfigUtil.refreshConfigAndReInitNetworkServiceIfEligible(app, SharedPrefsHolder(app))
 
