@@ -13,6 +13,7 @@ import io.vallelin.locs.finder.db.DatabaseEntity
 import io.vallelin.locs.finder.network.NetworkEntity
 import io.vallelin.locs.initialize.AndroidValleLinImpl
 import io.vallelin.locs.initialize.InitializationResult
+import io.vallelin.locs.initialize.lifecycle.LifecycleHelper
 import io.vallelin.locs.models.TrackableEvent
 import io.vallelin.locs.utils.MainConfigUtil
 import io.vallelin.locs.utils.SharedPrefsHolder
@@ -32,9 +33,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class ValleLinProvider : ContentProvider() {
 
@@ -91,6 +94,8 @@ open class ValleLinProvider : ContentProvider() {
         GlobalScope.launch {
             kotlin.runCatching {
                 EntityFinder.initIfNeeded(context.applicationContext)
+                // The process lifecycle is observed on the main thread, once the database its events go to is ready.
+                withContext(Dispatchers.Main) { LifecycleHelper.init(this@ValleLinProvider) }
             }.onFailure {
                 XLog.e(it)
                 throwIfDebug(it)

@@ -54,7 +54,7 @@ class NonWakeupAlarmReceiver: BroadcastReceiver() {
             // FLAG_CANCEL_CURRENT cancels any existing matching PendingIntent before this one is
             // created.
             return PendingIntent.getBroadcast(context, REQUEST_CODE,
-                Intent(context.applicationContext, NonWakeupAlarmReceiver::class.java),
+                Intent(context.applicationContext, NonWakeupAlarmReceiver::class.java).setAction("nonWakeupAlarmAction"),
                 PendingIntent.FLAG_CANCEL_CURRENT)
         }
 

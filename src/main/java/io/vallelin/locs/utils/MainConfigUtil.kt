@@ -38,6 +38,7 @@ import io.vallelin.utils.core.geocoding.GeocoderAddress
 import io.vallelin.utils.logging.XLog
 import io.vallelin.xlog.data.ConfigSettings
 import kotlinx.coroutines.runBlocking
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -175,7 +176,8 @@ object MainConfigUtil {
         @Suppress("DEPRECATION")
         override fun fromLocation(latitude: Double, longitude: Double): GeocoderAddress {
             val address = Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1)?.firstOrNull()
-            return GeocoderAddress(latitude = address?.latitude, longitude = address?.longitude)
+                ?: throw IOException("No address at $latitude, $longitude")
+            return GeocoderAddress(latitude = address.latitude, longitude = address.longitude)
         }
 
         override fun provideSdkVersion(): String = VersionHelper.sdkVersion()

@@ -3,12 +3,12 @@ package io.vallelin.tracking.events
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
-import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
+import io.vallelin.tracking.core.events.models.contracts.IdContract
 import io.vallelin.tracking.events.contracts.EventNetworkingContract
 import io.vallelin.tracking.events.contracts.EventServiceSettingsContract
 import io.vallelin.tracking.persistence.db.TrackingDatabase
 
-/** Sends events as JSON maps through the settings' EventApiContract. */
+/** Sends stored events (rows of any of its tables) as JSON maps through the settings' EventApiContract. */
 class EventNetworking(
     val appContext: Context,
     val trackingDatabase: TrackingDatabase,
@@ -17,7 +17,7 @@ class EventNetworking(
 ) : EventNetworkingContract {
 
     override fun sendEventsOverNetwork(
-        simpleEventEntities: List<SimpleEventEntity>,
+        simpleEventEntities: List<IdContract>,
         successCallback: (List<Long>) -> Unit,
         failureCallback: (Throwable) -> Unit
     ) {

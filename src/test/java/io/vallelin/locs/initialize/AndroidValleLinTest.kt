@@ -36,39 +36,53 @@ import standin.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
+/**
+ * Starts the stand-in server and a fresh WorkManager (the registry serves no work-testing: in-memory database, its
+ * work kept, not run) and listens to the SDK's statuses.
+ */
+internal fun startSdkTest(app: Context, statusCallback: AndroidValleLinStatusCallback): StubServer {
+    val stub = StubServer.startForRun()
+    val direct = Executor { it.run() }
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor { }.setTaskExecutor(direct).build(),
+        WorkManagerTaskExecutor(direct), true))
+    AndroidValleLin.addAndroidValleLinStatusCallback(statusCallback)
+    return stub
+}
+
+internal fun endSdkTest(stub: StubServer) {
+    AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
+    stub.stop()
+}
+
+/** Idles the main looper until [condition] holds. */
+internal fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AndroidValleLinTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val statuses = CopyOnWriteArrayList<AndroidValleLinStatus>()
-    private val statusCallback = AndroidValleLinStatusCallback { statuses += it.androidValleLinStatus }
+    // initialize's work also sends what earlier tests left stored: its DATA_SENT statuses are ScheduledWorkTest's
+    private val statusCallback = AndroidValleLinStatusCallback {
+        if (it.androidValleLinStatus !in setOf(DATA_SENT_SUCCESSFUL, DATA_SENT_FAILURE)) statuses += it.androidValleLinStatus
+    }
     private lateinit var stub: StubServer
     private val periodicWork = listOf("periodic_NETWORK_CONNECTED", "periodic_BATTERY_NOT_LOW", "periodic_INIT")
 
     @Before
     fun setUp() {
-        stub = StubServer.startForRun()
-        // A fresh WorkManager each test (the registry serves no work-testing): in-memory database, its work kept, not run.
-        val direct = Executor { it.run() }
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor { }.setTaskExecutor(direct).build(),
-            WorkManagerTaskExecutor(direct), true))
-        AndroidValleLin.addAndroidValleLinStatusCallback(statusCallback)
+        stub = startSdkTest(app, statusCallback)
     }
 
     @After
-    fun tearDown() {
-        AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
-        stub.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun tearDown() = endSdkTest(stub)
 
     /** initialize as the app calls it; both of its paths report. */
     private fun initialize(): List<InitializationResult> {

@@ -10,7 +10,7 @@ private const val HOUR = 60 * MINUTE
 data class DroidConfig(
     val isNotLocal: Boolean = false,
     val isInitOnReboot: Boolean = true,
-    val isEnableNativeLocMgr: Boolean = false,
+    val isEnableNativeLocMgr: Boolean = true,
 
     // work
     val sendDataEventMillis: Long = 15 * MINUTE,
@@ -56,7 +56,8 @@ data class DroidConfig(
     val eventsEnabled: Boolean = true,
     val passiveLocReqAndroid10Enabled: Boolean = false,
     val locationManagerEnabled: Boolean = true,
-    val trackers: String = "",
+    val trackers: String = "POWER_BATTERY_EVENT_TRACKER,POWER_BATTERY_RECEIVER_TRACKER,UI_MODE_TRACKER," +
+        "UI_MODE_RECEIVER_TRACKER,LIFECYCLE_TRACKER,IN_MEMORY_TRACKER,JOB_INFO_TRACKER,APP_UPDATE_RECEIVER_TRACKER",
     val events: String = "",
     val aggregations: String = "",
     val powerIntervalMillis: Long = 15 * MINUTE,

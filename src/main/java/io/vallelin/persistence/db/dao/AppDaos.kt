@@ -1,10 +1,12 @@
 package io.vallelin.persistence.db.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import io.vallelin.persistence.db.entity.ApiCallEntity
 import io.vallelin.persistence.db.entity.EventEntity
+import io.vallelin.persistence.db.entity.LocXEntity
 import io.vallelin.persistence.db.entity.WorkReportEntity
 
 @Dao
@@ -26,4 +28,16 @@ interface WorkReportDao {
 
     @Query("DELETE FROM work_reports WHERE time < :timeMillis")
     fun deleteWorkReportsOlderThan(timeMillis: Long): Int
+}
+
+@Dao
+interface LocXDao {
+    @Insert
+    fun insert(locations: List<LocXEntity>)
+
+    @Query("SELECT * FROM locations ORDER BY id LIMIT :limit")
+    fun load(limit: Int): List<LocXEntity>
+
+    @Delete
+    fun delete(locations: List<LocXEntity>)
 }

@@ -1,7 +1,13 @@
 package io.vallelin.persistence.db.entity
 
-/** A location as the SDK reports it. */
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/** A location as the SDK reports it; the SDK keeps them in its locations table until they are sent. */
+@Entity(tableName = "locations")
 open class LocXEntity {
+    @PrimaryKey(autoGenerate = true)
+    var id: Long = 0
     var lat: Double = 0.0
     var lng: Double = 0.0
     var alt: Double? = null

@@ -3,6 +3,7 @@ package io.vallelin.tracking.events.contracts
 import android.content.Context
 import android.location.Location
 import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
+import io.vallelin.tracking.core.events.models.contracts.IdContract
 import io.vallelin.tracking.core.events.models.types.BatteryEventType
 import io.vallelin.tracking.core.events.models.types.EventName
 import io.vallelin.tracking.core.events.models.types.MovementType
@@ -27,7 +28,7 @@ interface EventServiceContract {
 interface EventNetworkingContract {
     /** [successCallback] gets the ids of the events sent. */
     fun sendEventsOverNetwork(
-        simpleEventEntities: List<SimpleEventEntity>,
+        simpleEventEntities: List<IdContract>,
         successCallback: (List<Long>) -> Unit,
         failureCallback: (Throwable) -> Unit
     )

@@ -7,6 +7,7 @@ import io.vallelin.locs.initialize.NonWakeupAlarmReceiver
 import io.vallelin.locs.initialize.ValleLinWorkManagerExecutor
 import io.vallelin.locs.utils.JobSchedulerUtil
 import io.vallelin.locs.utils.SharedPrefsHolder
+import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
 import io.vallelin.utils.logging.XLog
 import java.util.concurrent.TimeUnit
 
@@ -20,6 +21,7 @@ object WorkUtils {
     fun shutdownForResult(context: Context): ShutdownCallback.Status {
         return runCatching {
             NonWakeupAlarmReceiver.cancelAlarm(context)
+            ConstraintWorkCoordinator.stopLocationUpdates()
             val workManager = WorkManager.getInstance(context)
             (JobSchedulerUtil.provideAllTags() + "xworkInfoTag").forEach { name ->
                 workManager.cancelAllWorkByTag(name).result.get(10, TimeUnit.SECONDS)
