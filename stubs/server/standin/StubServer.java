@@ -255,13 +255,12 @@ public class StubServer {
 
     // The SDK's consent server (io.vallelin.consent's RetrofitConsentApi) under /<CONSENT_STAGE>/consent/: it
     // recommends the consent UI of the jurisdiction where the location it is sent lies, keeps submitted consents per
-    // advertising id and returns them as statuses. Every request must carry x-api-key: consentApiKey; ids are the SDK
-    // enums' ordinals (ui elements TITLE, BODY, ACCEPT, DECLINE, PRIVACY_POLICY, SETTINGS, DO_NOT_SELL).
+    // advertising id and returns them as statuses. Every request must carry x-api-key: sdkApiKey (the SDK has one key
+    // for its servers); ids are the SDK enums' ordinals (ui elements TITLE, BODY, ACCEPT, DECLINE, PRIVACY_POLICY,
+    // SETTINGS, DO_NOT_SELL).
 
     /** The stage (first path segment) of the consent server's base URL. */
     public static final String CONSENT_STAGE = "v1";
-    /** The api key the consent requests must carry. */
-    public volatile String consentApiKey = "standin-consent-key";
     /** The statuses kept per advertising id, one per submitted consent, in order. */
     public final Map<String, List<JSONObject>> consentStatuses = new ConcurrentHashMap<>();
 
@@ -347,7 +346,7 @@ public class StubServer {
             JSONObject reply;
             int code = 200;
             try {
-                if (!consentApiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+                if (!sdkApiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
                     code = 401;
                     reply = new JSONObject().put("message", "Invalid api key").put("errorCode", 401);
                 } else {

@@ -88,7 +88,7 @@ class ConsentRulesTest {
     @Test
     fun everyFailureComesBackAsAnErrorResult() {
         val shown = shown()
-        stub.consentApiKey = "another key"
+        stub.sdkApiKey = "another key"
         val refused = awaitResult { consent.getRecommendedUiInfo(it) }.error as NetworkException
         assertEquals(NetworkErrorCode.INVALID_API_KEY, refused.asNetworkErrorCodeOrNull())
 

@@ -22,7 +22,7 @@ class TestProviders(var latLng: Pair<Double, Double> = 48.85 to 2.35, var gaid: 
 /** Settings pointing at the stand-in consent server (through the host setting), with fresh preferences. */
 fun consentSettings(providers: ProvidersContract = TestProviders(), window: Long = 0, prevent: Boolean = true) =
     ConsentNetworkSettings(
-        apiKey = "standin-consent-key",
+        apiKey = "standin-sdk-key",
         baseUrlDomain = "consent-api.example",
         stage = StubServer.CONSENT_STAGE,
         providersContract = providers,

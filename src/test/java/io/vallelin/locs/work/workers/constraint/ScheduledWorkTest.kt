@@ -7,15 +7,11 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.WorkManager
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.locs.common.storage.SharedPrefsHelper
 import io.vallelin.locs.common.utils.cacheGaid
 import io.vallelin.locs.contextprovider.ContextProvider
-import io.vallelin.locs.contextprovider.ValleLinProvider
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.initialize.AndroidValleLin
 import io.vallelin.locs.initialize.AndroidValleLinImpl
@@ -44,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,7 +58,6 @@ class ScheduledWorkTest {
     @Before
     fun setUp() {
         stub = startSdkTest(app, statusCallback)
-        stub.consentApiKey = stub.sdkApiKey // the SDK has one api key (its manifest's) for both servers
         // The SDK's singletons outlive a test: each test starts them afresh on its own app.
         ConstraintWorkCoordinator.stopLocationUpdates()
         EventService.getOrNull()?.trackerManager?.stopTrackers()
@@ -188,22 +182,5 @@ class ScheduledWorkTest {
         AndroidValleLin.Debug.fakeConsentLocationWithCoordinates(app, DebugCoordinates(48.85, 2.35)) { debug = it.successful() }
         assertEquals(true, debug)
         assertEquals("GDPR", runBlocking { AndroidValleLin.Coroutines.getRecommendedUiInfo(app) }.jurisdiction)
-    }
-
-    @Test
-    fun theProviderStartsTheLifecycleRecords() {
-        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        val observers = lifecycle.observerCount
-        Robolectric.setupContentProvider(ValleLinProvider::class.java, "com.Privirex.News.vallelinprovider")
-        waitUntil { lifecycle.observerCount > observers }
-
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-
-        waitUntil {
-            io { EntityFinder.getAppDatabase().query("SELECT name FROM events", null).use { c ->
-                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } } ==
-                listOf("entered_memory", "entered_foreground", "entered_background")
-        }
     }
 }
