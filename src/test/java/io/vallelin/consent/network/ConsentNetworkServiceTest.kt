@@ -1,41 +1,23 @@
 package io.vallelin.consent.network
 
 import io.vallelin.consent.android.AndroidValleLinConsent
-import io.vallelin.consent.network.contracts.AndroidValleLinConsentContract
 import io.vallelin.consent.network.models.data.result.RecommendedUiInfoResult
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.consent.network.models.enums.UiElement
 import io.vallelin.consent.network.utils.NetworkErrorCode
 import io.vallelin.consent.network.utils.NetworkException
 import io.vallelin.utils.core.geocoding.GeocoderAddress
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StubServer
 
 /** The consent calls as the SDK joins them: ConsentNetworkService's helper behind AndroidValleLinConsent. */
 @RunWith(RobolectricTestRunner::class)
-class ConsentNetworkServiceTest {
-
-    private lateinit var stub: StubServer
-    private val providers = TestProviders()
-    private lateinit var service: ConsentNetworkService
-    private val consent: AndroidValleLinConsentContract get() = AndroidValleLinConsent(service.consentHelper)
-
-    @Before
-    fun start() {
-        stub = StubServer.startForRun()
-        service = ConsentNetworkService.forceInitialize(consentSettings(providers), false)
-    }
-
-    @After
-    fun stop() = stub.stop()
+class ConsentNetworkServiceTest : ConsentServiceTest() {
 
     private fun recommended(): RecommendedUiInfoResult = awaitResult { consent.getRecommendedUiInfo(it) }
 

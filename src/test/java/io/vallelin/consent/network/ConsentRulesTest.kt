@@ -1,40 +1,21 @@
 package io.vallelin.consent.network
 
-import io.vallelin.consent.android.AndroidValleLinConsent
-import io.vallelin.consent.network.contracts.AndroidValleLinConsentContract
 import io.vallelin.consent.network.contracts.ConsentResultContract
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.consent.network.models.enums.UiElement
 import io.vallelin.consent.network.models.specs.UiMetadataContract
 import io.vallelin.consent.network.utils.NetworkErrorCode
 import io.vallelin.consent.network.utils.NetworkException
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StubServer
 
 /** The rules the consent calls rest on: repeated submissions, the caches' windows, needs-consent, errors. */
 @RunWith(RobolectricTestRunner::class)
-class ConsentRulesTest {
-
-    private lateinit var stub: StubServer
-    private val providers = TestProviders()
-    private lateinit var service: ConsentNetworkService
-    private val consent: AndroidValleLinConsentContract get() = AndroidValleLinConsent(service.consentHelper)
-
-    @Before
-    fun start() {
-        stub = StubServer.startForRun()
-        service = ConsentNetworkService.forceInitialize(consentSettings(providers), false)
-    }
-
-    @After
-    fun stop() = stub.stop()
+class ConsentRulesTest : ConsentServiceTest() {
 
     private fun shown(): List<UiMetadataContract> =
         awaitResult { consent.getRecommendedUiInfo(it) }.recommendedUiMetadataList

@@ -2,7 +2,11 @@ package io.vallelin.consent.network
 
 import android.content.Context
 import android.os.Looper
+import org.junit.After
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
+import io.vallelin.consent.android.AndroidValleLinConsent
+import io.vallelin.consent.network.contracts.AndroidValleLinConsentContract
 import io.vallelin.consent.network.contracts.ProvidersContract
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.utils.android.persistence.toUtilsSharedPrefs
@@ -34,6 +38,23 @@ fun consentSettings(providers: ProvidersContract = TestProviders(), window: Long
         installationTime = 0,
         useGeocoder = true
     )
+
+/** The stand-in server and a consent service on it, made afresh for each test, behind AndroidValleLinConsent. */
+abstract class ConsentServiceTest {
+    lateinit var stub: StubServer
+    val providers = TestProviders()
+    lateinit var service: ConsentNetworkService
+    val consent: AndroidValleLinConsentContract get() = AndroidValleLinConsent(service.consentHelper)
+
+    @Before
+    fun start() {
+        stub = StubServer.startForRun()
+        service = ConsentNetworkService.forceInitialize(consentSettings(providers), false)
+    }
+
+    @After
+    fun stop() = stub.stop()
+}
 
 /** Runs a callback-form call and idles the main looper until its result arrives. */
 fun <T> awaitResult(call: (ResultCallback<T>) -> Unit): T {
