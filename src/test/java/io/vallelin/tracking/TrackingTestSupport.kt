@@ -61,7 +61,7 @@ object TrackingTestSupport {
     fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

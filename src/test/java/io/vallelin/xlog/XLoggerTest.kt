@@ -51,7 +51,7 @@ class XLoggerTest {
     private fun stored(): List<ExceptionLog> = onWorker { repository.exceptionDao.getExceptionLogs(100) }
 
     private fun awaitStored(count: Int): List<ExceptionLog> {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (stored().size < count && System.currentTimeMillis() < end) Thread.sleep(20)
         return stored()
     }

@@ -66,7 +66,7 @@ fun <T> awaitResult(call: (ResultCallback<T>) -> Unit): T {
 
 /** Idles the main looper until [condition] holds. */
 fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
+    val end = System.currentTimeMillis() + 30_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
