@@ -62,12 +62,22 @@ public class StartApp {
 
     /** Creates the content providers the manifest declares, as the device does when the app's process starts. */
     public static void startProviders() throws Exception {
+        nameProcess();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
                     provider.authority);
         }
+    }
+
+    /**
+     * Names the app's process after its package, as a device does (Robolectric leaves it unset): WorkManager runs
+     * work only in the app's default process.
+     */
+    public static void nameProcess() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
     }
 
     private static void printTexts(View view) {

@@ -13,11 +13,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import io.vallelin.locs.initialize.AndroidValleLin;
+import io.vallelin.locs.initialize.AndroidValleLinTestKt;
+import io.vallelin.locs.initialize.GetInitializationStatus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,8 +31,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StartApp;
+
 import java.util.Arrays;
-import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +48,10 @@ public class LatestNewsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.Privirex.News.firebaseinitprovider");
-        // The SDK's periodic work goes to a WorkManager of this test's own, which keeps it without running it.
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(r -> { })
-                .setTaskExecutor(direct).build(), new WorkManagerTaskExecutor(direct), true));
+    public void setUp() throws Exception {
+        // The app's process starts as on a device: its providers start Firebase and the SDK, which starts WorkManager.
+        AndroidValleLinTestKt.dropWorkManager();
+        StartApp.startProviders();
     }
 
     private LatestNewsActivity open() {
@@ -111,6 +110,10 @@ public class LatestNewsActivityTest {
                 .anyMatch(log -> log.msg.equals("AndroidXDK Loaded")));
         assertTrue(ShadowLog.getLogsForTag("AndroidXDK").stream()
                 .noneMatch(log -> log.msg.equals("AndroidXDK Permission Missing")));
+        AtomicReference<GetInitializationStatus> status = new AtomicReference<>();
+        AndroidValleLin.getInitializationStatus(app, status::set);
+        Screens.waitFor(() -> status.get() != null);
+        assertEquals(GetInitializationStatus.Status.INITIALIZED, status.get().getStatus());
     }
 
     @Test

@@ -7,11 +7,9 @@ import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.locs.common.config.DroidConfig
 import io.vallelin.locs.common.config.MainConfig
@@ -32,21 +30,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StartApp
 import standin.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executor
 
 /**
- * Starts the stand-in server and a fresh WorkManager (the registry serves no work-testing: in-memory database, its
- * work kept, not run) and listens to the SDK's statuses.
+ * Starts the stand-in server and the WorkManager the SDK starts itself (as its provider does at the app's start, in
+ * the app's named process), and listens to the SDK's statuses.
  */
 internal fun startSdkTest(app: Context, statusCallback: AndroidValleLinStatusCallback): StubServer {
     val stub = StubServer.startForRun()
-    val direct = Executor { it.run() }
-    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setExecutor { }.setTaskExecutor(direct).build(),
-        WorkManagerTaskExecutor(direct), true))
+    dropWorkManager()
+    StartApp.nameProcess()
+    AndroidValleLinImpl.initializeWorkManagerIfNeeded(app) { }
     AndroidValleLin.addAndroidValleLinStatusCallback(statusCallback)
     return stub
+}
+
+/** Robolectric runs a class's tests in one JVM: the WorkManager an earlier test started goes, as a new process has none. */
+internal fun dropWorkManager() {
+    WorkManagerImpl.setDelegate(null)
+    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 internal fun endSdkTest(stub: StubServer) {
@@ -179,7 +183,7 @@ class AndroidValleLinTest {
     @Test
     fun withoutWorkManagerShutdownFailsAndTheStatusIsUnknown() {
         InitializationUtils.enableSDK(app)
-        WorkManagerImpl.setDelegate(null)
+        dropWorkManager()
 
         assertEquals(ShutdownCallback.Status.FAILED, shutdown())
 

@@ -1,16 +1,14 @@
 package io.vallelin.locs.utils
 
-import io.vallelin.locs.common.storage.SharedPrefsHelper
-import io.vallelin.locs.common.utils.cacheGaid
 import io.vallelin.locs.finder.EntityFinder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.ShadowAdvertisingIdClient
 import standin.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,12 +38,10 @@ class MainConfigUtilTest {
     }
 
     @Test
-    fun withoutPlayServicesConsentGetsTheLastAdvertisingIdOrNone() {
+    fun consentGetsTheDevicesAdvertisingId() {
         val providers = MainConfigUtil.createConsentNetworkSettings(app).providersContract
 
-        assertNull(providers.currentGaidOrNull())
-        cacheGaid(SharedPrefsHelper.provideCustomSharedPrefs(app), "gaid-kept")
-        assertEquals("gaid-kept", providers.currentGaidOrNull())
+        assertEquals(ShadowAdvertisingIdClient.DEVICE_ID, providers.currentGaidOrNull())
         assertEquals("2.0.2", providers.provideSdkVersion())
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.Location
 import com.google.android.gms.location.LocationRequest
 import io.vallelin.locs.finder.EntityFinder
+import io.vallelin.locs.initialize.AndroidValleLinImpl
 import io.vallelin.locs.initialize.AndroidValleLinStatusHelper
 import io.vallelin.locs.location.LocationUpdater
 import io.vallelin.locs.utils.MainConfigUtil
@@ -49,10 +50,11 @@ object ConstraintWorkCoordinator {
 
     /**
      * @param enforceIntervals false (tests, debug builds) runs every event now
-     * @return the events that ran
+     * @return the events that ran: none while the SDK is not enabled
      */
     @Synchronized
     fun doWork(context: Context, enforceIntervals: Boolean = true): List<WorkEvent> {
+        if (AndroidValleLinImpl.isNotEnabled(context)) return emptyList()
         EntityFinder.initIfNeeded(context)
         val workSettings = MainConfigUtil.provideWorkSettings(context)
         return WorkEvent.values().filter { event ->

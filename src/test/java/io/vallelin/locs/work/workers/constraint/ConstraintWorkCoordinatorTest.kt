@@ -1,6 +1,7 @@
 package io.vallelin.locs.work.workers.constraint
 
 import android.content.Context
+import io.vallelin.locs.utils.InitializationUtils
 import io.vallelin.locs.work.event.WorkEvent
 import io.vallelin.locs.work.workers.EventEnforcer
 import io.vallelin.utils.android.persistence.toUtilsSharedPrefs
@@ -19,6 +20,7 @@ class ConstraintWorkCoordinatorTest {
     fun eachWorkEventRunsOncePerItsIntervalUnlessIntervalsAreNotEnforced() {
         val app = RuntimeEnvironment.getApplication()
         val all = WorkEvent.values().toList()
+        InitializationUtils.enableSDK(app)
 
         assertEquals(all, ConstraintWorkCoordinator.doWork(app))
         assertEquals(emptyList<WorkEvent>(), ConstraintWorkCoordinator.doWork(app))

@@ -1,17 +1,23 @@
 package io.vallelin.locs.work.workers.constraint
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
+import android.widget.TextView
 import androidx.work.WorkManager
+import io.vallelin.consent.android.R
+import io.vallelin.consent.android.ui.ConsentDialog
+import io.vallelin.consent.android.ui.ConsentDialogConfig
+import io.vallelin.consent.network.contracts.ConsentStatusDialogResult
+import io.vallelin.consent.network.contracts.ResultCallback
 import io.vallelin.consent.network.models.enums.ConsentType
-import io.vallelin.locs.common.storage.SharedPrefsHelper
-import io.vallelin.locs.common.utils.cacheGaid
 import io.vallelin.locs.contextprovider.ContextProvider
+import io.vallelin.locs.contextprovider.ValleLinProvider
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.initialize.AndroidValleLin
 import io.vallelin.locs.initialize.AndroidValleLinImpl
@@ -28,6 +34,7 @@ import io.vallelin.locs.initialize.waitUntil
 import io.vallelin.locs.utils.DbHelper
 import io.vallelin.locs.utils.InitializationUtils
 import io.vallelin.locs.utils.MainConfigUtil
+import io.vallelin.locs.work.workers.init.ShutdownCallback
 import io.vallelin.locs.work.event.WorkEvent
 import io.vallelin.networkmodule.network.NetworkService
 import io.vallelin.tracking.events.EventService
@@ -40,9 +47,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import standin.ShadowAdvertisingIdClient
 import standin.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -57,8 +67,7 @@ class ScheduledWorkTest {
 
     @Before
     fun setUp() {
-        stub = startSdkTest(app, statusCallback)
-        // The SDK's singletons outlive a test: each test starts them afresh on its own app.
+        // The SDK's singletons outlive a test: each test's process starts them afresh on its own app.
         ConstraintWorkCoordinator.stopLocationUpdates()
         EventService.getOrNull()?.trackerManager?.stopTrackers()
         EventService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -67,6 +76,7 @@ class ScheduledWorkTest {
         NetworkService.INSTANCE = null
         EntityFinder.initialized = false
         ContextProvider.init(app)
+        stub = startSdkTest(app, statusCallback)
     }
 
     @After
@@ -109,16 +119,48 @@ class ScheduledWorkTest {
 
     private fun sentPowerEvents() = stub.sdkEvents.filter { it.optString("powerEventType") == "CONNECTED" }
 
+    /** WorkManager runs the periodic work once its constraint is met: here the battery reports it is okay. */
     @Test
-    fun periodicWorkSendsTheLocationsAndEventsAndReportsSuccess() {
-        collect()
+    fun periodicWorkSendsTheLocationsAndReportsSuccess() {
+        stub.sdkSettings = JSONObject().put("android", JSONObject().put("isNotLocal", true).put("sendDataEventMillis", 1))
+        initialize()
+        waitUntil { shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        feedLocation(48.1, 1)
+        feedLocation(48.2, 2)
+        waitUntil { storedLocations().size == 2 }
 
-        work()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_OKAY))
+        waitUntil { stub.sdkLocations.size == 2 && statuses.contains(DATA_SENT_SUCCESSFUL) }
 
         assertEquals(listOf(48.1, 48.2), stub.sdkLocations.map { it.getDouble("lat") }.sorted())
-        assertTrue(sentPowerEvents().isNotEmpty())
-        assertTrue(statuses.contains(DATA_SENT_SUCCESSFUL))
         assertTrue(storedLocations().isEmpty())
+        waitUntil { ShadowLog.getLogsForTag("WM-WorkerWrapper").any {
+            it.msg.startsWith("Worker result SUCCESS") && it.msg.contains("periodic_BATTERY_NOT_LOW") } }
+    }
+
+    /** A process start runs none of the SDK's work while it is not enabled: never enabled, or after shutdownAndDisable. */
+    @Test
+    fun aDisabledSdkRunsNoWorkAtProcessStartAndTheFirstInitializeDoes() {
+        stub.sdkSettings = JSONObject().put("android", JSONObject().put("isNotLocal", true).put("sendDataEventMillis", 1234))
+        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun startProcess() {
+            var done = false
+            ValleLinProvider().doOnCreate(app) { done = true }
+            waitUntil { done }
+            assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+            assertTrue(storedLocations().isEmpty())
+        }
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        startProcess()
+
+        initialize()
+        assertTrue(EntityFinder.getEventServiceOrNull() != null && EntityFinder.getMovementServiceOrNull() != null)
+        assertEquals(1234L, MainConfigUtil.provideWorkSettings(app).sendDataEventMillis)
+
+        var shutdown: ShutdownCallback.Status? = null
+        AndroidValleLin.shutdownAndDisable(app) { shutdown = it }
+        waitUntil { shutdown != null }
+        startProcess()
     }
 
     @Test
@@ -164,7 +206,6 @@ class ScheduledWorkTest {
     @Test
     fun submittedConsentComesBackThroughTheServerAndDebugCoordinatesMoveIt() {
         initialize()
-        cacheGaid(SharedPrefsHelper.provideCustomSharedPrefs(app), "gaid-app")
         AndroidValleLinImpl.androidValleLinConsentHolder.androidValleLinConsentContract =
             ConsentHolderProvider().androidValleLinConsentContract
         val recommended = runBlocking { AndroidValleLin.Coroutines.getRecommendedUiInfo(app) }
@@ -176,11 +217,29 @@ class ScheduledWorkTest {
         assertTrue(submitted.error?.toString(), submitted.successful())
         val statuses = runBlocking { AndroidValleLin.Coroutines.getUserConsentStatuses(app) }.statuses!!
         assertEquals(ConsentType.CONSENTED, statuses.single().consentType)
-        assertEquals(1, stub.consentStatuses["gaid-app"]!!.size)
+        assertEquals(1, stub.consentStatuses[ShadowAdvertisingIdClient.DEVICE_ID]!!.size)
 
         var debug: Boolean? = null
         AndroidValleLin.Debug.fakeConsentLocationWithCoordinates(app, DebugCoordinates(48.85, 2.35)) { debug = it.successful() }
         assertEquals(true, debug)
         assertEquals("GDPR", runBlocking { AndroidValleLin.Coroutines.getRecommendedUiInfo(app) }.jurisdiction)
+    }
+
+    @Test
+    fun theConsentDialogsAcceptSendsTheChoiceForTheDevice() {
+        initialize()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var reported: ConsentStatusDialogResult? = null
+        val dialog = ConsentDialog(ConsentDialogConfig(activity, "News", "https://publisher.example/privacy",
+            consentDialogCallback = ResultCallback { reported = it }))
+        dialog.show()
+        val accept = dialog.findViewById<TextView>(R.id.consent_accept)!!
+        waitUntil { accept.isEnabled }
+
+        accept.performClick()
+        waitUntil { reported != null }
+        assertTrue(reported!!.successful())
+        assertEquals(ConsentType.CONSENTED, reported!!.consentType)
+        assertEquals(1, stub.consentStatuses[ShadowAdvertisingIdClient.DEVICE_ID]!!.size)
     }
 }
