@@ -106,13 +106,18 @@ class ScheduledWorkTest {
         })
     }
 
+    /** Two fixes, fed once the SDK has asked for locations. */
+    private fun feedTwoFixes() {
+        waitUntil { shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        feedLocation(48.1, 1)
+        feedLocation(48.2, 2)
+    }
+
     /** Initialize, then the periodic work with two fixes fed and the power connected. */
     private fun collect() {
         initialize()
         work()
-        waitUntil { shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
-        feedLocation(48.1, 1)
-        feedLocation(48.2, 2)
+        feedTwoFixes()
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         waitUntil { storedLocations().size == 2 && io { EventService.get().trackingDatabase.powerEventDao().count() } > 0 }
     }
@@ -124,9 +129,7 @@ class ScheduledWorkTest {
     fun periodicWorkSendsTheLocationsAndReportsSuccess() {
         stub.sdkSettings = JSONObject().put("android", JSONObject().put("isNotLocal", true).put("sendDataEventMillis", 1))
         initialize()
-        waitUntil { shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
-        feedLocation(48.1, 1)
-        feedLocation(48.2, 2)
+        feedTwoFixes()
         waitUntil { storedLocations().size == 2 }
 
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_OKAY))
