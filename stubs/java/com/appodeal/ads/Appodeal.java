@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Appodeal ad SDK (an ad service, not rebuilt here): only the calls the app makes. It shows no
- * ads: a banner request reports that no banner loaded.
+ * ads: a banner request reports that no banner loaded. It initializes once, keeping the app key and consent of
+ * its first initialize; later calls change nothing.
  */
 package com.appodeal.ads;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 public class Appodeal {
 
     private static BannerCallbacks bannerCallbacks;
+    public static String appKey;
+    public static boolean consent;
 
     public static void setBannerViewId(int viewId) {
     }
@@ -33,6 +36,10 @@ public class Appodeal {
     }
 
     public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
+        if (Appodeal.appKey == null) {
+            Appodeal.appKey = appKey;
+            Appodeal.consent = consent;
+        }
     }
 
     public static void setBannerAnimation(boolean animate) {

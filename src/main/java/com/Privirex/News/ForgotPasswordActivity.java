@@ -79,6 +79,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                showAlert(activity, getString(R.string.request_error));
                 VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         });

@@ -68,7 +68,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
     ArrayList<RssItem> newsItems = new ArrayList<>();
     int requestCode = 1;
     String[] requiredPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-    public static final String remoteTitle = FirebaseRemoteConfig.getInstance().getString("title");
+    public static String remoteTitle = FirebaseRemoteConfig.getInstance().getString("title");
     boolean consentGiven;
     StatusCallback navigationListener;
     private void showLocationDialog() {
@@ -196,7 +196,8 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
             break;
 
             case 101:{
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The results follow the request: storage, storage, then location.
+                if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     AndroidValleLin.initialize(getApplicationContext(), LatestNewsActivity::ignoreDataResult);
                     CuebiqSDK.userUpdatedConsentGranting(this, true,
                             CuebiqSDK.RegulationConsentFlow.CONSENT_NOTICE, "consent");
@@ -241,7 +242,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                FirebaseRemoteConfig.getInstance().getString("title");
+                remoteTitle = FirebaseRemoteConfig.getInstance().getString("title");
                 Appodeal.setBannerViewId(R.id.appodealBannerView);
                 Appodeal.initialize(LatestNewsActivity.this, remoteTitle, 135, consentGiven);
                 consentGiven = getIntent().getBooleanExtra("consent",true);
@@ -276,8 +277,8 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
         Appodeal.muteVideosIfCallsMuted(true);
         Appodeal.disableNetwork(this, "ogury, mintegral");
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.initialize(this, remoteTitle, 135, consentGiven);
         consentGiven = getIntent().getBooleanExtra("consent",true);
+        Appodeal.initialize(this, remoteTitle, 135, consentGiven);
         Log.d("Appodeal","Consent: "+consentGiven);
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -378,11 +379,11 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
                 if (task.isSuccessful()) {
                     boolean updated = task.getResult();
                     Log.d(tag, "Config params updated: " + updated);
-                    loadNewsIfOnline();
                 }
+                loadNewsIfOnline();
             }
         });
-        FirebaseRemoteConfig.getInstance().getString("title");
+        remoteTitle = FirebaseRemoteConfig.getInstance().getString("title");
     }
 
     private void loadNewsIfOnline() {
@@ -415,6 +416,8 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
                 ,new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgress();
+                showAlert(activity, getString(R.string.request_error));
                 VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         }) {

@@ -53,8 +53,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginButton.setOnClickListener(this);
         if (!PrefsHelper.getPreference(activity, "username", "").equals("")) {
             emailField.setText(PrefsHelper.getPreference(activity, "username", ""));
-            passwordField.setText(PrefsHelper.getPreference(activity,
-                    "isRemenberUserNAme", ""));
             rememberMeBox.setChecked(true);
         } else {
             rememberMeBox.setChecked(false);
@@ -69,8 +67,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (isChecked) {
                     PrefsHelper.putPreference(activity, "username",
                             emailField.getText().toString());
-                    PrefsHelper.putPreference(activity, "isRemenberUserNAme",
-                            passwordField.getText().toString());
                     Log.d("Tag", "UserIDpassword====  "
                             + PrefsHelper.getPreference(activity, "username", ""));
                 } else {
@@ -138,6 +134,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (response.getString("status").equals("1")) {
                                 JSONObject object = response.getJSONObject("data");
                                 PrefsHelper.putPreference(activity, "user_id", object.getString("user_id"));
+                                if (rememberMeBox.isChecked()) {
+                                    PrefsHelper.putPreference(activity, "username", emailField.getText().toString());
+                                }
                                 Intent intent = new Intent(activity, MainActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -155,6 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                showAlert(activity, getString(R.string.request_error));
                 VolleyLog.d(tag, "Error: " + error.getMessage());
             }
         }) {

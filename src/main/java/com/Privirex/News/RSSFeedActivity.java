@@ -174,9 +174,9 @@ public class RSSFeedActivity extends ListActivity {
 
 					// adding each child node to HashMap key => value
 					String date = item.pubDate.trim();
-					// Parses with the device's default locale. If the day or month names don't
-					// match it, ParseException is thrown and the raw pubDate is kept as is.
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+					// Parses the feed's English day and month names. If the date doesn't match,
+					// ParseException is thrown and the raw pubDate is kept as is.
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
 
 
 					try {

@@ -160,8 +160,8 @@ public class SignUpActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged; the user sees no message.
                 hideProgress();
+                showAlert(activity, getString(R.string.request_error));
                 VolleyLog.d(className, "Error: " + error.getMessage());
             }
         }) {

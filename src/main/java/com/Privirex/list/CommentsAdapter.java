@@ -60,15 +60,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // time.
         final Comment comment = comments.get(position);
         holder.dateText.setText(TimeAgo.getTimeAgo(comment.getDate()));
-        holder.nameText.setText(comment.getImageUrl());
+        holder.nameText.setText(comment.getName());
 
         Log.e(TAG, "Comment User ID: " + comment.getUserId());
         Log.e(TAG, "Logged In User ID: " + userId);
 
-        // A null or empty message skips setText, so messageText keeps whatever text the view
-        // already holds.
+        // A null or empty message clears the text that a reused holder kept from its previous row.
         if (comment.getMessage() != null && comment.getMessage().length() > 0) {
             holder.messageText.setText(comment.getMessage());
+        } else {
+            holder.messageText.setText("");
         }
 
         // Only the author of a comment may delete it

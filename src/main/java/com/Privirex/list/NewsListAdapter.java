@@ -34,8 +34,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
         ImageView img = (ImageView) view.findViewById(R.id.mNewsIV);
         NewsItem item = items.get(position);
         txt.setText(item.getTitle());
-        // Glide loads from getLink() and ties the request to the adapter's context.
-        Glide.with(getContext()).load(item.getLink()).into(img);
+        // Glide loads from getImageUrl() and ties the request to the adapter's context.
+        Glide.with(getContext()).load(item.getImageUrl()).into(img);
         return view;
     }
 }

@@ -41,9 +41,10 @@ public class Comment implements Serializable {
         return date;
     }
 
-    /**
-     * The name is stored but has no getter.
-     */
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

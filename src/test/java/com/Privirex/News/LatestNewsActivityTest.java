@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.appodeal.ads.Appodeal;
 
 import io.vallelin.locs.initialize.AndroidValleLin;
 import io.vallelin.locs.initialize.AndroidValleLinTestKt;
@@ -99,12 +102,13 @@ public class LatestNewsActivityTest {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
         int denied = PackageManager.PERMISSION_DENIED;
-        activity.onRequestPermissionsResult(101, permissions, new int[]{denied, denied, denied});
+        int granted = PackageManager.PERMISSION_GRANTED;
+        // Storage granted, location denied.
+        activity.onRequestPermissionsResult(101, permissions, new int[]{granted, granted, denied});
         assertEquals("Permission Was Not Given", ShadowToast.getTextOfLatestToast());
 
         ShadowLog.clear();
         shadowOf(app).grantPermissions(permissions);
-        int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(101, permissions, new int[]{granted, granted, granted});
         Screens.waitFor(() -> ShadowLog.getLogsForTag("AndroidXDK").stream()
                 .anyMatch(log -> log.msg.equals("AndroidXDK Loaded")));
@@ -135,6 +139,24 @@ public class LatestNewsActivityTest {
         activity.findViewById(R.id.ivBack).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adsStartWithTheRemoteTitleAsKeyAndTheConsentExtra() {
+        Appodeal.appKey = null;
+        Robolectric.buildActivity(LatestNewsActivity.class,
+                new Intent(app, LatestNewsActivity.class).putExtra("consent", true)).setup();
+        assertEquals("Latest News", Appodeal.appKey);
+        assertTrue(Appodeal.consent);
+    }
+
+    @Test
+    public void aFailedNewsRequestHidesTheProgressAndSaysSo() {
+        server.stub.stop();
+        LatestNewsActivity activity = open();
+        Screens.waitFor(() -> activity.getString(R.string.request_error).equals(Screens.alertMessage()));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
     @Test

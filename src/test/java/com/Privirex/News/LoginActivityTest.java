@@ -1,6 +1,7 @@
 package com.Privirex.News;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +74,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rememberMeStoresAndRefillsTheFields() {
+    public void rememberMeStoresAndRefillsTheEmailButKeepsNoPassword() {
         LoginActivity activity = open();
         ((EditText) activity.findViewById(R.id.emailET)).setText("ann@mail.example");
         ((EditText) activity.findViewById(R.id.passwordET)).setText("secret");
@@ -80,8 +82,9 @@ public class LoginActivityTest {
 
         LoginActivity next = open();
         assertEquals("ann@mail.example", ((EditText) next.findViewById(R.id.emailET)).getText().toString());
-        assertEquals("secret", ((EditText) next.findViewById(R.id.passwordET)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.passwordET)).getText().toString());
         assertTrue(((CheckBox) next.findViewById(R.id.rememberMeCB)).isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(next).getAll().containsValue("secret"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,11 +51,14 @@ public class AdaptersTest {
         PrefsHelper.putPreference(activity, "user_id", "7");
         ArrayList<Comment> deleted = new ArrayList<>();
         ArrayList<Comment> comments = new ArrayList<>(Arrays.asList(comment("7", "mine"), comment("8", "theirs")));
+        comments.get(0).setName("Ann");
+        comments.get(0).setImageUrl("https://www.publisher.example/ann.png");
         CommentsAdapter adapter = new CommentsAdapter(activity, comments, deleted::add);
 
         View mine = bind(adapter, 0, activity).itemView;
         View theirs = bind(adapter, 1, activity).itemView;
         assertEquals("mine", ((TextView) mine.findViewById(R.id.leftchatTV)).getText().toString());
+        assertEquals("Ann", ((TextView) mine.findViewById(R.id.left_nameTV)).getText().toString());
         assertEquals("not a date", ((TextView) mine.findViewById(R.id.date_timeTV)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.txtDelTV).getVisibility());
         assertEquals(View.GONE, theirs.findViewById(R.id.txtDelTV).getVisibility());
@@ -65,13 +69,19 @@ public class AdaptersTest {
     }
 
     @Test
-    public void newsListShowsTitles() {
+    public void newsListShowsTitlesAndLoadsTheirImages() throws Exception {
         NewsItem item = new NewsItem();
         item.setTitle("Headline");
-        item.setLink("https://www.publisher.example/image.png");
+        item.setLink("https://www.publisher.example/story");
+        item.setImageUrl("https://www.publisher.example/image.png");
         NewsListAdapter adapter = new NewsListAdapter(new ArrayList<>(Arrays.asList(item)), activity);
         View row = adapter.getView(0, null, new FrameLayout(activity));
         assertEquals("Headline", ((TextView) row.findViewById(R.id.mNewsTV)).getText().toString());
+        // The image view's Glide request holds the model it loads.
+        Object request = row.findViewById(R.id.mNewsIV).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("https://www.publisher.example/image.png", model.get(request));
     }
 
     @Test

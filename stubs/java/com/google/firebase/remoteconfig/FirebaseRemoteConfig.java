@@ -1,17 +1,21 @@
 /*
  * Stand-in for Firebase Remote Config (a Firebase service, not rebuilt here): there is no remote project, so it
- * serves the defaults the app sets from its XML resource; a fetch completes at once and activates them.
+ * serves the defaults the app sets from its XML resource; a fetch completes at once and activates them, or fails
+ * while the device has no network connection.
  */
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +61,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Completes with whether activating changed the values. */
+    /** Completes with whether activating changed the values; fails without a network connection. */
     public synchronized Task<Boolean> fetchAndActivate() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return Tasks.forException(new IOException("no network connection"));
+        }
         boolean changed = !active.equals(defaults);
         active.putAll(defaults);
         return Tasks.forResult(changed);
