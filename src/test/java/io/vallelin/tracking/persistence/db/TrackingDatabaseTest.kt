@@ -7,6 +7,7 @@ import io.vallelin.tracking.core.events.db.converters.LongListTypeConverters
 import io.vallelin.tracking.core.events.db.entity.AggregationEntity
 import io.vallelin.tracking.core.events.db.entity.EventSegmentEntity
 import io.vallelin.tracking.core.events.db.entity.LocationEventEntity
+import io.vallelin.tracking.core.events.db.entity.PowerEventEntity
 import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
 import io.vallelin.tracking.core.events.models.types.BatteryEventType
 import io.vallelin.tracking.movement.lite.helpers.EventMovementHelper
@@ -73,6 +74,38 @@ class TrackingDatabaseTest {
         db.openHelper.readableDatabase.query("SELECT MODECASE(x) FROM (SELECT 'a' x UNION ALL SELECT 'b' UNION ALL SELECT 'c' UNION ALL SELECT 'b')").use {
             it.moveToFirst(); assertEquals("b", it.getString(0))
         }
+    }
+
+    private fun location(locTime: Long, speed: Float) = LocationEventEntity(locTime = locTime, speed = speed)
+
+    @Test
+    fun accelerationIsTheSpeedChangePerSecond() {
+        db.locationEventDao().insertOrReplace(listOf(location(1000, 4f), location(3000, 10f)))
+        assertEquals(listOf(3.0, null), db.locationEventDao().getAccelerationsSql(0, 5000))
+    }
+
+    @Test
+    fun averageIntervalOfLocationsInsertedOldestFirstIsPositive() {
+        db.locationEventDao().insertOrReplace(listOf(location(1000, 1f), location(2000, 1f), location(4000, 1f)))
+        assertEquals(1500.0, db.locationEventDao().getAvgMillisBetweenLocationUpdates(0, 5000)!!, 0.0)
+    }
+
+    private fun power(percent: Int, createdAt: Long, day: String = "2024-01-01") =
+        PowerEventEntity(currentBatteryPercentage = percent, createdAt = createdAt, yearMonthDay = day)
+
+    @Test
+    fun batteryDrainOverTimeSpansTheWholeWindow() {
+        db.powerEventDao().insertOrReplace(listOf(power(100, 0), power(50, 10)))
+        assertEquals(5000.0, db.powerEventDao().queryDrainOverTime(0)!!, 0.0)
+    }
+
+    @Test
+    fun powerEventsAggregatePerDay() {
+        db.powerEventDao().insertOrReplace(listOf(power(100, 0), power(90, 5000), power(50, 0, "2024-01-02")))
+
+        val days = db.powerEventDao().aggregateGroupedByYearMonthDayWithIds("")
+        assertEquals(listOf("2024-01-01" to listOf(1L, 2L), "2024-01-02" to listOf(3L)), days.map { it.yearMonthDay to it.ids })
+        assertEquals(2.0, days.first().averageBatteryDrainPerSecond!!, 0.0)
     }
 
     @Test

@@ -41,7 +41,7 @@ abstract class EventSegmentDao : BaseDao<EventSegmentEntity>() {
     abstract fun aggregateIdsInDayGroupedByYearMonthDay(
         eventName: String,
         yearMonthDay: String
-    ): IdAggregationEntity
+    ): IdAggregationEntity?
 
     /**
      * Gives one row per name and day among yearMonthDays, and every row has id 1. The time

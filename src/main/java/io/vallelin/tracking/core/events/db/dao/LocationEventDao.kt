@@ -48,11 +48,11 @@ abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
     }
 
     /**
-     * Uses up to 10000 events in query order. For example, locTimes 3000, 2000 and 500 give
+     * Uses up to 10000 events, newest locTime first. For example, locTimes 3000, 2000 and 500 give
      * differences 1000 and 1500, which average to 1250.0.
      */
     fun getAvgMillisBetweenLocationUpdates(startTime: Long, endTime: Long): Double? {
-        val events = loadLocTimeBetween(startTime, endTime, 10000)
+        val events = loadLocTimeBetween(startTime, endTime, 10000).sortedByDescending { it.locTime }
         val differences = events.mapIndexedNotNull { index, entity ->
             // the last event has no successor and yields no difference
             try {
@@ -233,8 +233,8 @@ abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
      */
     @Query("SELECT " +
             "id, " +
-            "speed-LAG(speed) " +
-            "OVER(ORDER BY id ASC) / " +
+            "(speed-LAG(speed) " +
+            "OVER(ORDER BY id ASC)) / " +
             "CAST((locTime - LAG(locTime) OVER(ORDER BY id ASC)) AS REAL) * 1000.0 " +
             "AS accelerations " +
             "FROM location_events WHERE speed != -1 AND locTime BETWEEN :startTime AND :endTime ORDER BY id DESC")

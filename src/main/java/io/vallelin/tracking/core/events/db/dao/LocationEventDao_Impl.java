@@ -249,7 +249,7 @@ public class LocationEventDao_Impl extends LocationEventDao {
 
   @Override
   public List<Double> getAccelerationsSql(final long startTime, final long endTime) {
-    return list(__db, acquire("SELECT id, speed-LAG(speed) OVER(ORDER BY id ASC) / CAST((locTime - LAG(locTime) OVER(ORDER BY id ASC)) AS REAL) * 1000.0 AS accelerations FROM location_events WHERE speed != -1 AND locTime BETWEEN ? AND ? ORDER BY id DESC", startTime, endTime),
+    return list(__db, acquire("SELECT id, (speed-LAG(speed) OVER(ORDER BY id ASC)) / CAST((locTime - LAG(locTime) OVER(ORDER BY id ASC)) AS REAL) * 1000.0 AS accelerations FROM location_events WHERE speed != -1 AND locTime BETWEEN ? AND ? ORDER BY id DESC", startTime, endTime),
         _cursor -> doubleOrNull(_cursor, "accelerations"));
   }
 

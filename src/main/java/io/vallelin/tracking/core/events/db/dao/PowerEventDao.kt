@@ -19,8 +19,8 @@ abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
      * Calculate the general question "drain of the battery over time?"
      */
     @Query(
-        "SELECT (MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt))* 1000 AS batteryDrainPerSecond" +
-                " from power_events WHERE createdAt >= :startTime GROUP BY percent ORDER BY createdAt DESC"
+        "SELECT CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt))* 1000 AS batteryDrainPerSecond" +
+                " from power_events WHERE createdAt >= :startTime ORDER BY createdAt DESC"
     )
     abstract fun queryDrainOverTime(startTime: Long): Double?
 
@@ -30,7 +30,7 @@ abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
      * hours can I expect?"
      */
     @Query(
-        "SELECT percent, ((percent * 1000 * (SELECT MIN(MILLISCALC(createdAt, (SELECT CURRENT_TIMESTAMP), 1)) FROM power_events)) / ((MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt))))" +
+        "SELECT percent, ((percent * 1000 * (SELECT MIN(MILLISCALC(createdAt, (SELECT CURRENT_TIMESTAMP), 1)) FROM power_events)) / (SELECT CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt)) FROM power_events WHERE createdAt >= :startTime))" +
                 " as remainingBatterySeconds from power_events WHERE id IN " +
                 "(SELECT DISTINCT id WHERE createdAt >= :startTime)" +
                 " GROUP BY percent Order by createdAt DESC"
@@ -98,9 +98,9 @@ abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
                 "    SUM(CAST (timeTillFullDrain AS REAL)) as summedDrainSeconds, " +
                 "    AVG(CAST (timeTillFullDrain AS REAL)) as averageDrainSeconds, " +
                 "    SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) as summedTimingChargeMillis, " +
-                "    ROUNDTODECIMAL(SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) / time_till_charged) as summedAverageChargeMillis, " +
+                "    ROUNDTODECIMAL(SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) / timeTillCharged) as summedAverageChargeMillis, " +
                 "    ROUNDTODECIMAL(AVG(ROUNDTODECIMAL(plugged) * percent)) as averageChargePercentage, " +
-                "    (MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt))* 1000 AS averageBatteryDrainPerSecond, " +
+                "    CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt))* 1000 AS averageBatteryDrainPerSecond, " +
                 "    AVG(percent) as averageBatteryPercentage, " +
                 "    AVG(voltage) as averageVoltageInMillis, " +
                 "    AVG(technology) as averageTechnology, " +
@@ -112,7 +112,8 @@ abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
                 "    GROUP_CONCAT(id) as ids, " +
                 "    yearMonthDay " +
                 "FROM power_events " +
-                "GROUP BY name, yearMonthDay"
+                "WHERE id IN (:ids) " +
+                "GROUP BY yearMonthDay"
     )
     abstract fun aggregateEventsGroupedByYearMonthDay(ids: List<Long>): List<AggregatedEntityEvent>
 

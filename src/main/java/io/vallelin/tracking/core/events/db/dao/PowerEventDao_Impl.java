@@ -180,12 +180,12 @@ public class PowerEventDao_Impl extends PowerEventDao {
 
   @Override
   public Double queryDrainOverTime(final long startTime) {
-    return first(__db, acquire("SELECT (MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt))* 1000 AS batteryDrainPerSecond from power_events WHERE createdAt >= ? GROUP BY percent ORDER BY createdAt DESC", startTime), DaoImplSupport::firstDouble);
+    return first(__db, acquire("SELECT CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt))* 1000 AS batteryDrainPerSecond from power_events WHERE createdAt >= ? ORDER BY createdAt DESC", startTime), DaoImplSupport::firstDouble);
   }
 
   @Override
   public List<PowerEventRateOfChangeEntity> queryRateOfChange(final long startTime) {
-    return list(__db, acquire("SELECT percent, ((percent * 1000 * (SELECT MIN(MILLISCALC(createdAt, (SELECT CURRENT_TIMESTAMP), 1)) FROM power_events)) / ((MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt)))) as remainingBatterySeconds from power_events WHERE id IN (SELECT DISTINCT id WHERE createdAt >= ?) GROUP BY percent Order by createdAt DESC", startTime),
+    return list(__db, acquire("SELECT percent, ((percent * 1000 * (SELECT MIN(MILLISCALC(createdAt, (SELECT CURRENT_TIMESTAMP), 1)) FROM power_events)) / (SELECT CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt)) FROM power_events WHERE createdAt >= ?)) as remainingBatterySeconds from power_events WHERE id IN (SELECT DISTINCT id WHERE createdAt >= ?) GROUP BY percent Order by createdAt DESC", startTime, startTime),
         _cursor -> new PowerEventRateOfChangeEntity((int) getLong(_cursor, "percent"), doubleOrNull(_cursor, "remainingBatterySeconds")));
   }
 
@@ -247,7 +247,7 @@ public class PowerEventDao_Impl extends PowerEventDao {
 
   @Override
   public List<AggregatedEntityEvent> aggregateEventsGroupedByYearMonthDay(final List<Long> ids) {
-    return list(__db, acquire("SELECT 1 as id,     MODECASE(status) as name,     SUM(CAST (timeTillCharged AS REAL)) as summedChargeSeconds,     AVG(CAST (timeTillCharged AS REAL)) as averageChargeMillis,     SUM(CAST (timeTillFullDrain AS REAL)) as summedDrainSeconds,     AVG(CAST (timeTillFullDrain AS REAL)) as averageDrainSeconds,     SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) as summedTimingChargeMillis,     ROUNDTODECIMAL(SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) / timeTillCharged) as summedAverageChargeMillis,     ROUNDTODECIMAL(AVG(ROUNDTODECIMAL(plugged) * percent)) as averageChargePercentage,     (MAX(percent) - MIN(percent)) / (MAX(createdAt) - MIN(createdAt))* 1000 AS averageBatteryDrainPerSecond,     AVG(percent) as averageBatteryPercentage,     AVG(voltage) as averageVoltageInMillis,     AVG(technology) as averageTechnology,     AVG(temperature) as averageTemperature,     AVG(screenOn) as averageScreenOn,     SUM(leadsToTimeToFullCharge) as summedLeadsToTimeToFullCharge,     SUM(1 - plugged) as summedUnPlugged,     SUM(1 - screenOn) as summedScreenOff,     GROUP_CONCAT(id) as ids,     yearMonthDay FROM power_events GROUP BY name, yearMonthDay"),
+    return list(__db, acquire("SELECT 1 as id,     MODECASE(status) as name,     SUM(CAST (timeTillCharged AS REAL)) as summedChargeSeconds,     AVG(CAST (timeTillCharged AS REAL)) as averageChargeMillis,     SUM(CAST (timeTillFullDrain AS REAL)) as summedDrainSeconds,     AVG(CAST (timeTillFullDrain AS REAL)) as averageDrainSeconds,     SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) as summedTimingChargeMillis,     ROUNDTODECIMAL(SUM(ROUNDTODECIMAL(plugged) * leadsToTimeToFullCharge) / timeTillCharged) as summedAverageChargeMillis,     ROUNDTODECIMAL(AVG(ROUNDTODECIMAL(plugged) * percent)) as averageChargePercentage,     CAST(MAX(percent) - MIN(percent) AS REAL) / (MAX(createdAt) - MIN(createdAt))* 1000 AS averageBatteryDrainPerSecond,     AVG(percent) as averageBatteryPercentage,     AVG(voltage) as averageVoltageInMillis,     AVG(technology) as averageTechnology,     AVG(temperature) as averageTemperature,     AVG(screenOn) as averageScreenOn,     SUM(leadsToTimeToFullCharge) as summedLeadsToTimeToFullCharge,     SUM(1 - plugged) as summedUnPlugged,     SUM(1 - screenOn) as summedScreenOff,     GROUP_CONCAT(id) as ids,     yearMonthDay FROM power_events WHERE id IN (?*) GROUP BY yearMonthDay", ids),
         EventSegmentDao_Impl::__aggregated);
   }
 

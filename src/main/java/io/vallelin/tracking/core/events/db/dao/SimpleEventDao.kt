@@ -112,7 +112,7 @@ abstract class SimpleEventDao : BaseDao<SimpleEventEntity>() {
     abstract fun aggregateIdsInDayGroupedByYearMonthDay(
         eventName: String,
         yearMonthDay: String
-    ): IdAggregationEntity
+    ): IdAggregationEntity?
 
     /**
      * Text comparison that includes the cutoff day. It follows date order only for zero-padded
