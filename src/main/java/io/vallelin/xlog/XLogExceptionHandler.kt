@@ -101,7 +101,7 @@ open class XLogExceptionHandler(
 
                     } else {
                         val isCrashedException = true
-                        val isSuppRedCrash = true
+                        val isSuppRedCrash = false
 
                         // Recorded before delegating, since the previous handler may end the
                         // process.

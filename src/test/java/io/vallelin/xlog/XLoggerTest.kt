@@ -64,6 +64,7 @@ class XLoggerTest {
         Thread { throw IllegalStateException("uncaught on a thread") }.apply { start(); join() }
 
         assertEquals(2, awaitStored(2).size)
+        assertEquals(listOf(false), stored().filter { it.isCrash }.map { it.isSuppressed })
         assertTrue(repository.sendExceptionLogs().blockingGet())
 
         assertEquals(

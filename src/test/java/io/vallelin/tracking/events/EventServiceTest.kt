@@ -16,6 +16,12 @@ import io.vallelin.tracking.core.events.db.entity.SimpleEventEntity
 import io.vallelin.tracking.core.events.models.types.EventName
 import io.vallelin.tracking.core.events.models.types.PowerEventType
 import io.vallelin.tracking.core.events.models.types.TrackerType
+import io.vallelin.tracking.events.trackers.power.PowerBatteryTracker
+import io.vallelin.tracking.persistence.db.TrackingDatabase
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +66,18 @@ class EventServiceTest {
 
         service.trackerManager.stopTrackers()
         waitFor("receivers gone") { !receiverRegistered(Intent.ACTION_POWER_CONNECTED) && !receiverRegistered(UiModeManager.ACTION_ENTER_CAR_MODE) }
+    }
+
+    @Test
+    fun anIntervalTrackerStopsAsOftenAsItIsStarted() = io {
+        val tracker = PowerBatteryTracker(app, TrackingDatabase.getInstance(app), 60_000, null)
+        runBlocking {
+            repeat(70) {
+                val tracking = launch { tracker.startTracking() }
+                repeat(2) { yield() } // until its stop listener is subscribed
+                withTimeout(5_000) { tracker.stopTracking(); tracking.join() }
+            }
+        }
     }
 
     @Test

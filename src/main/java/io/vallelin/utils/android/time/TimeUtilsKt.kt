@@ -29,4 +29,4 @@ internal fun convertTimestampSinceBootToUnixMillis(timestampSinceBoot: Long, tim
 }
 
 internal fun convertTimestampNanoToUnixTimeInMillis(timestamp: Long) = (System.currentTimeMillis() - SystemClock.elapsedRealtime()) +
-        TimeUnit.MICROSECONDS.toMillis(timestamp)
+        TimeUnit.NANOSECONDS.toMillis(timestamp)

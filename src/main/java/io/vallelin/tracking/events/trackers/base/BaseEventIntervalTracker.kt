@@ -7,6 +7,7 @@ import io.vallelin.utils.logging.XLog
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -38,7 +39,7 @@ abstract class BaseEventIntervalTracker<ENTITY>(override val delayIntervalMillis
 
         launch {
             // A CancellationElement ends the interval loop and this listener.
-            for (element in channel.openSubscription()) {
+            channel.openSubscription().consumeEach {
                 job.cancel()
                 cancel()
             }
