@@ -9,12 +9,15 @@ fun BroadcastReceiver.goAsync(
     coroutineScope: CoroutineScope = GlobalScope,
     block: suspend () -> Unit) {
 
-    // This keeps the broadcast alive after onReceive returns. The pending result closes only when
-    // finish() runs after block.
+    // This keeps the broadcast alive after onReceive returns. The pending result closes when
+    // finish() runs after block, even when block throws.
     val pendingResult = goAsync()
     coroutineScope.launch {
-        block()
-        pendingResult.finish()
+        try {
+            block()
+        } finally {
+            pendingResult.finish()
+        }
     }
 }
 

@@ -47,9 +47,9 @@ class InMemoryTracker(
             while (isActive) {
                 delay(delayIntervalMillis)
 
-                // Each save runs in its own child coroutine, so a slow write does not push back
-                // the next tick. Every save reuses and mutates the same entity.
-                ioScope.launch { persist(entity, onResult) }
+                // Saves run one after another, since every save reuses and mutates the same
+                // entity; a slow write pushes back the next tick.
+                persist(entity, onResult)
             }
         }
     }
