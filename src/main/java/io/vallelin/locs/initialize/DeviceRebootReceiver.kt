@@ -30,21 +30,25 @@ class DeviceRebootReceiver : BroadcastReceiver() {
 
                 // finish must run once the work is done so the pending broadcast is released.
                 GlobalScope.launch {
-                    val mainConfig = MainConfigUtil.provideMainConfig(context)
-                    if (mainConfig.android.isInitOnReboot) {
-                        // Reboot initialization runs only when the main config enables it, and is
-                        // bounded to five seconds.
-                        withTimeout(FIVE_SECONDS) {
-                            runCatching {
-                                AndroidValleLinImpl.initializeIfEnabled(context.applicationContext,
-                                    ResultCallback { result ->
-                                        XLog.d(result.toString())
-                                    })
+                    try {
+                        val mainConfig = MainConfigUtil.provideMainConfig(context)
+                        if (mainConfig.android.isInitOnReboot) {
+                            // Reboot initialization runs only when the main config enables it, and is
+                            // bounded to five seconds.
+                            withTimeout(FIVE_SECONDS) {
+                                runCatching {
+                                    AndroidValleLinImpl.initializeIfEnabled(context.applicationContext,
+                                        ResultCallback { result ->
+                                            XLog.d(result.toString())
+                                        })
+                                }
                             }
                         }
+                    } finally {
+                        // Runs on timeout and failure too. Wrapped so that a failure in finish
+                        // cannot escape the coroutine.
+                        runCatching { result.finish() }
                     }
-                    // Wrapped so that a failure in finish cannot escape the coroutine.
-                    runCatching { result.finish() }
                 }
             }
         }

@@ -22,6 +22,7 @@ class ConsentComparisonsTest {
         val twoBodies = GaidConsentSubmitted.from(listOf(shown[1], shown[1]), ConsentType.CONSENTED, "gaid-1", 1L)
         assertFalse(twoBodies.hasExactSameUiElements(listOf(TITLE, BODY)))
         assertFalse(listOf(BODY, BODY).isExactlySameAs(listOf(TITLE, BODY)) { it.ordinal })
+        assertFalse(listOf(BODY, BODY).isExactlySameAs(listOf(TITLE, BODY), { it.ordinal }) { a, b -> a == b })
     }
 
     @Test

@@ -12,13 +12,13 @@ object GmsExceptionUtils {
     fun isGMSException(throwable: Throwable?): Boolean {
         return throwable?.stackTrace?.first()
                 .toString()
-                .contains("com.google.android.com.google.android.gms") &&
+                .contains("com.google.android.gms") &&
                 throwable?.message?.contains("Results have already been set")  ?: false
     }
 
     fun handleGMSException(handleOnAnyThread: Boolean = false) {
         try {
-                if (cachedHandler != null) {
+                if (cachedHandler == null) {
                     Thread.setDefaultUncaughtExceptionHandler(
                             getInstance(handleOnAnyThread)
                     )

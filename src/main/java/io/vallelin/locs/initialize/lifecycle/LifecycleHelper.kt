@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 object LifecycleHelper : LifecycleObserver {
 
     @JvmStatic
-    val map: MutableMap<LifecycleListener, LifecycleListener> by lazy { HashMap<LifecycleListener,
+    val map: MutableMap<LifecycleListener, LifecycleListener> by lazy { ConcurrentHashMap<LifecycleListener,
             LifecycleListener>() }
 
     @Volatile
@@ -53,10 +53,10 @@ object LifecycleHelper : LifecycleObserver {
 
     @Synchronized
     private fun setInForeground() {
+        // Set here rather than in the coroutine, so the flag follows the events' order even when
+        // ON_START and ON_STOP come quickly.
+        inForeground = true
         ioScope.launch {
-            // Set inside the coroutine, so inForeground() can still return the old value just
-            // after ON_START.
-            inForeground = true
             val eventEntity = EventEntity(name = "entered_foreground")
             EntityFinder.getAppDatabase().eventDao()
                 .insert(eventEntity)
@@ -68,10 +68,8 @@ object LifecycleHelper : LifecycleObserver {
 
     @Synchronized
     private fun setInBackground() {
+        inForeground = false
         ioScope.launch {
-            // Set inside the coroutine, so inForeground() can still return true just after
-            // ON_STOP.
-            inForeground = false
             val eventEntity = EventEntity(name = "entered_background")
             EntityFinder.getAppDatabase().eventDao()
                 .insert(eventEntity)

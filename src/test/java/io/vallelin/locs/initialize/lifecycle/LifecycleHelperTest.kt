@@ -11,14 +11,21 @@ import io.vallelin.locs.initialize.startSdkTest
 import io.vallelin.locs.initialize.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 
-/** In a class (so a JVM) of its own: LifecycleHelper starts observing the process lifecycle once per process. */
+/**
+ * In a class (so a JVM) of its own: LifecycleHelper starts observing the process lifecycle once per process, so the
+ * provider's test runs first.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class LifecycleHelperTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -42,6 +49,25 @@ class LifecycleHelperTest {
                 generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() } } ==
                 setOf("entered_memory", "entered_foreground", "entered_background")
         }
+        endSdkTest(stub)
+    }
+
+    @Test
+    fun theRecordsReachListenersThatRemoveThemselves() {
+        val stub = startSdkTest(app, AndroidValleLinStatusCallback { })
+        EntityFinder.initIfNeeded(app)
+        val called = CopyOnWriteArrayList<LifecycleListener>()
+        repeat(2) {
+            LifecycleHelper.addListener(object : LifecycleListener {
+                override fun onCreated() {}
+                override fun onEnteredForeground() { called += this; LifecycleHelper.removeListener(this) }
+                override fun onEnteredBackground() {}
+            })
+        }
+
+        LifecycleHelper.onEnterForeground()
+
+        waitUntil { called.size == 2 }
         endSdkTest(stub)
     }
 }
