@@ -72,7 +72,11 @@ internal abstract class BaseActivityRecognitionChannel(
         // The receiver is registered before updates are requested, so the first broadcasts are not
         // lost.
         registerReceiver(activityRecognitionClient.applicationContext)
-        startTask(block, onError)
+        // A failed request unregisters the receiver again, before onError runs.
+        startTask(block) {
+            unregisterReceiver(activityRecognitionClient.applicationContext)
+            onError(it)
+        }
     }
 
     override suspend fun stopActivityRecognitionUpdates(

@@ -165,12 +165,13 @@ open class ValleLinProvider : ContentProvider() {
                                 ValleLinProviderHelper.waitForWorkManagerThenInitialize(context)
                             }
                         }
-                        // If doWork throws, actionAfter is skipped and the error is swallowed
-                        // without logging.
+                        // If doWork throws, the error is logged and actionAfter still runs.
                         kotlin.runCatching {
                             ConstraintWorkCoordinator.doWork(context, isReleaseBuildConfig())
-                            actionAfter()
+                        }.onFailure {
+                            XLog.e(it)
                         }
+                        kotlin.runCatching { actionAfter() }
                     }
                 }.onFailure {
                     XLog.e(it)

@@ -83,12 +83,15 @@ internal object ValleLinProviderHelper {
                     XLog.i(e)
                 }
             }
-            try {
+            val success = try {
                 AndroidValleLinImpl.initializeIfEnabled(context, ResultCallback { XLog.d(it.toString()) })
+                true
             } catch (e: Throwable) {
+                XLog.e(e)
+                false
             }
             // Reached even if initialization threw, so the waiting caller is released.
-            internalListener.onCompleted(true)
+            internalListener.onCompleted(success)
         }
     }
 

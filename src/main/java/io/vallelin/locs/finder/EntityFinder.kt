@@ -90,9 +90,9 @@ object EntityFinder {
 
     fun initIfNeeded(context: Context) {
         ContextProvider.initIfNeeded(context)
-        // Two threads may both see false here; init is @Synchronized, so they run one after
-        // another.
-        if (!initialized) initSafely(context)
+        // Checked again under init's lock, so a second thread that also saw false waits and then
+        // skips the finished init.
+        if (!initialized) synchronized(this) { if (!initialized) initSafely(context) }
     }
 
     fun initializeConsentNetworkEntity(consentNetworkEntity: ConsentNetworkEntity) {

@@ -1127,7 +1127,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
             runCatching {
                 initContextProviderIfNeeded(context)
                 // With no consent service, consentNetworkService is null, the holder gets
-                // fallbackConsentContract, and the callback below still reports success.
+                // fallbackConsentContract, and the callback below reports a failure.
                 val consentNetworkService = EntityFinder.getConsentService()?.let {
                     val networkSettings = it.networkSettings
                     // Only providersContract is replaced in the copied settings. It wraps the
@@ -1147,6 +1147,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
                 androidValleLinConsentHolder.reinitialize(
                     consentNetworkService?.consentHelper ?: fallbackConsentContract
                 )
+                checkNotNull(consentNetworkService) { "No consent service to set $debugCoordinates for." }
             }.onSuccess {
                 resultCallback.onResult(DebugResult("Successfully set $debugCoordinates as current location for consent."))
             }.onFailure { throwable ->

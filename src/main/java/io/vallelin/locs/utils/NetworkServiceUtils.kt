@@ -2,6 +2,7 @@ package io.vallelin.locs.utils
 
 import io.vallelin.networkmodule.network.networking.ipv4.Ipv4Repository
 import io.vallelin.utils.logging.XLog
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,6 +23,8 @@ internal suspend fun getIpv4AndTimeOrFallback(ipv4Repository: Ipv4Repository,
             .also { onSuccess() }
 
     } catch (e: Throwable) {
+        // Cancellation must propagate so the calling coroutine stops.
+        if (e is CancellationException) throw e
         XLog.w(e)
 
         // The comparison is strict. With maxAgeMinutes 30, an age of 30 still returns the last

@@ -179,7 +179,7 @@ data class ConsentDialogConfig(
         // These internal getters exist so the private constructor can read the Builder's private
         // state. The public getters above expose only the required values.
         internal fun getPublisherUiMetadataLists(): List<List<PublisherUiMetadata>> {
-            return publisherUiMetadataLists
+            return publisherUiMetadataLists.toList()
         }
 
         internal fun getThemeResId(): Int {

@@ -9,7 +9,8 @@ public suspend fun <T : Any> retryOrNull(
     times: Long,
     action: suspend () -> T,
     predicate: (Throwable) -> Boolean
-): T? = runCatching { return retryOrThrow(times, action, predicate) }.getOrNull()
+): T? = runCatching { return retryOrThrow(times, action, predicate) }
+    .getOrElse { if (it is CancellationException) throw it else null }
 
 public suspend fun <T : Any> retryOrElse(
     times: Long,
@@ -17,7 +18,7 @@ public suspend fun <T : Any> retryOrElse(
     predicate: (Throwable) -> Boolean,
     onRetriesFailed: (Throwable) -> T
 ): T = runCatching { return retryOrThrow(times, action, predicate) }
-    .getOrElse { return onRetriesFailed(it) }
+    .getOrElse { if (it is CancellationException) throw it else return onRetriesFailed(it) }
 
 public suspend fun <T : Any> retryOrThrow(
     times: Long,
