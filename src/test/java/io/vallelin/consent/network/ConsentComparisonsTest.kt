@@ -32,6 +32,7 @@ class ConsentComparisonsTest {
         assertFalse(submitted.isSameWithConsentType(shown, ConsentType.CONSENTED.ordinal, "gaid-2"))
         assertFalse(submitted.isSameWithConsentType(listOf(shown[0], shown[1].copy(displayText = "New body")),
             ConsentType.CONSENTED.ordinal, "gaid-1"))
+        assertFalse(submitted.isSameWithConsentType(listOf(shown[0], shown[0]), ConsentType.CONSENTED.ordinal, "gaid-1"))
     }
 
     @Test

@@ -126,17 +126,17 @@ data class GaidConsentSubmitted(
 
     fun hasSameUiMetadata(newerUiMetadataShown: List<UiMetadata>): Boolean {
 
-        // Every newer entry needs a matching older entry. The size check stops a longer stored
-        // list from passing.
+        // Every newer entry needs as many matching older entries as it has equal newer ones. The
+        // size check stops a longer stored list from passing.
         if (newerUiMetadataShown.size != this.uiMetadataShown.size) {
             return false
         }
 
         val hasSameUiMetadata = newerUiMetadataShown.all { newer: UiMetadata ->
-            this.uiMetadataShown.any { older: UiMetadata ->
+            this.uiMetadataShown.count { older: UiMetadata ->
                 older.hasSameUiElementAndUiElementType(newer)
                         && older.hasSameDisplayTextAndUrl(newer)
-            }
+            } == newerUiMetadataShown.count { it == newer }
         }
 
         return hasSameUiMetadata
