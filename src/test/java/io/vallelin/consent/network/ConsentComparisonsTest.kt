@@ -22,6 +22,7 @@ class ConsentComparisonsTest {
         val twoBodies = GaidConsentSubmitted.from(listOf(shown[1], shown[1]), ConsentType.CONSENTED, "gaid-1", 1L)
         assertFalse(twoBodies.hasExactSameUiElements(listOf(TITLE, BODY)))
         assertFalse(listOf(BODY, BODY).isExactlySameAs(listOf(TITLE, BODY)) { it.ordinal })
+        assertFalse(listOf(BODY, BODY).isExactlySameAs(listOf(TITLE, BODY), { it.ordinal }) { a, b -> a == b })
     }
 
     @Test
@@ -31,6 +32,7 @@ class ConsentComparisonsTest {
         assertFalse(submitted.isSameWithConsentType(shown, ConsentType.CONSENTED.ordinal, "gaid-2"))
         assertFalse(submitted.isSameWithConsentType(listOf(shown[0], shown[1].copy(displayText = "New body")),
             ConsentType.CONSENTED.ordinal, "gaid-1"))
+        assertFalse(submitted.isSameWithConsentType(listOf(shown[0], shown[0]), ConsentType.CONSENTED.ordinal, "gaid-1"))
     }
 
     @Test
