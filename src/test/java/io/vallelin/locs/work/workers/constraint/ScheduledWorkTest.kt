@@ -133,10 +133,10 @@ class ScheduledWorkTest {
         waitUntil { storedLocations().size == 2 }
 
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_OKAY))
-        waitUntil { stub.sdkLocations.size == 2 && statuses.contains(DATA_SENT_SUCCESSFUL) }
+        // The server keeps the fixes before the work deletes them, and an earlier send may have reported success.
+        waitUntil { stub.sdkLocations.size == 2 && statuses.contains(DATA_SENT_SUCCESSFUL) && storedLocations().isEmpty() }
 
         assertEquals(listOf(48.1, 48.2), stub.sdkLocations.map { it.getDouble("lat") }.sorted())
-        assertTrue(storedLocations().isEmpty())
         waitUntil { ShadowLog.getLogsForTag("WM-WorkerWrapper").any {
             it.msg.startsWith("Worker result SUCCESS") && it.msg.contains("periodic_BATTERY_NOT_LOW") } }
     }
