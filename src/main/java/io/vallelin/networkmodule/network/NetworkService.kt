@@ -35,12 +35,12 @@ interface NetworkService {
      * Initialize a new client.
      *
      * @param clientSettings The [NetworkSettings] used to configure the client.
-     * @param cachingEnabled Whether networking client
-     * has caching enabled.
+     * @param debug Whether the networking client
+     * logs its traffic.
      *
      * @return An implementation of [NetworkService].
      */
-    fun reinitialize(clientSettings: NetworkSettings, cachingEnabled: Boolean): NetworkService
+    fun reinitialize(clientSettings: NetworkSettings, debug: Boolean): NetworkService
 
     companion object {
 
@@ -70,7 +70,7 @@ interface NetworkService {
             // returned unchanged.
             if (INSTANCE == null) {
                 INSTANCE =
-                        NetworkServiceImpl(settings, cachingEnabled = debug)
+                        NetworkServiceImpl(settings, debug = debug)
             }
 
             // Non-null here, because the constructor's init also stores the new object in
@@ -83,36 +83,36 @@ interface NetworkService {
          * an existing one.
          *
          * @param networkSettings The [NetworkSettings] used to configure the client.
-         * @param cachingEnabled Whether networking client
-         * has caching enabled.
+         * @param debug Whether the networking client
+         * logs its traffic.
          *
          * @return An implementation of [NetworkService].
          */
         @Synchronized
         fun initializeIfNeeded(networkSettings: NetworkSettings,
-                               cachingEnabled: Boolean): NetworkService {
+                               debug: Boolean): NetworkService {
 
             // Same as getOrInitialize, so later calls never apply new settings.
-            return getOrInitialize(networkSettings, cachingEnabled)
+            return getOrInitialize(networkSettings, debug)
         }
 
         /**
          * Initialize a new client.
          *
          * @param networkSettings The [NetworkSettings] used to configure the client.
-         * @param cachingEnabled Whether networking client
-         * has caching enabled.
+         * @param debug Whether the networking client
+         * logs its traffic.
          *
          * @return An implementation of [NetworkService].
          */
         @Synchronized
         fun initialize(networkSettings: NetworkSettings,
-                       cachingEnabled: Boolean): NetworkService {
+                       debug: Boolean): NetworkService {
 
             // Throws IllegalStateException if any instance exists, including one registered by a
             // direct constructor call.
             check(isNotInitialized()) { "Already initialized." }
-            return forceInitialize(networkSettings, cachingEnabled)
+            return forceInitialize(networkSettings, debug)
         }
 
         /**
@@ -121,9 +121,9 @@ interface NetworkService {
          */
         @Synchronized
         fun forceInitialize(networkSettings: NetworkSettings,
-                            cachingEnabled: Boolean): NetworkServiceImpl {
+                            debug: Boolean): NetworkServiceImpl {
 
-            val service = NetworkServiceImpl(networkSettings, cachingEnabled = cachingEnabled)
+            val service = NetworkServiceImpl(networkSettings, debug = debug)
             // The constructor has already set INSTANCE, so this assignment only repeats it under
             // the companion lock.
             INSTANCE = service

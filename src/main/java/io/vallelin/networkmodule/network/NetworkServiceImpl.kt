@@ -15,7 +15,7 @@ import io.vallelin.utils.core.persistence.SharedPreferences
 class NetworkServiceImpl(networkSettings: NetworkSettings,
                          sharedPreferences: SharedPreferences
                          = networkSettings.sharedPreferences,
-                         cachingEnabled: Boolean):
+                         debug: Boolean):
     NetworkService {
 
     //NetworkSettings
@@ -43,7 +43,7 @@ class NetworkServiceImpl(networkSettings: NetworkSettings,
      * init reads it. Moving it above them would make init read a null sharedPreferences.
      */
     init {
-        init(networkSettings, cachingEnabled)
+        init(networkSettings, debug)
     }
 
     /**
@@ -51,10 +51,10 @@ class NetworkServiceImpl(networkSettings: NetworkSettings,
      * repositories.
      */
     @Synchronized
-    override fun reinitialize(config: NetworkSettings,
-                              cachingEnabled: Boolean): NetworkService {
+    override fun reinitialize(clientSettings: NetworkSettings,
+                              debug: Boolean): NetworkService {
 
-        init(config, cachingEnabled)
+        init(clientSettings, debug)
         return this
     }
 
@@ -63,18 +63,18 @@ class NetworkServiceImpl(networkSettings: NetworkSettings,
      *
      * @param networkSettings the [NetworkSettings] used to configure
      * the client. Can be the same instance if already set.
-     * @param cachingEnabled Whether networking client
-     * has caching enabled.
+     * @param debug Whether the networking client
+     * logs its traffic.
      */
     @Synchronized
-    fun init(networkSettings: NetworkSettings, cachingEnabled: Boolean) {
+    fun init(networkSettings: NetworkSettings, debug: Boolean) {
 
         // Only the settings are replaced. sharedPreferences stays the one given at construction,
-        // even if config carries different ones.
+        // even if networkSettings carries different ones.
         this.networkSettings = networkSettings
 
         libraryModule =
-                LibraryModule.initialize(networkSettings, sharedPreferences, cachingEnabled)
+                LibraryModule.initialize(networkSettings, sharedPreferences, debug)
 
         // These lateinit properties stay unset, and throw if read, until this copy runs.
         locationsRepository = libraryModule.locationsRepository
