@@ -23,27 +23,27 @@ object AndroidValleLinStatusHelper {
         }
     }
 
-    fun failedToSendDataPoints(i: Int = 0, e: Throwable?) {
+    fun failedToSendDataPoints(count: Int = 0, throwable: Throwable?) {
         val result = AndroidValleLinResultImpl(
             AndroidValleLinStatus.DATA_SENT_FAILURE,
-            "Failed to send $i data points. Will try again later.",
-            throwable = e
+            "Failed to send $count data points. Will try again later.",
+            throwable = throwable
         )
         // The throwable appears in the log text and is also carried in the result.
-        Log.w("AndroidValleLin", "${result.info}. $e")
+        Log.w("AndroidValleLin", "${result.info}. $throwable")
         AndroidValleLinImpl.sendAndroidValleLinStatus(result)
     }
 
-    fun successfullySentDataPoints(i: Int = 0) {
+    fun successfullySentDataPoints(count: Int = 0) {
         val result = AndroidValleLinResultImpl(
             AndroidValleLinStatus.DATA_SENT_SUCCESSFUL,
-            "Successfully sent $i data points."
+            "Successfully sent $count data points."
         )
-        Log.i("AndroidValleLin", "${result.info}")
+        Log.i("AndroidValleLin", result.info)
         AndroidValleLinImpl.sendAndroidValleLinStatus(result)
     }
 
-    fun sucessfullyShutdown() {
+    fun successfullyShutdown() {
         val result = AndroidValleLinResultImpl(
             AndroidValleLinStatus.SHUTDOWN_SUCCESSFUL,
             "Successfully shutdown."

@@ -31,7 +31,7 @@ object WorkUtils {
             SharedPrefsHolder(context).clearAllSharedPrefs()
         }.fold(
             onSuccess = {
-                AndroidValleLinStatusHelper.sucessfullyShutdown()
+                AndroidValleLinStatusHelper.successfullyShutdown()
                 ShutdownCallback.Status.SUCCESS
             },
             onFailure = { throwable ->
