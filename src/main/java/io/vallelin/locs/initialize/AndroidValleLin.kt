@@ -59,8 +59,8 @@ object AndroidValleLin {
     fun initializeIfEnabled(context: Context) {
         // Checks enabled state first. When disabled, initialize is never reached and no result is
         // reported.
-        if (AndroidValleLin.isEnabled(context)) {
-            AndroidValleLin.initialize(context)
+        if (isEnabled(context)) {
+            initialize(context)
         }
     }
 

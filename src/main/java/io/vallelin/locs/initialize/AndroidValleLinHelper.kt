@@ -2,6 +2,7 @@ package io.vallelin.locs.initialize
 
 import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ListenableWorker
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import io.vallelin.consent.network.contracts.ResultCallback
@@ -74,7 +75,7 @@ class AndroidValleLinHelper(
         result
     }
 
-    private fun periodicRequest(worker: Class<out androidx.work.ListenableWorker>, workType: String, intervalMillis: Long, isTest: Boolean?) =
+    private fun periodicRequest(worker: Class<out ListenableWorker>, workType: String, intervalMillis: Long, isTest: Boolean?) =
         PeriodicWorkRequest.Builder(worker, intervalMillis, TimeUnit.MILLISECONDS)
             .setInputData(createInputData(workType, isTest ?: false))
             .addTag(workType)

@@ -168,10 +168,9 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         callback: ResultCallback<InitializationResult>
     ) {
         initContextProviderIfNeeded(context)
-        val configIsNotLocal = { configIsNotLocal(context) }
         // configIsNotLocal is evaluated only when the SDK is enabled. When either check fails,
         // callback is never invoked.
-        if (isEnabled(context) && configIsNotLocal.invoke()) {
+        if (isEnabled(context) && configIsNotLocal(context)) {
             initialize(context, callback)
         }
     }
@@ -687,11 +686,7 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         // cancelled.
         if (AndroidApiHelper.isApiLevel21AndAbove()) {
 
-            val jobSchedulerUtil = JobSchedulerUtil(context)
-
-            return with(jobSchedulerUtil) {
-                cancelAllPendingJobsOnceOnlyIfOverMax()
-            }
+            return JobSchedulerUtil(context).cancelAllPendingJobsOnceOnlyIfOverMax()
 
         }
 
@@ -765,11 +760,11 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
         }
     }
 
-    fun getStackTraceString(t: Throwable): String {
+    fun getStackTraceString(throwable: Throwable): String {
         // 256 is only the starting capacity; the buffer grows to fit long traces.
         val stringWriter = StringWriter(256)
         val printWriter = PrintWriter(stringWriter, false)
-        t.printStackTrace(printWriter)
+        throwable.printStackTrace(printWriter)
         printWriter.flush()
         return stringWriter.toString()
     }
@@ -859,9 +854,9 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getProviderInfo(context: Context, cls: String): ProviderInfo {
+    fun getProviderInfo(context: Context, className: String): ProviderInfo {
         return context.packageManager.getProviderInfo(
-                ComponentName(context, cls), 0
+                ComponentName(context, className), 0
         )
     }
 

@@ -8,17 +8,17 @@ import kotlin.coroutines.resumeWithException
 
 internal class AwaitRunnable(
     private val cancellableContinuation: CancellableContinuation<Any?>,
-    private val thisAwait: ListenableFuture<*>,
+    private val future: ListenableFuture<*>,
 ) : Runnable {
 
     override fun run() {
         try {
-            cancellableContinuation.resume(thisAwait.get())
-        } catch (t: Throwable) {
+            cancellableContinuation.resume(future.get())
+        } catch (throwable: Throwable) {
             // Unwraps one level, so a wrapped failure surfaces as its underlying cause.
-            val cause: Throwable = t.cause ?: t
+            val cause: Throwable = throwable.cause ?: throwable
             // A cancellation cancels the continuation instead of resuming it with an error.
-            if (t is CancellationException) {
+            if (throwable is CancellationException) {
                 cancellableContinuation.cancel(cause)
             } else {
                 cancellableContinuation.resumeWithException(cause)

@@ -14,7 +14,7 @@ internal object BasicInitializationEnqueuer {
         runCatching {
             val workRequest = OneTimeWorkRequest.from(BasicInitializationWorker::class.java)
             val operation = WorkManager.getInstance().enqueueUniqueWork(
-                "BasicInitializationWorker",
+                BasicInitializationWorker.UNIQUE_WORK_NAME,
                 ExistingWorkPolicy.KEEP,
                 workRequest
             )
@@ -23,9 +23,9 @@ internal object BasicInitializationEnqueuer {
             if (future.isDone()) {
                 try {
                     future.get()
-                } catch (e: ExecutionException) {
+                } catch (exception: ExecutionException) {
                     // Rethrow the cause so runCatching records the real error, not the wrapper.
-                    throw (e.cause ?: e)
+                    throw (exception.cause ?: exception)
                 }
             } else {
                 // Otherwise suspend until AwaitRunnable resumes, cancels or fails the

@@ -9,8 +9,7 @@ internal class ConfigIsNotLocal(
 
     override fun invoke(): Boolean {
         // Reads the main config on every call; nothing is cached here.
-        val isNotLocal = MainConfigUtil.provideMainConfig(context).android.isNotLocal
-        return isNotLocal
+        return MainConfigUtil.provideMainConfig(context).android.isNotLocal
     }
 
 }

@@ -26,7 +26,7 @@ class DeviceRebootReceiver : BroadcastReceiver() {
         if (context != null && intent != null) {
             if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                 // Keeps the broadcast alive until initialization in the background is done.
-                val result = goAsync()
+                val pendingResult = goAsync()
 
                 // finish must run once the work is done so the pending broadcast is released.
                 GlobalScope.launch {
@@ -47,7 +47,7 @@ class DeviceRebootReceiver : BroadcastReceiver() {
                     } finally {
                         // Runs on timeout and failure too. Wrapped so that a failure in finish
                         // cannot escape the coroutine.
-                        runCatching { result.finish() }
+                        runCatching { pendingResult.finish() }
                     }
                 }
             }

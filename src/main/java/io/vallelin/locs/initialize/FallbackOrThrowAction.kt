@@ -9,7 +9,7 @@ internal object FallbackOrThrowAction : () -> AndroidValleLinImpl.ConsentContrac
         // contract.
         if (isBuildConfigDebug()) {
             // For debug purposes
-            throw Throwable("We failed to initialize EntityFinder.getConsentService()")
+            throw Throwable(AndroidValleLinImpl.FAILED_TO_INITIALIZE_CONSENT_NETWORK_ENTITY)
         }
         return AndroidValleLinImpl.fallbackConsentContract
     }

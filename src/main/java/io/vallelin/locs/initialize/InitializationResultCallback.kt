@@ -7,9 +7,9 @@ internal class InitializationResultCallback(
     private val continuation: CancellableContinuation<InitializationResult>
 ) : (InitializationResult) -> Unit {
 
-    override fun invoke(it: InitializationResult) {
+    override fun invoke(result: InitializationResult) {
         // A continuation resumes only once, so this must be invoked at most once.
-        continuation.resume(it)
+        continuation.resume(result)
     }
 
 }

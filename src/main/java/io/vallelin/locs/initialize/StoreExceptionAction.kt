@@ -1,5 +1,6 @@
 package io.vallelin.locs.initialize
 
+import android.util.Log
 import io.vallelin.xlog.XLogger
 
 internal class StoreExceptionAction(
@@ -10,14 +11,13 @@ internal class StoreExceptionAction(
     override fun invoke() {
         // Storing is skipped when the logger isn't initialized or has no repository.
         if (XLogger.isInitialized()) {
-            val instance = XLogger.getOrNull()
-            val logRepository = instance?.logRepository
+            val logRepository = XLogger.getOrNull()?.logRepository
             if (logRepository != null) {
                 val exceptionLog = logRepository.mapToExceptionLog(
                     throwable,
                     false,
                     false,
-                    7
+                    Log.ASSERT
                 )
                 logRepository.exceptionDao.incrementAndInsert(exceptionLog)
             }
