@@ -9,8 +9,7 @@ object ContextProvider {
     private var context: Context? = null
 
     @Synchronized fun init(contentProvider: ContentProvider): Context {
-        val context: Context = contentProvider.context!!
-        init(context)
+        init(contentProvider.context!!)
         return getApplicationContext()
     }
 

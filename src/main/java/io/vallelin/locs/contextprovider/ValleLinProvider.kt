@@ -205,8 +205,8 @@ open class ValleLinProvider : ContentProvider() {
      * This provider serves no data; every query, type, insert, delete and update call returns null
      * or 0.
      */
-    override fun query(uri: Uri, prjctn: Array<String?>?, slctn: String?,
-                       slctnArgs: Array<String?>?, string: String?): Cursor? {
+    override fun query(uri: Uri, projection: Array<String?>?, selection: String?,
+                       selectionArgs: Array<String?>?, sortOrder: String?): Cursor? {
         return null
     }
 
@@ -214,16 +214,16 @@ open class ValleLinProvider : ContentProvider() {
         return null
     }
 
-    override fun insert(uri: Uri, cv: ContentValues?): Uri? {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
         return null
     }
 
-    override fun delete(uri: Uri, string: String?, strings: Array<String?>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String?>?): Int {
         return 0
     }
 
-    override fun update(uri: Uri, cv: ContentValues?, string: String?,
-                        strings: Array<String?>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?,
+                        selectionArgs: Array<String?>?): Int {
         return 0
     }
 }

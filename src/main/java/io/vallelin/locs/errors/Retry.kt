@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 /**
  * Gives null once retries end or predicate rejects the error; the failure is logged first.
  */
-public fun <T : Any> retryOrNull(
+fun <T : Any> retryOrNull(
     times: Long,
     action: () -> T,
     predicate: (Throwable) -> Boolean
@@ -14,7 +14,7 @@ public fun <T : Any> retryOrNull(
     .onFailure { XLog.v(it) }
     .getOrNull()
 
-public fun <T : Any> retryOrElse(
+fun <T : Any> retryOrElse(
     times: Long,
     action: () -> T,
     predicate: (Throwable) -> Boolean,
@@ -27,7 +27,7 @@ public fun <T : Any> retryOrElse(
  * Runs [action], retrying up to [times] more times while [predicate] accepts the error.
  * Cancellation is never retried.
  */
-public fun <T : Any> retryOrThrow(
+fun <T : Any> retryOrThrow(
     times: Long,
     action: () -> T,
     predicate: (Throwable) -> Boolean

@@ -42,8 +42,8 @@ class ApiCallEntityInterceptor : Interceptor {
                         totalBytesMobile = 0L
                     }
 
-                    val dbHelper = DbHelper.getInstance(applicationContext)
-                    val apiCallDao = dbHelper.apiCallDao()
+                    val appDatabase = DbHelper.getInstance(applicationContext)
+                    val apiCallDao = appDatabase.apiCallDao()
 
                     apiCallDao.insert(ApiCallEntity(
                         url().toString(),

@@ -15,13 +15,13 @@ import java.util.concurrent.CancellationException
  * Implementing class of [BaseLocationUpdater] abstract class.
  *
  * @param context the application [Context].
- * @param fusedLocationProvider flag passed on to [FallbackLocationProvider].
+ * @param nativeEnabled whether [FallbackLocationProvider] may fall back to the native location manager.
  * @param xLocationRequest the request parameters for location updates.
  * @param locationUpdateListener receives the locations delivered by this [LocationUpdater].
  */
 class LocationUpdater(
     val context: Context,
-    fusedLocationProvider: Boolean,
+    nativeEnabled: Boolean,
     xLocationRequest: XLocationRequest,
     private val locationUpdateListener: LocationUpdateListener
 ) : BaseLocationUpdater(xLocationRequest) {
@@ -31,7 +31,7 @@ class LocationUpdater(
      * whether Google Play services are available.
      */
     override val xLocationProvider: XLocationProvider<Void> =
-        FallbackLocationProvider(context, fusedLocationProvider, xLocationCallback,
+        FallbackLocationProvider(context, nativeEnabled, xLocationCallback,
             isGooglePlayServiceEnabled(context))
 
     /**

@@ -3,6 +3,7 @@ package io.vallelin.locs.utils
 import android.app.job.JobScheduler
 import android.content.Context
 import android.os.Build
+import android.util.Log
 import io.vallelin.locs.common.utils.VersionHelper
 import io.vallelin.locs.common.utils.currentInstallIdAndGenerateIfNeeded
 import io.vallelin.locs.contextprovider.ContextProvider
@@ -147,7 +148,7 @@ internal class JobSchedulerUtil(
                                 0L,
                                 "Apps may not schedule more than 100 distinct jobs",
                                 false,
-                                7,
+                                Log.ASSERT,
                                 false,
                                 VersionHelper.sdkVersion(),
                                 Build.MODEL,

@@ -19,7 +19,7 @@ internal suspend fun getIpv4AndTimeOrFallback(ipv4Repository: Ipv4Repository,
                                               onSuccess: () -> Unit = {}): Pair<String, Long> {
     // onSuccess runs only when the fetch returns without throwing.
     return try {
-        ipv4Repository.getObservableClientIPV4AddressAndIPV4Time()
+        ipv4Repository.getClientIPV4AddressAndIPV4Time()
             .also { onSuccess() }
 
     } catch (e: Throwable) {

@@ -6,7 +6,7 @@ import io.vallelin.utils.core.persistence.SharedPreferences
 /**
  * Each store defaults from its provider and can be injected instead.
  */
-class SharedPrefsHolder constructor(
+class SharedPrefsHolder(
         context: Context,
         val customSharedPrefs: SharedPreferences = provideSharedPrefs(context),
         val enqueuePeriodicSharedPrefs: SharedPreferences = provideEnqueuePeriodicSharedPrefs(context),

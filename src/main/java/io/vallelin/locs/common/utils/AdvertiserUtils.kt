@@ -30,11 +30,9 @@ fun getGoogleAdvertisingId(
     sharedPreferences: SharedPreferences =
         SharedPrefsHelper.provideCustomSharedPrefs(context)
 ) = runBlocking(Dispatchers.IO) {
-    var adInfo: AdvertisingIdClient.Info? = null
     var googleAdId: String? = null
     try {
-        adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
-        googleAdId = adInfo?.id
+        googleAdId = AdvertisingIdClient.getAdvertisingIdInfo(context)?.id
 
         if (isAdIdEligible(googleAdId)) {
             // Every eligible live ID overwrites the cache, so the fallback is always the latest

@@ -42,9 +42,7 @@ object ConnMngrHelper {
         var info: NetworkInfo? = null
 
         if (AndroidApiUtils.isLollipopAndAbove()) {
-            val networks = connectivityManager.allNetworks
-
-            networks.filterNotNull()
+            connectivityManager.allNetworks.filterNotNull()
                 .forEach {
                     connectivityManager.getNetworkInfo(it)?.let {
                         if (it.type == ConnectivityManager.TYPE_WIFI) {

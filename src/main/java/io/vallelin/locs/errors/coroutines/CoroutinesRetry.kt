@@ -5,14 +5,14 @@ import java.util.concurrent.CancellationException
 /**
  * Unlike the non-suspending variant, failures here are not logged.
  */
-public suspend fun <T : Any> retryOrNull(
+suspend fun <T : Any> retryOrNull(
     times: Long,
     action: suspend () -> T,
     predicate: (Throwable) -> Boolean
 ): T? = runCatching { return retryOrThrow(times, action, predicate) }
     .getOrElse { if (it is CancellationException) throw it else null }
 
-public suspend fun <T : Any> retryOrElse(
+suspend fun <T : Any> retryOrElse(
     times: Long,
     action: suspend () -> T,
     predicate: (Throwable) -> Boolean,
@@ -20,7 +20,7 @@ public suspend fun <T : Any> retryOrElse(
 ): T = runCatching { return retryOrThrow(times, action, predicate) }
     .getOrElse { if (it is CancellationException) throw it else return onRetriesFailed(it) }
 
-public suspend fun <T : Any> retryOrThrow(
+suspend fun <T : Any> retryOrThrow(
     times: Long,
     action: suspend () -> T,
     predicate: (Throwable) -> Boolean

@@ -9,8 +9,7 @@ import io.vallelin.tracking.events.EventServiceSettings
 
 class EventServiceEntity(context: Context) : IEntity {
 
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun get(): EventService = EventService.get() as EventService
+    override fun get(): EventService = EventService.get()
 
     companion object {
 

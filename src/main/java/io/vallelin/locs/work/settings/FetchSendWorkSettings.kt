@@ -1,4 +1,4 @@
 package io.vallelin.locs.work.settings
 
-/** Part of [WorkSettings]; the SDK reads none of its own values yet. */
+/** Part of [WorkSettings]; it carries no values. */
 class FetchSendWorkSettings
