@@ -12,7 +12,7 @@ class PublisherUiMetadataListBuilder(context: Context) :
     /**
      * Points at this instance, so addCustom can return it for chained calls.
      */
-    override val builder: PublisherUiMetadataListBuilder = this@PublisherUiMetadataListBuilder
+    override val builder: PublisherUiMetadataListBuilder = this
 
     internal val publisherElements: MutableList<PublisherUiMetadata> = arrayListOf()
 

@@ -10,5 +10,5 @@ class PublisherUiMetadataListDialogBuilder(context: Context) :
     /**
      * Points at this instance, typed as the dialog builder. This builder adds no custom entries.
      */
-    override val builder: PublisherUiMetadataListDialogBuilder = this@PublisherUiMetadataListDialogBuilder
+    override val builder: PublisherUiMetadataListDialogBuilder = this
 }

@@ -135,8 +135,8 @@ class ConsentNetworkService(
         }
 
         /**
-         * @throws IllegalStateException if service is already initialized. To overwrite use NetworkNetworkService.reinitialize or
-         * NetworkNetworkService.forceInitialize
+         * @throws IllegalStateException if service is already initialized. To overwrite use ConsentNetworkService.reinitialize or
+         * ConsentNetworkService.forceInitialize
          */
         @Synchronized
         @Throws(IllegalStateException::class)

@@ -37,13 +37,13 @@ open class InternalAndroidValleLinConsent(
         // on the scope's dispatcher, which for the default GlobalScope is Dispatchers.Default,
         // keeping the suspend call off the main thread.
         scope.launch {
-            val recommendedUiElements = coroutines.getRecommendedUiInfo()
+            val recommendedUiInfoResult = coroutines.getRecommendedUiInfo()
 
             // Reached only after the backing call returns. If that call throws, onResult is never
             // invoked and the exception goes to the scope's handler.
             withContext(mainDispatcher) {
                 // Runs on mainDispatcher, so the callback may touch UI state directly.
-                resultCallback.onResult(recommendedUiElements)
+                resultCallback.onResult(recommendedUiInfoResult)
             }
         }
     }

@@ -74,14 +74,14 @@ object ConsentDialogHelper {
     }
 
     @JvmStatic
-    fun launchSettingsOrUrl(activity: Activity, privacyUrl: String?) {
+    fun launchSettingsOrUrl(activity: Activity, settingsUrl: String?) {
         // Any failure, such as no activity able to handle the intent, is logged at debug level and
         // not rethrown.
         runCatching {
-            if (privacyUrl != null) {
-                sendToUrl(activity, privacyUrl)
+            if (settingsUrl != null) {
+                sendToUrl(activity, settingsUrl)
             } else {
-                // Without a privacy URL, this opens the system ads privacy settings screen
+                // Without a settings URL, this opens the system ads privacy settings screen
                 // instead.
                 activity.startActivity(Intent("com.google.android.gms.settings.ADS_PRIVACY"))
             }

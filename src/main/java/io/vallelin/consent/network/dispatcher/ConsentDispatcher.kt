@@ -13,7 +13,7 @@ object ConsentDispatcher: ConsentQueueContract {
     @Synchronized
     override fun addToQueue(consentRequest: ConsentRequest) {
 
-        return runBlocking {
+        runBlocking {
 
             launch {
                 addHelper(consentRequest)
@@ -25,25 +25,23 @@ object ConsentDispatcher: ConsentQueueContract {
     private suspend fun addHelper(consentRequest: ConsentRequest) {
 
         queue.addLast(consentRequest)
-
-        return
     }
 
     @Throws(InterruptedException::class)
     @Synchronized
     override fun processAllRequestsInQueue(action: ConsentDispatcherContract, retryLimit: Int): Boolean {
 
-        var processRequests = false
+        var allSent = false
 
-        // runBlocking returns only after the launched child finishes, so processRequests is set
-        // before it is read below.
+        // runBlocking returns only after the launched child finishes, so allSent is set before it
+        // is read below.
         runBlocking {
             launch {
-                processRequests = processRequestsHelper(action, retryLimit)
+                allSent = processRequestsHelper(action, retryLimit)
             }
         }
 
-        return processRequests
+        return allSent
     }
 
     private suspend fun processRequestsHelper(action: ConsentDispatcherContract, retryLimit: Int): Boolean {
@@ -88,15 +86,15 @@ object ConsentDispatcher: ConsentQueueContract {
     @Synchronized
     override fun removeFromQueue(consentRequest: ConsentRequest): Boolean {
 
-        var selectedRequest = false
+        var removed = false
 
         runBlocking {
             launch {
-                selectedRequest = removeHelper(consentRequest)
+                removed = removeHelper(consentRequest)
             }
         }
 
-        return selectedRequest
+        return removed
     }
 
     @Suppress("RedundantSuspendModifier")

@@ -46,10 +46,9 @@ class ConsentRepositoryCached(
             }
         }
 
-        val result = delegate.getRecommendedUiInfo(request)
         // Caching and the timestamp update run in onEach, so they happen only when the caller
         // collects the flow and a value is emitted.
-        return result.onEach { value ->
+        return delegate.getRecommendedUiInfo(request).onEach { value ->
             cacheResult(value) {
                 lastRecommendedUiElementsApiCallTime = getNowMillis()
             }
@@ -78,8 +77,7 @@ class ConsentRepositoryCached(
             }
         }
 
-        val result = delegate.getUserConsentStatuses(gaid)
-        return result.onEach { value ->
+        return delegate.getUserConsentStatuses(gaid).onEach { value ->
             cacheResult(gaid, value) {
                 lastUserConsentStatusesApiCallTime = getNowMillis()
             }

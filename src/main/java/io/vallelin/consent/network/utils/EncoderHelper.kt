@@ -11,8 +11,8 @@ open class EncoderHelper(
      * The serializer travels with the serialized string, so the body can be decoded later with the
      * same serializer.
      */
-    open fun <BODY> getEncodedEventBody(o: BODY, classType: Class<BODY>): EncEventBody {
-        return EncEventBody(serializer, serializer.serialize(o, classType))
+    open fun <BODY> getEncodedEventBody(body: BODY, classType: Class<BODY>): EncEventBody {
+        return EncEventBody(serializer, serializer.serialize(body, classType))
     }
 
 }

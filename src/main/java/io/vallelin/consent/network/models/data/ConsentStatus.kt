@@ -5,14 +5,19 @@ import com.google.gson.annotations.SerializedName
 import io.vallelin.consent.network.models.api.ConsentStatusApi
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.consent.network.models.enums.UiElement
+import io.vallelin.consent.network.models.specs.CONSENT_TYPE_SERIALIZED_NAME
 import io.vallelin.consent.network.models.specs.ConsentStatusContract
+import io.vallelin.consent.network.models.specs.JURISDICTION_SERIALIZED_NAME
+import io.vallelin.consent.network.models.specs.RECONSENT_REQUIRED_SERIALIZED_NAME
+import io.vallelin.consent.network.models.specs.RESPONDED_AT_SERIALIZED_NAME
+import io.vallelin.consent.network.models.specs.UI_ELEMENTS_SERIALIZED_NAME
 
 data class ConsentStatus(
-    @SerializedName("jurisdiction") override val jurisdiction: String?,
-    @SerializedName("reconsent_required") override val reconsentRequired: Boolean?,
-    @SerializedName("responded_at") override val respondedAt: Long?,
-    @SerializedName("consent_type") override val consentType: ConsentType?,
-    @SerializedName("ui_elements") override val uiElements: List<UiElement>?,
+    @SerializedName(JURISDICTION_SERIALIZED_NAME) override val jurisdiction: String?,
+    @SerializedName(RECONSENT_REQUIRED_SERIALIZED_NAME) override val reconsentRequired: Boolean?,
+    @SerializedName(RESPONDED_AT_SERIALIZED_NAME) override val respondedAt: Long?,
+    @SerializedName(CONSENT_TYPE_SERIALIZED_NAME) override val consentType: ConsentType?,
+    @SerializedName(UI_ELEMENTS_SERIALIZED_NAME) override val uiElements: List<UiElement>?,
 
     override val gaid: String?
 ) : ConsentStatusContract {

@@ -15,7 +15,7 @@ import io.vallelin.utils.core.serialization.Serializer
  * consentType holds a ConsentType ordinal, as written by from().
  */
 data class GaidConsentSubmitted(
-    @SerializedName("uiMetadataShown") val uiMetadataShown: List<GaidConsentSubmitted.UiMetadata>,
+    @SerializedName("uiMetadataShown") val uiMetadataShown: List<UiMetadata>,
     @SerializedName("consentType") val consentType: Int,
     @SerializedName("gaid") val gaid: String,
     @SerializedName("respondedAt") val respondedAt: Long
@@ -102,7 +102,7 @@ data class GaidConsentSubmitted(
             .sortedWith(comparator)
             .zip(suppliedUiElements.sortedWith(comparator))
 
-        return uiElementPairs.all { (key, value) -> key.ordinal == value.ordinal }
+        return uiElementPairs.all { (shown, supplied) -> shown.ordinal == supplied.ordinal }
     }
 
     /**
@@ -115,13 +115,11 @@ data class GaidConsentSubmitted(
         gaidToCompare: String
     ): Boolean {
 
-        val result = listOf(
+        return listOf(
             this.gaid == gaidToCompare,
             this.consentType == consentTypeToCompare,
             this.hasSameUiMetadata(uiMetadataShownToCompare.toUiMetadata())
         ).all { it }
-
-        return result
     }
 
     fun hasSameUiMetadata(newerUiMetadataShown: List<UiMetadata>): Boolean {
@@ -132,19 +130,16 @@ data class GaidConsentSubmitted(
             return false
         }
 
-        val hasSameUiMetadata = newerUiMetadataShown.all { newer: UiMetadata ->
+        return newerUiMetadataShown.all { newer: UiMetadata ->
             this.uiMetadataShown.count { older: UiMetadata ->
                 older.hasSameUiElementAndUiElementType(newer)
                         && older.hasSameDisplayTextAndUrl(newer)
             } == newerUiMetadataShown.count { it == newer }
         }
-
-        return hasSameUiMetadata
     }
 
     fun serialize(serializer: Serializer): String {
-        val gaidConsentSubmittedClass = GaidConsentSubmitted::class.java
-        return serializer.serialize(this, gaidConsentSubmittedClass)
+        return serializer.serialize(this, GaidConsentSubmitted::class.java)
     }
 
     data class UiMetadata(
@@ -161,16 +156,16 @@ data class GaidConsentSubmitted(
             uiElementType = uiMetadataContract.uiElementType
         )
 
-        fun hasSameDisplayTextAndUrl(uiMetadataContract: UiMetadata): Boolean {
+        fun hasSameDisplayTextAndUrl(other: UiMetadata): Boolean {
 
-            return this.displayText == uiMetadataContract.displayText
-                    && this.url == uiMetadataContract.url
+            return this.displayText == other.displayText
+                    && this.url == other.url
         }
 
-        fun hasSameUiElementAndUiElementType(uiMetadataContract: UiMetadata): Boolean {
+        fun hasSameUiElementAndUiElementType(other: UiMetadata): Boolean {
 
-            return this.uiElement == uiMetadataContract.uiElement
-                    && this.uiElementType == uiMetadataContract.uiElementType
+            return this.uiElement == other.uiElement
+                    && this.uiElementType == other.uiElementType
         }
     }
 }

@@ -10,7 +10,7 @@ internal fun Iterable<UiElement>.isExactlySame(otherList: Iterable<UiElement>): 
     } else {
         this.sortedBy { it.ordinal }
             .zip(otherList.sortedBy { it.ordinal })
-            .all { (key, value) -> key.ordinal == value.ordinal }
+            .all { (element, otherElement) -> element.ordinal == otherElement.ordinal }
     }
 }
 
