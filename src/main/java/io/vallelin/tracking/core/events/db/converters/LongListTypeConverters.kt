@@ -17,8 +17,8 @@ class LongListTypeConverters {
 
         @TypeConverter
         @JvmStatic
-        override fun stringToTypeList(s: String?): List<Long?> {
-            return super.stringToTypeList(s)
+        override fun stringToTypeList(string: String?): List<Long?> {
+            return super.stringToTypeList(string)
         }
 
         @TypeConverter

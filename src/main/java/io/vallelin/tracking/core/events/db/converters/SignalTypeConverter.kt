@@ -15,11 +15,11 @@ class SignalTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun stringToSignalType(s: String?): SignalType? {
+        fun stringToSignalType(string: String?): SignalType? {
             // Null and unknown names both give null; unlike the event converters there is no
             // UNKNOWN fallback.
             return try {
-                s?.let {
+                string?.let {
                     return SignalType.valueOf(it)
                 }
             } catch (e: IllegalArgumentException) {

@@ -18,8 +18,8 @@ class StringListTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        override fun stringToTypeList(s: String?): List<String> {
-            return super.stringToTypeList(s)
+        override fun stringToTypeList(string: String?): List<String> {
+            return super.stringToTypeList(string)
         }
 
         @TypeConverter

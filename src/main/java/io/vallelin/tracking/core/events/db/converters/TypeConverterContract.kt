@@ -10,10 +10,10 @@ interface TypeConverterContract<TYPE> {
     fun stringToTypeOrNull(string: String): TYPE?
 
     @TypeConverter
-    fun stringToTypeList(s: String?): List<TYPE> {
+    fun stringToTypeList(string: String?): List<TYPE> {
         // Null gives an empty list; "" splits into one empty piece, so an empty string list reads
         // back as [""].
-        return s?.split(separator)?.map { stringToTypeOrNull(it) }?.filterNotNull() ?: emptyList()
+        return string?.split(separator)?.map { stringToTypeOrNull(it) }?.filterNotNull() ?: emptyList()
     }
 
     @TypeConverter

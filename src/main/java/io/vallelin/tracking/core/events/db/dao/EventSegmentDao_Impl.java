@@ -68,115 +68,115 @@ public class EventSegmentDao_Impl extends EventSegmentDao {
 
   /** Binds in the column order of the insert statements. */
   private static void __bind(SupportSQLiteStatement stmt, EventSegmentEntity value) {
-    final String _v1 = value.getName();
-    if (_v1 == null) {
+    final String _tmpName = value.getName();
+    if (_tmpName == null) {
       stmt.bindNull(1);
     } else {
-      stmt.bindString(1, _v1);
+      stmt.bindString(1, _tmpName);
     }
     stmt.bindLong(2, value.getCreatedAt());
     stmt.bindLong(3, value.getFinishedAt());
-    final Double _v4 = value.getCarbonKg();
-    if (_v4 == null) {
+    final Double _tmpCarbonKg = value.getCarbonKg();
+    if (_tmpCarbonKg == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindDouble(4, _v4);
+      stmt.bindDouble(4, _tmpCarbonKg);
     }
-    final Double _v5 = value.getDistanceGoogle();
-    if (_v5 == null) {
+    final Double _tmpDistanceGoogle = value.getDistanceGoogle();
+    if (_tmpDistanceGoogle == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindDouble(5, _v5);
+      stmt.bindDouble(5, _tmpDistanceGoogle);
     }
-    final Double _v6 = value.getDistanceHaversine();
-    if (_v6 == null) {
+    final Double _tmpDistanceHaversine = value.getDistanceHaversine();
+    if (_tmpDistanceHaversine == null) {
       stmt.bindNull(6);
     } else {
-      stmt.bindDouble(6, _v6);
+      stmt.bindDouble(6, _tmpDistanceHaversine);
     }
-    final Double _v7 = value.getCoPercentage();
-    if (_v7 == null) {
+    final Double _tmpCoPercentage = value.getCoPercentage();
+    if (_tmpCoPercentage == null) {
       stmt.bindNull(7);
     } else {
-      stmt.bindDouble(7, _v7);
+      stmt.bindDouble(7, _tmpCoPercentage);
     }
-    final Double _v8 = value.getCoConsumptionPercentage();
-    if (_v8 == null) {
+    final Double _tmpCoConsumptionPercentage = value.getCoConsumptionPercentage();
+    if (_tmpCoConsumptionPercentage == null) {
       stmt.bindNull(8);
     } else {
-      stmt.bindDouble(8, _v8);
+      stmt.bindDouble(8, _tmpCoConsumptionPercentage);
     }
-    final Double _v9 = value.getCh4Percentage();
-    if (_v9 == null) {
+    final Double _tmpCh4Percentage = value.getCh4Percentage();
+    if (_tmpCh4Percentage == null) {
       stmt.bindNull(9);
     } else {
-      stmt.bindDouble(9, _v9);
+      stmt.bindDouble(9, _tmpCh4Percentage);
     }
-    final Double _v10 = value.getCh4ConsumptionPercentage();
-    if (_v10 == null) {
+    final Double _tmpCh4ConsumptionPercentage = value.getCh4ConsumptionPercentage();
+    if (_tmpCh4ConsumptionPercentage == null) {
       stmt.bindNull(10);
     } else {
-      stmt.bindDouble(10, _v10);
+      stmt.bindDouble(10, _tmpCh4ConsumptionPercentage);
     }
-    final Double _v11 = value.getCo2Percentage();
-    if (_v11 == null) {
+    final Double _tmpCo2Percentage = value.getCo2Percentage();
+    if (_tmpCo2Percentage == null) {
       stmt.bindNull(11);
     } else {
-      stmt.bindDouble(11, _v11);
+      stmt.bindDouble(11, _tmpCo2Percentage);
     }
-    final Double _v12 = value.getCo2ConsumptionPercentage();
-    if (_v12 == null) {
+    final Double _tmpCo2ConsumptionPercentage = value.getCo2ConsumptionPercentage();
+    if (_tmpCo2ConsumptionPercentage == null) {
       stmt.bindNull(12);
     } else {
-      stmt.bindDouble(12, _v12);
+      stmt.bindDouble(12, _tmpCo2ConsumptionPercentage);
     }
-    final Double _v13 = value.getN2oPercentage();
-    if (_v13 == null) {
+    final Double _tmpN2oPercentage = value.getN2oPercentage();
+    if (_tmpN2oPercentage == null) {
       stmt.bindNull(13);
     } else {
-      stmt.bindDouble(13, _v13);
+      stmt.bindDouble(13, _tmpN2oPercentage);
     }
-    final Double _v14 = value.getN2oConsumptionPercentage();
-    if (_v14 == null) {
+    final Double _tmpN2oConsumptionPercentage = value.getN2oConsumptionPercentage();
+    if (_tmpN2oConsumptionPercentage == null) {
       stmt.bindNull(14);
     } else {
-      stmt.bindDouble(14, _v14);
+      stmt.bindDouble(14, _tmpN2oConsumptionPercentage);
     }
-    final Double _v15 = value.getAvgContextualSpeedCalc();
-    if (_v15 == null) {
+    final Double _tmpAvgContextualSpeedCalc = value.getAvgContextualSpeedCalc();
+    if (_tmpAvgContextualSpeedCalc == null) {
       stmt.bindNull(15);
     } else {
-      stmt.bindDouble(15, _v15);
+      stmt.bindDouble(15, _tmpAvgContextualSpeedCalc);
     }
-    final Double _v16 = value.getAvgContextualSpeedDb();
-    if (_v16 == null) {
+    final Double _tmpAvgContextualSpeedDb = value.getAvgContextualSpeedDb();
+    if (_tmpAvgContextualSpeedDb == null) {
       stmt.bindNull(16);
     } else {
-      stmt.bindDouble(16, _v16);
+      stmt.bindDouble(16, _tmpAvgContextualSpeedDb);
     }
-    final Double _v17 = value.getContextualDistanceCalc();
-    if (_v17 == null) {
+    final Double _tmpContextualDistanceCalc = value.getContextualDistanceCalc();
+    if (_tmpContextualDistanceCalc == null) {
       stmt.bindNull(17);
     } else {
-      stmt.bindDouble(17, _v17);
+      stmt.bindDouble(17, _tmpContextualDistanceCalc);
     }
-    final Double _v18 = value.getContextualDistanceCoordinates();
-    if (_v18 == null) {
+    final Double _tmpContextualDistanceCoordinates = value.getContextualDistanceCoordinates();
+    if (_tmpContextualDistanceCoordinates == null) {
       stmt.bindNull(18);
     } else {
-      stmt.bindDouble(18, _v18);
+      stmt.bindDouble(18, _tmpContextualDistanceCoordinates);
     }
-    final String _v19 = value.getCoordinates();
-    if (_v19 == null) {
+    final String _tmpCoordinates = value.getCoordinates();
+    if (_tmpCoordinates == null) {
       stmt.bindNull(19);
     } else {
-      stmt.bindString(19, _v19);
+      stmt.bindString(19, _tmpCoordinates);
     }
-    final String _v20 = value.getYearMonthDay();
-    if (_v20 == null) {
+    final String _tmpYearMonthDay = value.getYearMonthDay();
+    if (_tmpYearMonthDay == null) {
       stmt.bindNull(20);
     } else {
-      stmt.bindString(20, _v20);
+      stmt.bindString(20, _tmpYearMonthDay);
     }
     stmt.bindLong(21, value.getId());
   }

@@ -76,19 +76,19 @@ public class LocationEventDao_Impl extends LocationEventDao {
     stmt.bindDouble(4, value.getSpeed());
     stmt.bindDouble(5, value.getAccuracy());
     stmt.bindLong(6, value.getConfidence());
-    final String _v7 = value.getProvider();
-    if (_v7 == null) {
+    final String _tmpProvider = value.getProvider();
+    if (_tmpProvider == null) {
       stmt.bindNull(7);
     } else {
-      stmt.bindString(7, _v7);
+      stmt.bindString(7, _tmpProvider);
     }
     stmt.bindLong(8, value.getPassive() ? 1 : 0);
     stmt.bindLong(9, value.getCreatedAt());
-    final String _v10 = value.getYearMonthDay();
-    if (_v10 == null) {
+    final String _tmpYearMonthDay = value.getYearMonthDay();
+    if (_tmpYearMonthDay == null) {
       stmt.bindNull(10);
     } else {
-      stmt.bindString(10, _v10);
+      stmt.bindString(10, _tmpYearMonthDay);
     }
     stmt.bindLong(11, value.getId());
   }

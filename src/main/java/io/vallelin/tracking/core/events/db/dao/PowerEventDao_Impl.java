@@ -71,43 +71,43 @@ public class PowerEventDao_Impl extends PowerEventDao {
   /** Binds in the column order of the insert statements. */
   private static void __bind(SupportSQLiteStatement stmt, PowerEventEntity value) {
     stmt.bindLong(1, value.getCurrentBatteryPercentage());
-    final String _v2 = PowerEventTypeConverter.powerEventToString(value.getPowerEventType());
-    if (_v2 == null) {
+    final String _tmpPowerEventType = PowerEventTypeConverter.powerEventToString(value.getPowerEventType());
+    if (_tmpPowerEventType == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindString(2, _v2);
+      stmt.bindString(2, _tmpPowerEventType);
     }
-    final String _v3 = BatteryEventTypeConverter.batteryEventTypeToString(value.getBatteryEventType());
-    if (_v3 == null) {
+    final String _tmpBatteryEventType = BatteryEventTypeConverter.batteryEventTypeToString(value.getBatteryEventType());
+    if (_tmpBatteryEventType == null) {
       stmt.bindNull(3);
     } else {
-      stmt.bindString(3, _v3);
+      stmt.bindString(3, _tmpBatteryEventType);
     }
-    final String _v4 = value.getSourceOfEventType();
-    if (_v4 == null) {
+    final String _tmpSourceOfEventType = value.getSourceOfEventType();
+    if (_tmpSourceOfEventType == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindString(4, _v4);
+      stmt.bindString(4, _tmpSourceOfEventType);
     }
     stmt.bindLong(5, value.getPlugged());
     stmt.bindLong(6, value.getScreenOn());
     stmt.bindLong(7, value.getVoltage());
     stmt.bindLong(8, value.getTemperature());
-    final String _v9 = value.getTechnology();
-    if (_v9 == null) {
+    final String _tmpTechnology = value.getTechnology();
+    if (_tmpTechnology == null) {
       stmt.bindNull(9);
     } else {
-      stmt.bindString(9, _v9);
+      stmt.bindString(9, _tmpTechnology);
     }
     stmt.bindLong(10, value.getTimeTillCharged());
     stmt.bindLong(11, value.getTimeTillFullDrain());
     stmt.bindLong(12, value.getLeadsToTimeToFullCharge());
     stmt.bindLong(13, value.getCreatedAt());
-    final String _v14 = value.getYearMonthDay();
-    if (_v14 == null) {
+    final String _tmpYearMonthDay = value.getYearMonthDay();
+    if (_tmpYearMonthDay == null) {
       stmt.bindNull(14);
     } else {
-      stmt.bindString(14, _v14);
+      stmt.bindString(14, _tmpYearMonthDay);
     }
     stmt.bindLong(15, value.getId());
   }

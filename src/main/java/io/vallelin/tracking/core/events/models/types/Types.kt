@@ -1,5 +1,7 @@
 package io.vallelin.tracking.core.events.models.types
 
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.DetectedActivity
 import io.vallelin.tracking.core.events.db.dao.BaseDao
 import io.vallelin.tracking.core.events.db.dao.EventDaosContract
 
@@ -32,11 +34,15 @@ enum class AggregationName(val eventName: EventName) {
 
 /** activityType holds Play services' DetectedActivity values. */
 enum class MovementType(val activityType: Int) {
-    IN_VEHICLE(0), ON_BICYCLE(1), ON_FOOT(2), STILL(3), UNKNOWN(4), TILTING(5), WALKING(7), RUNNING(8)
+    IN_VEHICLE(DetectedActivity.IN_VEHICLE), ON_BICYCLE(DetectedActivity.ON_BICYCLE), ON_FOOT(DetectedActivity.ON_FOOT),
+    STILL(DetectedActivity.STILL), UNKNOWN(DetectedActivity.UNKNOWN), TILTING(DetectedActivity.TILTING),
+    WALKING(DetectedActivity.WALKING), RUNNING(DetectedActivity.RUNNING)
 }
 
 /** transitionType holds Play services' ActivityTransition values. */
-enum class TransitionType(val transitionType: Int) { ENTER(0), EXIT(1) }
+enum class TransitionType(val transitionType: Int) {
+    ENTER(ActivityTransition.ACTIVITY_TRANSITION_ENTER), EXIT(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
+}
 
 enum class PowerEventType { CONNECTED, DISCONNECTED, UNKNOWN }
 

@@ -1,5 +1,7 @@
 package io.vallelin.tracking.core.events.db.entity.aggregation
 
+import androidx.room.ColumnInfo
+
 /** Query results of the DAOs' aggregations (no tables). */
 class AggregatedEntityEvent {
     var id: Long? = null
@@ -68,7 +70,7 @@ data class LocationEventCounts(
 data class LocationEventRange(
     var first: Long = 0,
     var last: Long = 0,
-    @androidx.room.ColumnInfo(name = "passive") var firstPassiveLocRequest: Boolean = false
+    @ColumnInfo(name = "passive") var firstPassiveLocRequest: Boolean = false
 )
 
 data class LocationEventEntitiesRange(var start: Long = 0, var end: Long = 0)
