@@ -15,7 +15,7 @@ fun enabledTrackers(types: String): List<TrackerType> = ArrayList<TrackerType>()
             item = TrackerType.valueOf(it)
         } catch (iare: IllegalArgumentException) {
         }
-        item?.also { this.add(item as TrackerType) }
+        item?.also { this.add(it) }
     }
 }
 
@@ -26,17 +26,17 @@ fun trackedEvents(events: String): List<EventName> = ArrayList<EventName>().appl
             item = EventName.valueOf(it)
         } catch (iare: IllegalArgumentException) {
         }
-        item?.also { this.add(item as EventName) }
+        item?.also { this.add(it) }
     }
 }
 
-fun trackedAggregations(aggreations: String): List<AggregationName> = ArrayList<AggregationName>().apply {
-    aggreations.trim().split(",").forEach {
+fun trackedAggregations(aggregations: String): List<AggregationName> = ArrayList<AggregationName>().apply {
+    aggregations.trim().split(",").forEach {
         var item: AggregationName? = null
         try {
             item = AggregationName.valueOf(it)
         } catch (iare: IllegalArgumentException) {
         }
-        item?.also { this.add(item as AggregationName) }
+        item?.also { this.add(it) }
     }
 }

@@ -14,9 +14,7 @@ abstract class TrackerManifestBroadcastReceiver : BroadcastReceiver() {
     if (context != null && intent != null) {
       // handleIntent suspends, so it and the database lookup run inside doAsyncWork.
       doAsyncWork {
-        val trackingDatabase = TrackingDatabase.getInstance(context)
-
-        handleIntent(context, intent, trackingDatabase)
+        handleIntent(context, intent, TrackingDatabase.getInstance(context))
       }
     }
   }

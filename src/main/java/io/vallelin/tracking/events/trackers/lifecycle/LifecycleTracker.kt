@@ -53,7 +53,7 @@ internal class LifecycleTracker(
     override suspend fun provideEntityOrNull(): SimpleEventEntity? = null
 
     override suspend fun startTracking(callback: (Result<Unit>) -> Unit) {
-        callback(kotlin.runCatching {
+        callback(runCatching {
             // The mutex keeps a start and a stop from interleaving, so adding and removing the
             // observer happen in call order.
             mutex.withLock {
@@ -71,14 +71,14 @@ internal class LifecycleTracker(
     }
 
     override suspend fun saveEvent(entity: SimpleEventEntity) {
-        kotlin.runCatching {
+        runCatching {
             super.saveEvent(entity = entity)
         }.onFailure { XLog.e(it) }
             .onSuccess { XLog.d("Success") }
 
         // The listener is notified even when the database save failed, and any exception it throws
         // is swallowed.
-        kotlin.runCatching { dbEntityListener?.onDbEntity(dbEntity = entity) }
+        runCatching { dbEntityListener?.onDbEntity(dbEntity = entity) }
     }
 
     private fun setInBackground() {

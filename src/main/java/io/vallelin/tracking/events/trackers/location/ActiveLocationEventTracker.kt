@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.Location
 import android.os.Looper
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import io.vallelin.location.FallbackLocationProvider
 import io.vallelin.location.base.XLocationAvailability
@@ -90,7 +91,7 @@ class ActiveLocationEventTracker(
         })
     }
 
-    private fun await(task: com.google.android.gms.tasks.Task<Void>) {
+    private fun await(task: Task<Void>) {
         Tasks.await(task, TASK_TIMEOUT_SECONDS, TimeUnit.SECONDS)
     }
 

@@ -5,6 +5,7 @@ import io.vallelin.tracking.core.events.db.dao.LocationEventDao
 import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.movement.lite.contracts.MovementHelperContract
 import io.vallelin.tracking.movement.lite.models.TimeWindow
+import kotlin.math.abs
 
 class LocationEventMovementHelper(
     private val locationEventDao: LocationEventDao,
@@ -125,7 +126,7 @@ class LocationEventMovementHelper(
         // abs makes strong deceleration count as well as acceleration; an empty result gives
         // false.
         return accelerations.filterNotNull().any {
-            kotlin.math.abs(it) > config.minAccelerationMetersPerSecondSquared
+            abs(it) > config.minAccelerationMetersPerSecondSquared
         }
     }
 

@@ -28,7 +28,7 @@ object AppInfoHelper {
         minSdkVersion       = Build.VERSION.SDK_INT.let {
           // ApplicationInfo.minSdkVersion exists only from API 24. Below that, or without info, -1
           // is reported.
-          when (it >= 24 && applicationInfo != null) {
+          when (it >= Build.VERSION_CODES.N && applicationInfo != null) {
             true  -> applicationInfo!!.minSdkVersion
             false -> -1
           }

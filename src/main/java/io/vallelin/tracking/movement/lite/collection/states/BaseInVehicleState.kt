@@ -13,7 +13,7 @@ abstract class BaseInVehicleState: BaseMovementState() {
      */
     @Synchronized fun startTrackingActiveLocationUpdates(owner: FsmOwnerContract) {
         owner.asMovementCollector()?.run {
-            val job = ioScopeBrief.launch {
+            val job = ioScope.launch {
                 XLog.d("will start tracking active")
                 activeLocationEventTracker?.updateWithAggressiveLocationRequestAndRestart {
                     if (it.isSuccess) {
@@ -34,7 +34,7 @@ abstract class BaseInVehicleState: BaseMovementState() {
      */
     @Synchronized fun stopTrackingActiveLocationUpdates(owner: FsmOwnerContract) {
         owner.asMovementCollector()?.run {
-            val job = ioScopeBrief.launch {
+            val job = ioScope.launch {
                 XLog.d("will stop tracking active and switch to completely passive")
                 activeLocationEventTracker?.updateWithPassiveLocationRequestAndRestart {
                     if (it.isSuccess) {

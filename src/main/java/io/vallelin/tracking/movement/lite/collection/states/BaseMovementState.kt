@@ -8,5 +8,5 @@ abstract class BaseMovementState: StateContract {
     /**
      * Each state instance owns its own IO scope, so launched work runs off the caller's thread.
      */
-    protected val ioScopeBrief: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    protected val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 }

@@ -16,7 +16,7 @@ class CheckMovementState: BaseMovementState() {
         XLog.i("onEnter: ${this.javaClass.simpleName}")
         // The query runs in the background, so the transition happens after onEnter returns, on an
         // IO thread.
-        ioScopeBrief.launch {
+        ioScope.launch {
             onEvent(owner, ListenerManager.currentEventProvider.queryMovementType())
         }
     }

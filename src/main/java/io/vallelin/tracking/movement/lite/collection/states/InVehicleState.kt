@@ -18,7 +18,7 @@ class InVehicleState : BaseMovementState() {
         XLog.i("onEnter: ${javaClass.simpleName}")
         // Fetches the current power state in the background on entry, so the state can move to
         // active or passive without waiting for a power event.
-        ioScopeBrief.launch {
+        ioScope.launch {
             onEvent(owner, ListenerManager.currentEventProvider.queryPowerEventType())
         }.start()
     }

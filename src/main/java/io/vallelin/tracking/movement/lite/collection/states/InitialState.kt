@@ -13,7 +13,7 @@ class InitialState : BaseMovementState() {
 
         // The owner must be a MovementCollector; otherwise the cast throws inside the coroutine
         // and the transition never runs.
-        ioScopeBrief.launch {
+        ioScope.launch {
             ListenerManager.registerEventListener(owner as MovementCollector)
             owner.getFsm().transition(CheckMovementState())
         }
