@@ -59,7 +59,7 @@ class NetworkServiceTest {
         service.locationsRepository.sendLocations(listOf(mapOf("lat" to 45.5, "lng" to 9.1), mapOf("lat" to 45.6, "lng" to 9.2)))
         assertNull(service.sendEvents())
         val settings = service.settingRepository.fetchSettings()
-        val (ip, time) = service.ipv4Repository.getObservableClientIPV4AddressAndIPV4Time()
+        val (ip, time) = service.ipv4Repository.getClientIPV4AddressAndIPV4Time()
 
         assertEquals(listOf(45.5, 45.6), server.sdkLocations.map { it.getDouble("lat") })
         assertEquals(listOf("power", "ui_mode"), server.sdkEvents.map { it.getString("type") })

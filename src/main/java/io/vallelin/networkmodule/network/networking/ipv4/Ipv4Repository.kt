@@ -13,7 +13,7 @@ class Ipv4Repository(
 ) {
 
     /** Fetches, validates and keeps the address; throws when the answer is no IPv4 address. */
-    suspend fun getObservableClientIPV4AddressAndIPV4Time(): Pair<String, Long> {
+    suspend fun getClientIPV4AddressAndIPV4Time(): Pair<String, Long> {
         val ip = api.getIpv4().ip
         check(ip != null && validator.isValidInet4Address(ip)) { "not an IPv4 address: $ip" }
         val time = System.currentTimeMillis()
