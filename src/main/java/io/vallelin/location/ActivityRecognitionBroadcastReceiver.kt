@@ -23,17 +23,17 @@ internal class ActivityRecognitionBroadcastReceiver(
             return
         }
 
-        val myChannel = channelRef.get()
+        val channel = channelRef.get()
 
-        if (myChannel != null) {
+        if (channel != null) {
             // Check if the Intent contains an ActivityRecognitionResult.
             if (ActivityRecognitionResult.hasResult(intent)) {
                 // onReceive returns right away; the result is extracted and sent later in a new
                 // scope on the channel's parent context.
-                with(CoroutineScope(myChannel.parentContext)) {
+                with(CoroutineScope(channel.parentContext)) {
                     launch {
                         ActivityRecognitionResult.extractResult(intent)?.also { result ->
-                            myChannel.sendElementSafely(result)
+                            channel.sendElementSafely(result)
                         }
                     }
                 }

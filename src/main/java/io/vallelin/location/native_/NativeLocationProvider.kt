@@ -5,6 +5,7 @@ import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.location.LocationProvider
 import android.os.Bundle
 import android.os.Looper
 
@@ -61,10 +62,8 @@ class NativeLocationProvider(
             }
         }.let {}
 
-        /* TODO: not sure how this method programs the flow */
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) = coroutineScope.launch {
-            /* Status 2 means the provider is available */
-            xLocationCallback.onLocationAvailability(XLocationAvailabilityImpl(status == 2))
+            xLocationCallback.onLocationAvailability(XLocationAvailabilityImpl(status == LocationProvider.AVAILABLE))
         }.let {}
 
         override fun onProviderEnabled(provider: String) {

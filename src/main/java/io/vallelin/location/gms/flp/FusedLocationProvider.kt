@@ -50,15 +50,13 @@ internal class FusedLocationProvider(
 
                     // A null result still reaches the consumer, as an empty XLocationResultImp,
                     // instead of being dropped.
-                    val xLocationResultImp =
+                    xLocationCallback.onLocationResult(
                             locationResult?.let {
 
                                 XLocationResultImp(locations = it.locations.toList(),
                                         lastLocation = it.lastLocation)
 
-                            } ?: XLocationResultImp()
-
-                    xLocationCallback.onLocationResult(xLocationResultImp)
+                            } ?: XLocationResultImp())
                 }
         }
 
@@ -70,11 +68,9 @@ internal class FusedLocationProvider(
 
 
                 // Null availability is reported as unavailable (false).
-                val xLocationAvailability =
+                xLocationCallback.onLocationAvailability(
                         XLocationAvailabilityImpl(locationAvailability?.isLocationAvailable()
-                                ?: false)
-
-                xLocationCallback.onLocationAvailability(xLocationAvailability)
+                                ?: false))
             }
         }
     }

@@ -24,10 +24,10 @@ internal class FusedPendingIntentLocationProvider(
     /**
      * Returns the Task without awaiting it, despite being suspend. The caller observes completion.
      */
-    override suspend fun requestLocationUpdates(request: XLocationRequest, intent: PendingIntent): Task<Void> =
-            fusedLocationProvider.requestLocationUpdates(request.toFusedLocationRequest(), intent)
+    override suspend fun requestLocationUpdates(request: XLocationRequest, pendingIntent: PendingIntent): Task<Void> =
+            fusedLocationProvider.requestLocationUpdates(request.toFusedLocationRequest(), pendingIntent)
 
-    override suspend fun removeLocationUpdates(intent: PendingIntent): Task<Void> =
-            fusedLocationProvider.removeLocationUpdates(intent)
+    override suspend fun removeLocationUpdates(pendingIntent: PendingIntent): Task<Void> =
+            fusedLocationProvider.removeLocationUpdates(pendingIntent)
 
 }

@@ -40,8 +40,7 @@ abstract class BaseTaskElementListener<TASK_RESULT, ELEMENT>(
     suspend fun startTask() {
         runCatching {
 
-            val task = provideRequestTask()
-            awaitTaskResult(task, taskTimeout)
+            awaitTaskResult(provideRequestTask(), taskTimeout)
 
         }.onSuccess {
 
@@ -64,8 +63,7 @@ abstract class BaseTaskElementListener<TASK_RESULT, ELEMENT>(
     suspend fun finishTask() {
         runCatching {
 
-            val task = provideRemovalTask()
-            awaitTaskResult(task, taskTimeout)
+            awaitTaskResult(provideRemovalTask(), taskTimeout)
 
         }.onSuccess {
 

@@ -3,7 +3,6 @@ package io.vallelin.networkmodule.network.modules
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import io.vallelin.networkmodule.core.modules.base.BaseModuleSettingsImpl
-import io.vallelin.networkmodule.core.modules.base.BaseUrlContract
 import io.vallelin.networkmodule.network.NetworkSettings
 import io.vallelin.utils.core.inet.MyInetAddressValidator
 
@@ -41,10 +40,6 @@ class SharedModule(
     }
 
 
-    /**
-     * The cast throws ClassCastException if networkSettings does not implement BaseUrlContract;
-     * every copy below fails with it.
-     */
     val baseModuleSettingsImpl: BaseModuleSettingsImpl by lazy {
         BaseModuleSettingsImpl(
             "x-api-key",
@@ -56,7 +51,7 @@ class SharedModule(
             gson,
             debug,
             networkSettings.provideRetrofitBuilderBaseUrl(),
-            networkSettings as BaseUrlContract
+            networkSettings
         )
     }
 

@@ -37,10 +37,10 @@ internal class DetectedActivityContractConverter {
         }
 
         @JvmStatic @TypeConverter
-        fun activityListToJson(detectedActivity: List<DetectedActivityContract>): String {
+        fun activityListToJson(detectedActivities: List<DetectedActivityContract>): String {
             val type = object : TypeToken<List<DetectedActivityContract>>() {
             }.type
-            return gson.toJson(detectedActivity, type)
+            return gson.toJson(detectedActivities, type)
         }
     }
 }

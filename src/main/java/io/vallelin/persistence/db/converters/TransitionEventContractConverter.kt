@@ -24,8 +24,8 @@ internal class TransitionEventContractConverter {
         }
 
         @JvmStatic @TypeConverter
-        fun eventToJson(detectedActivity: ActivityTransitionEventContract): String =
-                gson.toJson(detectedActivity)
+        fun eventToJson(event: ActivityTransitionEventContract): String =
+                gson.toJson(event)
 
         @JvmStatic @TypeConverter
         fun jsonToEventList(json: String): List<ActivityTransitionEventContract> {
@@ -37,10 +37,10 @@ internal class TransitionEventContractConverter {
         }
 
         @JvmStatic @TypeConverter
-        fun eventListToJson(detectedActivity: List<ActivityTransitionEventContract>): String {
+        fun eventListToJson(events: List<ActivityTransitionEventContract>): String {
             val type = object : TypeToken<List<ActivityTransitionEventContract>>() {
             }.type
-            return gson.toJson(detectedActivity, type)
+            return gson.toJson(events, type)
         }
     }
 }

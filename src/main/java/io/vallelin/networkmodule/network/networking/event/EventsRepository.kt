@@ -21,7 +21,7 @@ class EventsRepositoryImpl(private val api: EventsApi) : EventsRepository {
                 if (response.isSuccessful) onSuccess() else onError(HttpException(response))
             }
 
-            override fun onFailure(call: Call<Void>, t: Throwable) = onError(t)
+            override fun onFailure(call: Call<Void>, throwable: Throwable) = onError(throwable)
         })
     }
 }
