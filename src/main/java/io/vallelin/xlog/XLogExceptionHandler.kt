@@ -50,7 +50,7 @@ open class XLogExceptionHandler(
 
         fun getDefaultExceptionHandler(): XLogExceptionHandler? {
             // Null when no default handler is installed or when it is not an XLogExceptionHandler.
-            return Thread.getDefaultUncaughtExceptionHandler() as? XLogExceptionHandler?
+            return Thread.getDefaultUncaughtExceptionHandler() as? XLogExceptionHandler
         }
 
     }
@@ -59,15 +59,15 @@ open class XLogExceptionHandler(
 
 
     /**
-     * Determines if we should suppress an exception according to the given
-     * comma-separated package list.
+     * Determines whether the stack trace of an exception mentions the given package or one of the
+     * given comma-separated packages.
      *
      * @param throwable The thrown [Throwable] object.
      * @param targetPackage One package, or several separated by commas, to look for in the stack trace.
      *
-     * @return Returns a Boolean value -- true if the exception should be suppressed else false.
+     * @return Returns a Boolean value -- true if the stack trace mentions a package else false.
      */
-     fun shouldSuppress(throwable: Throwable, targetPackage: String): Boolean {
+     fun stackTraceMentions(throwable: Throwable, targetPackage: String): Boolean {
          // Lazy, so the stack trace is only rendered when there is a package to match.
          val stackTraceString: String by lazy { Log.getStackTraceString(throwable) }
 
@@ -91,21 +91,21 @@ open class XLogExceptionHandler(
 
             // Only crashes whose trace mentions crashPackage are recorded; all others go straight
             // to the previous handler.
-            if (shouldSuppress(e, configSettings.crashPackage)) {
+            if (stackTraceMentions(e, configSettings.crashPackage)) {
 
                 GlobalScope.launch {
                     // A suppressed crash is recorded but never handed to the previous handler.
-                    if (shouldSuppress(e, configSettings.suppressedPackages)) {
-                        val isSuppRedCrash = true
-                        logRepository?.endFailedTransaction(e, false, isSuppRedCrash)
+                    if (stackTraceMentions(e, configSettings.suppressedPackages)) {
+                        val isSuppressed = true
+                        logRepository?.endFailedTransaction(e, false, isSuppressed)
 
                     } else {
                         val isCrashedException = true
-                        val isSuppRedCrash = false
+                        val isSuppressed = false
 
                         // Recorded before delegating, since the previous handler may end the
                         // process.
-                        logRepository?.endFailedTransaction(e, isCrashedException, isSuppRedCrash)
+                        logRepository?.endFailedTransaction(e, isCrashedException, isSuppressed)
                         defaultExceptionHandler?.uncaughtException(thread, e)
                     }
                 }

@@ -32,7 +32,6 @@ internal class XLogTree @JvmOverloads constructor(
         // Recording runs in a coroutine.
         if (t != null && (priority >= XLogger.get().configSettings.saveCaughtMinPriority)) {
             GlobalScope.launch {
-                /** Currently not checking saveCaughtErrors for this. */
                 XLogger.getOrNull()?.logRepository?.endFailedTransaction(t, false, false, priority)
             }
         }

@@ -11,7 +11,7 @@ import io.vallelin.xlog.utils.RxJavaPluginsHelper
 /**
  * Main entry point for accessing XLogger library.
  */
-public class XLogger private constructor(context: Context, configSettings: ConfigSettings) {
+class XLogger private constructor(context: Context, configSettings: ConfigSettings) {
 
     companion object {
 
@@ -106,7 +106,7 @@ public class XLogger private constructor(context: Context, configSettings: Confi
          *
          */
         @JvmStatic
-        public fun println(priority: Int, tag: String = "", message: String = "",
+        fun println(priority: Int, tag: String = "", message: String = "",
                            enabled: Boolean = false) {
             // Off by default: nothing is written unless enabled is true.
             if (enabled) Log.println(priority, tag, message)

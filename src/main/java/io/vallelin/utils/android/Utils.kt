@@ -6,28 +6,28 @@ import android.os.Build
 import android.util.SparseArray
 
 val isBelowApi18: Boolean
-    get() = Build.VERSION.SDK_INT < 18
+    get() = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
 
 /**
  * True for API 18, 19 and 20 only.
  */
 val is18Through20: Boolean
-    get() = Build.VERSION.SDK_INT >= 18 && Build.VERSION.SDK_INT < 21
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 
 val is21AndAbove: Boolean
-    get() = Build.VERSION.SDK_INT >= 21
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 
 val is23AndAbove: Boolean
     get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
 val is26AndAbove: Boolean
-    get() = Build.VERSION.SDK_INT >= 26
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
 val is17AndAbove: Boolean
-    get() = Build.VERSION.SDK_INT >= 17
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 
 val is18AndAbove: Boolean
-    get() = Build.VERSION.SDK_INT >= 18
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 
 fun isAtLeastJellyBeanMr1(): Boolean {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1

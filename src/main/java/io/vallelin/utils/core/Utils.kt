@@ -2,9 +2,9 @@ package io.vallelin.utils.core
 
 object Utils {
 
-    inline fun <reified E : Enum<E>> asEnumValueOf(s: String?): E? {
+    inline fun <reified E : Enum<E>> asEnumValueOf(name: String?): E? {
         return try {
-            s?.let { enumValueOf<E>(it) }
+            name?.let { enumValueOf<E>(it) }
         } catch (e: IllegalArgumentException) {
             null
         }
@@ -12,8 +12,8 @@ object Utils {
 
     inline fun <reified E : Enum<E>> asEnumValueOf(integer: Int?): E? {
         return try {
-            integer?.let { int -> enumValues<E>()
-                .firstOrNull { it.ordinal == int } }
+            integer?.let { ordinal -> enumValues<E>()
+                .firstOrNull { it.ordinal == ordinal } }
         } catch (e: IllegalArgumentException) {
             null
         }

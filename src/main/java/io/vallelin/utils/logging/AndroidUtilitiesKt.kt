@@ -13,14 +13,13 @@ import io.vallelin.utils.core.setup.UtilitiesType
 
 val defaultAndroidLogContract: LogContract = object : LogContract {
 
-    // These values match android.util.Log's priority constants, so they pass straight into
-    // Log.println.
-    override val VERBOSE = 2
-    override val DEBUG = 3
-    override val INFO = 4
-    override val WARN = 5
-    override val ERROR = 6
-    override val ASSERT = 7
+    // android.util.Log's own priority constants, so they pass straight into Log.println.
+    override val VERBOSE = Log.VERBOSE
+    override val DEBUG = Log.DEBUG
+    override val INFO = Log.INFO
+    override val WARN = Log.WARN
+    override val ERROR = Log.ERROR
+    override val ASSERT = Log.ASSERT
 
     override fun wtf(tag: String?, message: String) {
         Log.wtf(tag, message)
@@ -35,10 +34,7 @@ val defaultAndroidLogContract: LogContract = object : LogContract {
     }
 
     override val isNougatAndAbove: Boolean
-        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            true
-        } else
-            false
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 }
 
 val defaultAndroidBase64Contract: Base64Contract = object : Base64Contract {
@@ -50,8 +46,7 @@ val defaultAndroidBase64Contract: Base64Contract = object : Base64Contract {
 
     override fun encodeToBase64(string: String): String {
         // String.toByteArray encodes as UTF-8.
-        val byteArray = string.toByteArray()
-        return Base64.encodeToString(byteArray, Base64.NO_WRAP)
+        return Base64.encodeToString(string.toByteArray(), Base64.NO_WRAP)
     }
 
     override fun decodeBase64(base64String: String): ByteArray {

@@ -7,6 +7,6 @@ internal open class ExceptionHelper {
     /**
      * Open so a subclass can produce the trace without android.util.Log.
      */
-    open fun getStackTrace(exception: Throwable): String = Log.getStackTraceString(exception).toString()
+    open fun getStackTrace(exception: Throwable): String = Log.getStackTraceString(exception)
 
 }

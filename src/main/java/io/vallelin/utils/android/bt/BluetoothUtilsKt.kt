@@ -71,7 +71,7 @@ fun Intent.extractBondState(): Int? {
  * Bluetooth chip's friendly name.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun BluetoothDevice.nameOrNull(): String? = name ?: null
+inline fun BluetoothDevice.nameOrNull(): String? = name
 
 /**
  * The default is used whenever the name is null.
@@ -86,7 +86,7 @@ inline fun BluetoothDevice.nameOrDefault(defaultValue: String) =
  * Bluetooth device MAC address.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun BluetoothDevice.addressOrNull(): String? = address ?: null
+inline fun BluetoothDevice.addressOrNull(): String? = address
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun BluetoothDevice.addressOrDefault(defaultValue: String) =
@@ -98,7 +98,7 @@ inline fun BluetoothDevice.addressOrDefault(defaultValue: String) =
  * Bluetooth device's class.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun BluetoothDevice.bluetoothClassOrNull(): BluetoothClass? = bluetoothClass ?: null
+inline fun BluetoothDevice.bluetoothClassOrNull(): BluetoothClass? = bluetoothClass
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun BluetoothDevice.bluetoothClassOrDefault(defaultValue: BluetoothClass) =
@@ -152,7 +152,7 @@ inline fun BluetoothDevice.typeOrDefault(defaultValue: Int) =
 //---------------------------------------------------------------------------------------------
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun BluetoothDevice.uuidsOrNull(): Array<ParcelUuid>? = uuids ?: null
+inline fun BluetoothDevice.uuidsOrNull(): Array<ParcelUuid>? = uuids
 
 /**
  * Because the default is an empty array, callers get a non-null array without passing an argument.

@@ -31,7 +31,7 @@ abstract class ExceptionLogDao {
         return when {
             // A null priority must go to the IS NULL query; the other query would find nothing.
             exceptionLog.priority == null -> getExceptionLogWithNullPriority(exceptionLog.error)
-            else -> getExceptionLogWithPriority(exceptionLog.error, exceptionLog.priority.toInt())
+            else -> getExceptionLogWithPriority(exceptionLog.error, exceptionLog.priority)
         }
     }
 
