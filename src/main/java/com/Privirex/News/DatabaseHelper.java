@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.unnamed.b.atv.model.FavouriteItem;
+import com.Privirex.model.FavouriteItem;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Privirex.callback.MessageCallback;
 import com.Privirex.list.FavoritesAdapter;
-import com.unnamed.b.atv.model.FavouriteItem;
+import com.Privirex.model.FavouriteItem;
 
 import java.util.ArrayList;
 

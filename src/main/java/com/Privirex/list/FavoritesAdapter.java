@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Privirex.News.BrowserActivity;
 import com.Privirex.News.R;
 import com.Privirex.callback.MessageCallback;
-import com.unnamed.b.atv.model.FavouriteItem;
+import com.Privirex.model.FavouriteItem;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.unnamed.b.atv.model;
+package com.Privirex.model;
 
 /** A page kept as a favourite: its title and url. */
 public class FavouriteItem {
