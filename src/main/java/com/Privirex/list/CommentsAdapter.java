@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Privirex.News.R;
-import com.Privirex.callback.ResultCallback2;
+import com.Privirex.callback.ResultCallback;
 import com.Privirex.model.Comment;
 import com.Privirex.util.PrefsHelper;
 import com.Privirex.util.TimeAgo;
@@ -27,10 +27,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     private static final String TAG = "a";
     ArrayList<Comment> comments;
     Activity activity;
-    ResultCallback2 listener;
+    ResultCallback listener;
     String userId = "";
 
-    public CommentsAdapter(Activity activity, ArrayList<Comment> comments, ResultCallback2 listener) {
+    public CommentsAdapter(Activity activity, ArrayList<Comment> comments, ResultCallback listener) {
         this.comments = comments;
         this.activity = activity;
         this.listener = listener;

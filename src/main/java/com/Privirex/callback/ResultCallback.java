@@ -3,6 +3,6 @@ package com.Privirex.callback;
 import com.Privirex.model.Comment;
 
 /** Hands a comment (CommentsAdapter: the one whose delete was tapped) back to the screen. */
-public interface ResultCallback2 {
+public interface ResultCallback {
     void onResult(Comment comment);
 }
