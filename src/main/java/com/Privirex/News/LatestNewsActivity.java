@@ -206,7 +206,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
 
                 } else {
                     consentGiven = false;
-                    if(Build.VERSION.SDK_INT==25){
+                    if(Build.VERSION.SDK_INT==Build.VERSION_CODES.N_MR1){
                         ToastCompat.makeText(getApplicationContext(), "Permission Was Not Given",
                                 Toast.LENGTH_SHORT).setBadTokenListener(this::logToastFailure).show();
                         CuebiqSDK.userUpdatedConsentGranting(this, false,

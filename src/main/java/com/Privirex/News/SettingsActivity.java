@@ -134,19 +134,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 10:00. On API 23 and above it then repeats every interval; below that it fires once.
         if (alarm != null) {
             if(getSavedSchedule(activity).equals(getString(R.string.time_30_min))) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_HALF_HOUR,AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
                 } else {
                     alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
                 }
             } else if(getSavedSchedule(activity).equals(getString(R.string.time_1_hour))) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_HOUR,AlarmManager.INTERVAL_HOUR, pendingIntent);
                 } else {
                     alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                 }
             } else if(getSavedSchedule(activity).equals(getString(R.string.time_24_hour))) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY,AlarmManager.INTERVAL_DAY, pendingIntent);
                 } else {
                     alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);

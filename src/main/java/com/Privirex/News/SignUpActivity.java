@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.Privirex.util.PrefsHelper;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,17 +121,17 @@ public class SignUpActivity extends BaseActivity {
 
     private void registerUser() {
         showProgress(activity);
-        JSONObject request_data = new JSONObject();
+        JSONObject requestData = new JSONObject();
         try {
-            request_data.put("firstname", firstNameEditText.getText().toString());
-            request_data.put("username", usernameEditText.getText().toString());
-            request_data.put("email_id", emailEditText.getText().toString());
-            request_data.put("password", passwordEditText.getText().toString());
+            requestData.put("firstname", firstNameEditText.getText().toString());
+            requestData.put("username", usernameEditText.getText().toString());
+            requestData.put("email_id", emailEditText.getText().toString());
+            requestData.put("password", passwordEditText.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Method 1 is Volley's POST, and the JSON object is sent as the request body.
-        JsonObjectRequest request = new JsonObjectRequest(1, "https://www.sample-host.example/WebServices/SignUp.php", request_data,
+        // The JSON object is sent as the request body.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.sample-host.example/WebServices/SignUp.php", requestData,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
