@@ -87,9 +87,9 @@ public class RSSFeedActivity extends ListActivity {
 		setupButtons();
 		Intent intent = getIntent();
 		String rssLink = intent.getStringExtra("rssLink");
-		String menu_text = getIntent().getStringExtra("menu_text");
-		TextView textView = (TextView) findViewById(R.id.textView);
-		textView.setText(menu_text);
+		String menuText = getIntent().getStringExtra("menu_text");
+		TextView textView = findViewById(R.id.textView);
+		textView.setText(menuText);
 		// The link is wrapped in a String[] so the varargs array FeedLoader receives is itself a
 		// String[]. Passing it any other way makes the cast in doInBackground throw.
 		new FeedLoader().execute(new String[]{rssLink});
@@ -103,13 +103,13 @@ public class RSSFeedActivity extends ListActivity {
 
 				// getting values from selected ListItem
 				// Starting new intent
-				Intent in = new Intent(getApplicationContext(), BrowserActivity.class);
+				Intent browserIntent = new Intent(getApplicationContext(), BrowserActivity.class);
 				// The row's URL comes from the hidden page_url view, which the adapter fills from
 				// KEY_LINK.
-				TextView hiddentextview = (TextView) view.findViewById(R.id.page_url);
-				String url = hiddentextview.getText().toString().trim();
-				in.putExtra("url",url);
-				startActivity(in);
+				TextView urlView = view.findViewById(R.id.page_url);
+				String url = urlView.getText().toString().trim();
+				browserIntent.putExtra("url",url);
+				startActivity(browserIntent);
 			}
 		});
     }
@@ -146,7 +146,7 @@ public class RSSFeedActivity extends ListActivity {
 			// A new bar is created and added, centred, on every run. hideProgress hides only the
 			// one from the latest run.
 			progressBar = new ProgressBar(RSSFeedActivity.this, null, android.R.attr.progressBarStyleLarge);
-			final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+			final RelativeLayout relativeLayout = findViewById(R.id.relativeLayout);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 					(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -166,7 +166,7 @@ public class RSSFeedActivity extends ListActivity {
 			for (FeedItem item : feedItems) {
 
 				// Stops at the first item with an empty link, so no item after it is shown.
-				if (item.link.toString().equals("")) {
+				if (item.link.equals("")) {
 					break;
 				} else {
 
@@ -232,8 +232,8 @@ public class RSSFeedActivity extends ListActivity {
  * ****************************************************************************************************************************************
  *****************************************************************************************************************************************/
 	private void setupButtons() {
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        favouriteButton = (ImageView) findViewById(R.id.ivFavouriteList);
+        backButton = findViewById(R.id.ivBack);
+        favouriteButton = findViewById(R.id.ivFavouriteList);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,11 +45,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        checkBox30Min = (CheckBox) findViewById(R.id.checkBox30MinCB);
-        checkBox1Hour = (CheckBox) findViewById(R.id.checkBox1HourCB);
-        checkBox24Hour = (CheckBox) findViewById(R.id.checkBox24HourCB);
+        checkBox30Min = findViewById(R.id.checkBox30MinCB);
+        checkBox1Hour = findViewById(R.id.checkBox1HourCB);
+        checkBox24Hour = findViewById(R.id.checkBox24HourCB);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
 
         backButton.setOnClickListener(this);
     }

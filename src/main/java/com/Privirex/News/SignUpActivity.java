@@ -1,7 +1,6 @@
 package com.Privirex.News;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,14 +45,14 @@ public class SignUpActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        firstNameEditText = (EditText) findViewById(R.id.firstnameET);
-        usernameEditText = (EditText) findViewById(R.id.usernameET);
-        emailEditText = (EditText) findViewById(R.id.emailET);
-        passwordEditText = (EditText) findViewById(R.id.passwordET);
-        confirmPasswordEditText = (EditText) findViewById(R.id.confirm_passwordET);
-        signUpButton = (Button) findViewById(R.id.btsignUpB);
-        signInLayout = (LinearLayout) findViewById(R.id.txtsignInLL);
-        agreeCheckBox = (CheckBox) findViewById(R.id.agreeCB);
+        firstNameEditText = findViewById(R.id.firstnameET);
+        usernameEditText = findViewById(R.id.usernameET);
+        emailEditText = findViewById(R.id.emailET);
+        passwordEditText = findViewById(R.id.passwordET);
+        confirmPasswordEditText = findViewById(R.id.confirm_passwordET);
+        signUpButton = findViewById(R.id.btsignUpB);
+        signInLayout = findViewById(R.id.txtsignInLL);
+        agreeCheckBox = findViewById(R.id.agreeCB);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class SignUpActivity extends BaseActivity {
      */
     private void attemptSignUp() {
         if(validateForm()) {
-            if(!isNetworkAvailable((Context) activity)) {
+            if(!isNetworkAvailable(activity)) {
                 showErrorMessage(activity, getString(R.string.internet_connection_error));
             } else {
                 registerUser();

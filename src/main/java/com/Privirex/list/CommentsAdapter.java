@@ -108,11 +108,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
             super(itemView);
 
-            dateText = (TextView) itemView.findViewById(R.id.date_timeTV);
-            nameText = (TextView) itemView.findViewById(R.id.left_nameTV);
-            messageText = (TextView) itemView.findViewById(R.id.leftchatTV);
-            deleteText = (TextView) itemView.findViewById(R.id.txtDelTV);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainbgll);
+            dateText = itemView.findViewById(R.id.date_timeTV);
+            nameText = itemView.findViewById(R.id.left_nameTV);
+            messageText = itemView.findViewById(R.id.leftchatTV);
+            deleteText = itemView.findViewById(R.id.txtDelTV);
+            mainLayout = itemView.findViewById(R.id.mainbgll);
         }
     }
 }

@@ -100,8 +100,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
         public FavoritesViewHolder(View convertView) {
             super(convertView);
-            titleText = (TextView) convertView.findViewById(R.id.title);
-            unfavoriteText = (TextView) convertView.findViewById(R.id.txtUnFavoriteTV);
+            titleText = convertView.findViewById(R.id.title);
+            unfavoriteText = convertView.findViewById(R.id.txtUnFavoriteTV);
         }
     }
 }

@@ -30,8 +30,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
         // root, the layout params of the XML root are dropped.
         View view = LayoutInflater.from(context).inflate(R.layout.item_news_list, null, true);
 
-        TextView txt = (TextView) view.findViewById(R.id.mNewsTV);
-        ImageView img = (ImageView) view.findViewById(R.id.mNewsIV);
+        TextView txt = view.findViewById(R.id.mNewsTV);
+        ImageView img = view.findViewById(R.id.mNewsIV);
         NewsItem item = items.get(position);
         txt.setText(item.getTitle());
         // Glide loads from getImageUrl() and ties the request to the adapter's context.

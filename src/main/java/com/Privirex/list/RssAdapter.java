@@ -79,10 +79,10 @@ public class RssAdapter extends RecyclerView.Adapter<RssAdapter.RssViewHolder> {
 
             super(itemView);
 
-            layout = (RelativeLayout) itemView.findViewById(R.id.mainRL);
-            urlText = (TextView) itemView.findViewById(R.id.page_url);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            dateText = (TextView) itemView.findViewById(R.id.pub_date);
+            layout = itemView.findViewById(R.id.mainRL);
+            urlText = itemView.findViewById(R.id.page_url);
+            titleText = itemView.findViewById(R.id.title);
+            dateText = itemView.findViewById(R.id.pub_date);
         }
     }
 }
