@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	String query="CREATE TABLE IF NOT EXISTS mobile(id INTEGER PRIMARY KEY,stext TEXT,title TEXT)";
     	Log.d("Tag==", query);
         db.execSQL(query);
-        String query1="CREATE TABLE IF NOT EXISTS " + "locations" + "(" +
+        String locationsQuery="CREATE TABLE IF NOT EXISTS " + "locations" + "(" +
                 "l_Id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "location_path" + " TEXT," +
                 "location_country" + " TEXT," +
@@ -37,8 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 "location_city" + " TEXT," +
                 "location_url" + " TEXT" +
                 ")";
-        db.execSQL(query1);
-        String query2="CREATE TABLE IF NOT EXISTS " + "MultiCity" + "(" +
+        db.execSQL(locationsQuery);
+        String multiCityQuery="CREATE TABLE IF NOT EXISTS " + "MultiCity" + "(" +
                 "l_Id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "location_path" + " TEXT," +
                 "location_country" + " TEXT," +
@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 "location_city" + " TEXT," +
                 "location_url" + " TEXT" +
                 ")";
-        db.execSQL(query2);
+        db.execSQL(multiCityQuery);
 
     }
 

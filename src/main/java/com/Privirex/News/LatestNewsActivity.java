@@ -226,7 +226,7 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
         }
         CuebiqSDK.onRequestPermissionsResult(this);
     }
-    private void logToastFailure(Toast xToast) {
+    private void logToastFailure(Toast toast) {
         Log.d(tag, "toast failed");
     }
     private static void ignoreInitResult(InitializationResult initializationResult) {}
@@ -407,10 +407,10 @@ public class LatestNewsActivity extends BaseActivity implements StatusCallback {
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject Response) {
+                    public void onResponse(JSONObject response) {
                         hideProgress();
-                        Log.e(tag, "**RESPONSE**" + Response.toString());
-                        showNews(Response);
+                        Log.e(tag, "**RESPONSE**" + response.toString());
+                        showNews(response);
                     }
                 }
                 ,new Response.ErrorListener() {

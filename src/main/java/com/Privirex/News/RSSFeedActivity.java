@@ -180,14 +180,12 @@ public class RSSFeedActivity extends ListActivity {
 
 
 					try {
-						Date date1 = simpleDateFormat.parse(date);
+						Date parsedDate = simpleDateFormat.parse(date);
 
 						// The output is a full day name, a two-digit day, the full month name and
 						// the year, then a 12-hour time with AM/PM, always in English.
-						SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm a", Locale.US);
-						String finalDate = simpleDateFormat1.format(date1);
-
-						item.pubDate = finalDate;
+						SimpleDateFormat displayDateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm a", Locale.US);
+						item.pubDate = displayDateFormat.format(parsedDate);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.CommentViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CommentsAdapter";
     ArrayList<Comment> comments;
     Activity activity;
     ResultCallback listener;
@@ -49,9 +49,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         View recyclerviewItemView = layoutInflater.inflate(R.layout.item_comment, parent, false);
 
         // Create and return the view holder.
-        CommentViewHolder viewHolder = new CommentViewHolder(recyclerviewItemView);
-
-        return viewHolder;
+        return new CommentViewHolder(recyclerviewItemView);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
     private final ArrayList<FavouriteItem> favorites;
     private MessageCallback callback;
 
-    public FavoritesAdapter(ItemListener listener, Context context, ArrayList<FavouriteItem> favlist, MessageCallback callback) {
+    public FavoritesAdapter(ItemListener listener, Context context, ArrayList<FavouriteItem> favorites, MessageCallback callback) {
         this.context = context;
         this.listener = listener;
-        this.favorites = favlist;
+        this.favorites = favorites;
         this.callback = callback;
     }
 
@@ -46,8 +46,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View mainView = inflater.inflate(R.layout.row_urllist, parent, false);
-        FavoritesViewHolder vh = new FavoritesViewHolder(mainView);
-        return vh;
+        return new FavoritesViewHolder(mainView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -70,9 +69,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         holder.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent br = new Intent(context, BrowserActivity.class);
-                br.putExtra("url", favourite.getUrl());
-                context.startActivity(br);
+                Intent browserIntent = new Intent(context, BrowserActivity.class);
+                browserIntent.putExtra("url", favourite.getUrl());
+                context.startActivity(browserIntent);
             }
         });
     }

@@ -39,9 +39,7 @@ public class RssAdapter extends RecyclerView.Adapter<RssAdapter.RssViewHolder> {
         View recyclerviewItemView = layoutInflater.inflate(R.layout.rss_item_list_row, parent, false);
 
         // Create and return the view holder.
-        RssViewHolder viewHolder = new RssViewHolder(recyclerviewItemView);
-
-        return viewHolder;
+        return new RssViewHolder(recyclerviewItemView);
     }
 
     @Override

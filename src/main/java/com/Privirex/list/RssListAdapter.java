@@ -39,9 +39,7 @@ public class RssListAdapter extends RecyclerView.Adapter<RssListAdapter.RssListV
         View recyclerviewItemView = layoutInflater.inflate(R.layout.rss_item_list_row, parent, false);
 
         // Create and return the view holder.
-        RssListViewHolder viewHolder = new RssListViewHolder(recyclerviewItemView);
-
-        return viewHolder;
+        return new RssListViewHolder(recyclerviewItemView);
     }
 
     @Override
