@@ -1,12 +1,14 @@
 package io.vallelin.locs.initialize
 
 import android.annotation.SuppressLint
+import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.Context
 import io.vallelin.locs.common.utils.AndroidApiUtils
 import io.vallelin.locs.common.utils.currentInstallIdAndGenerateIfNeededWithInstallIdPrefix
 import io.vallelin.tracking.core.contracts.JobSchedulerHelperContract
 import io.vallelin.tracking.core.events.db.entity.JobInfoEntity
+import io.vallelin.tracking.core.events.models.types.EventName
 
 /**
  * Utility class to aid with JobScheduler functionality.
@@ -79,4 +81,35 @@ internal class JobSchedulerHelper(context: Context,
             }
         }
     }
+}
+
+/**
+ * Convenience method for creating JobInfoEntity from
+ * JobInfo.
+ *
+ * @receiver JobInfo
+ * @param uniqueId String
+ * @return JobInfoEntity
+ */
+internal fun JobInfo.toJobInfoEntity(uniqueId: String): JobInfoEntity {
+
+    // This uses the same extra key as JobInformation.create. If it is missing, both the work spec
+    // id and the work name are null.
+    val jobInfoWorkSpecId = extras
+        .getString("EXTRA_WORK_SPEC_ID", null)
+
+    // Resolving the work name can block for up to 45 seconds for each job.
+    return JobInfoEntity(
+        _service = service
+            .flattenToString(),
+        _jobId = id,
+        _workSpecId = jobInfoWorkSpecId,
+        _workName = JobInformation.getNameFromWorkSpecId(
+            jobInfoWorkSpecId
+        ),
+        _intervalMillis = intervalMillis,
+        eventTypeDescription = EventName.JOB_INFO_COLLECTED.name,
+        tag = JobSchedulerHelper.TAG,
+        uniqueId = uniqueId
+    )
 }

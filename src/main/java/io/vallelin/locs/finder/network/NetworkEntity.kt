@@ -43,3 +43,12 @@ class NetworkEntity(context: Context) : IEntity {
     }
 
 }
+
+fun NetworkService.Companion.getExistingOrInitialize(context: Context): NetworkService {
+    // Returns INSTANCE when it is non-null; only otherwise builds settings and the debug flag from
+    // resources.
+    return INSTANCE ?: getOrInitialize(
+            settings = MainConfigUtil.provideNetworkSettings(context),
+            debug = context.resources.getBoolean(R.bool.xm_network_debug)
+    )
+}

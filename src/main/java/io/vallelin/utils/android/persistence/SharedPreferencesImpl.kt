@@ -17,3 +17,12 @@ class SharedPreferencesImpl(private val sharedPrefs: android.content.SharedPrefe
     override fun contains(key: String): Boolean = sharedPrefs.contains(key)
     override fun edit(): SharedPreferences.Editor = sharedPrefs.edit().toUtilsSharedPrefsEditor()
 }
+
+/**
+ * Each call builds a new wrapper. Two calls give two distinct adapters over the same editor.
+ */
+@Suppress("NOTHING_TO_INLINE")
+inline fun android.content.SharedPreferences.Editor.toUtilsSharedPrefsEditor(): SharedPreferences.Editor = SharedPreferencesEditorImpl(this)
+
+@Suppress("NOTHING_TO_INLINE")
+inline fun android.content.SharedPreferences.toUtilsSharedPrefs(): SharedPreferences = SharedPreferencesImpl(this)
