@@ -1,5 +1,3 @@
-@file:JvmName("AndroidUtilitiesKt")
-
 package io.vallelin.utils.logging
 
 import android.os.Build

@@ -1,5 +1,3 @@
-@file:JvmName("XLogKt")
-
 package io.vallelin.utils.logging
 
 import io.vallelin.utils.core.logging.Forest

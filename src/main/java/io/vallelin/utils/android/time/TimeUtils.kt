@@ -1,5 +1,3 @@
-@file:JvmName("TimeUtilsKt")
-
 package io.vallelin.utils.android.time
 
 import android.os.SystemClock

@@ -1,5 +1,3 @@
-@file:JvmName("ExecutorUtilsKt")
-
 package io.vallelin.utils.core.threads
 
 import java.util.concurrent.LinkedBlockingQueue
